@@ -1,0 +1,252 @@
+package com.velvilor.vctaa.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.velvilor.vctaa.R;
+import com.velvilor.vctaa.bean.DrawMoneyBean;
+import com.velvilor.vctaa.bean.MyWalletBean;
+import com.velvilor.vctaa.utils.HttpUtils;
+import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
+import com.umeng.socialize.utils.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DrawMoneyActivity extends Activity {
+	private ImageButton mBtnBack;
+	private Button mBtnRight;
+	private TextView mTxtHeaderName;
+	private RelativeLayout headerColor;
+	private final int REQUESTCODE = 1;
+	TextView mTxtAccounts;
+	public String uid = "0";
+	public String token = "";
+	public String balance;
+	public String handingFee;
+	public String beginCrash;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_draw_money);
+		mBtnBack = (ImageButton) this.findViewById(R.id.header_btn_back);
+		mTxtHeaderName = (TextView) this.findViewById(R.id.header_text_name);
+		mTxtHeaderName.setText("提现");
+		mBtnRight = (Button) this.findViewById(R.id.header_btn_right);
+		mBtnRight.setVisibility(View.GONE);
+		// 定义控件
+		headerColor = (RelativeLayout) findViewById(R.id.header);
+		// 获取保存的颜色名称
+		String skinName = SkinConfigManagerUtils.getInstance(this)
+				.getSkinFileName();
+		Log.d("首页", "---------->changeSkin() 被执行 / skinFileName: " + skinName);
+		// 设置颜色
+		if (skinName != null) {
+			if ("skin_1".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_1));
+			} else if ("skin_2".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_2));
+			} else if ("skin_3".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_3));
+			} else if ("skin_4".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_4));
+			} else if ("skin_5".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_5));
+			}
+		} else {
+			headerColor.setBackgroundColor(getResources().getColor(
+					R.color.skin_3));
+		}
+
+		mBtnBack = (ImageButton) findViewById(R.id.header_btn_back);
+		mBtnBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				DrawMoneyActivity.this.finish();
+			}
+		});
+		// 存放用户名的文本框
+		mTxtAccounts = (TextView) findViewById(R.id.txt_accounts);
+		// 帐号修改布局
+		LinearLayout mTxtPassName = (LinearLayout) findViewById(R.id.linlay_accounts);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			mTxtAccounts.setText(bundle.getString("mpassname"));
+			Log.i("返回的帐号1","---------------------->"+(bundle.getString("mpassname")));
+		}
+		SharedPreferences preferences = getSharedPreferences("Config", MODE_PRIVATE);
+		uid = preferences.getString("uid", "");
+		token = preferences.getString("token", "");
+		// 可用余额
+		final TextView mTxtLeave = (TextView) findViewById(R.id.txt_leave);
+		// 输入的可提现金额
+		final EditText mEdtDrawMoney = (EditText) findViewById(R.id.edt_draw_money);
+		// 手续费
+		final TextView mTxtHandingFee = (TextView) findViewById(R.id.txt_handingfee);
+		// 到账金额
+		final TextView mTxtRealMoney = (TextView) findViewById(R.id.txt_real_money);
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", uid);
+		params.put("token", token);
+		try {
+			// 返回的数据
+			String drawMoneyRaw = HttpUtils.post("http://app.android.vctaa.com/v2/Currency/getCrashInfo", params);
+			Gson gson = new Gson();
+			MyWalletBean drawMoneyBean = gson.fromJson(drawMoneyRaw, MyWalletBean.class);
+			if ("SUCCESS".equalsIgnoreCase(drawMoneyBean.getTag())) {
+				mTxtLeave.setText(drawMoneyBean.getBalance());
+				mTxtHandingFee.setText(drawMoneyBean.getHandingfee());
+				handingFee = drawMoneyBean.getHandingfee();
+				beginCrash = drawMoneyBean.getBeginCrash();
+				balance = drawMoneyBean.getBalance();
+			} else {
+				Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
+						Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		// 实现点击完成时，动态计算
+		mEdtDrawMoney
+				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+					@Override
+					public boolean onEditorAction(TextView v, int actionId,
+							KeyEvent event) {
+						boolean handled = false;
+						if (actionId == EditorInfo.IME_ACTION_DONE) {
+							InputMethodManager imm = (InputMethodManager) v
+									.getContext().getSystemService(
+											Context.INPUT_METHOD_SERVICE);
+							if (imm.isActive()) {
+								imm.hideSoftInputFromWindow(
+										v.getApplicationWindowToken(), 0);
+							}
+							// 输入的可提现金额
+							String mEdtMoney = mEdtDrawMoney.getText().toString();
+							// 最终到账的金额
+							String realMoney = String.valueOf(Float
+									.valueOf(mEdtMoney)
+									- Float.valueOf(handingFee));
+							mTxtRealMoney.setText(realMoney);
+							handled = true;
+						}
+						return handled;
+					}
+				});
+		// 设置单击事件
+		mTxtPassName.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(DrawMoneyActivity.this, PassNameActivity.class);
+				startActivityForResult(intent, REQUESTCODE);
+			}
+		});
+
+		// 提现
+		Button drawMoney = (Button) findViewById(R.id.btn_draw_money);
+		drawMoney.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Map<String, String> params = new HashMap<>();
+				params.put("uid", uid);
+				params.put("token", token);
+				params.put("aliAccount", mTxtAccounts.getText().toString());
+				params.put("amount", mEdtDrawMoney.getText().toString());
+				if (Float.valueOf(mEdtDrawMoney.getText().toString()) < Float
+						.valueOf(beginCrash)) {
+					Toast.makeText(DrawMoneyActivity.this,
+							"至少" + beginCrash + "才能提现", Toast.LENGTH_SHORT)
+							.show();
+				} else {
+					try {
+						String drawMoneyJSon = HttpUtils.post(
+								"http://app.android.vctaa.com/v2/Currency/applyCrash", params);
+						Log.i("提现返回值", "===========>" + drawMoneyJSon);
+						Gson gson = new Gson();
+						DrawMoneyBean drawMoney = gson.fromJson(drawMoneyJSon,DrawMoneyBean.class);
+						if ("SUCCESS".equalsIgnoreCase(drawMoney.getTag())) {
+							Toast.makeText(DrawMoneyActivity.this,"提现成功，请注意查收", Toast.LENGTH_SHORT).show();
+							Intent intent = new Intent();
+							intent.setClass(DrawMoneyActivity.this,MyWalletActivity.class);
+							startActivity(intent);
+							DrawMoneyActivity.this.finish();
+						} else if ("FAIL".equalsIgnoreCase(drawMoney.getTag())) {
+							// 提现不成功，弹出Toast
+							Toast.makeText(DrawMoneyActivity.this,drawMoney.getError(),Toast.LENGTH_SHORT).show();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 存放用户名的文本框
+		mTxtAccounts = (TextView) findViewById(R.id.txt_accounts);
+		if (resultCode == 2) {
+			if (requestCode == 1) {
+				String str = data.getStringExtra("passname");
+				Log.i("返回的帐号2", "===========>" + str);
+				mTxtAccounts.setText(str);
+			}
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		headerColor = (RelativeLayout) findViewById(R.id.header);
+		// 获取保存的颜色名称
+		String skinName = SkinConfigManagerUtils.getInstance(this)
+				.getSkinFileName();
+		Log.d("首页", "---------->changeSkin() 被执行 / skinFileName: " + skinName);
+		// 设置颜色
+		if (skinName != null) {
+			if ("skin_1".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_1));
+			} else if ("skin_2".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_2));
+			} else if ("skin_3".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_3));
+			} else if ("skin_4".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_4));
+			} else if ("skin_5".equals(skinName)) {
+				headerColor.setBackgroundColor(getResources().getColor(
+						R.color.skin_5));
+			}
+		} else {
+			headerColor.setBackgroundColor(getResources().getColor(
+					R.color.skin_3));
+		}
+	}
+}

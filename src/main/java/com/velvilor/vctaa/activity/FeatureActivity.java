@@ -1,0 +1,4 @@
+package com.velvilor.vctaa.activity;
+
+public class FeatureActivity {
+}

@@ -1,0 +1,288 @@
+package com.velvilor.vctaa.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.velvilor.vctaa.R;
+import com.velvilor.vctaa.adapter.SearchResultAdapter;
+import com.velvilor.vctaa.bean.SearchResultBean;
+import com.velvilor.vctaa.utils.HttpUtils;
+import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
+import com.velvilor.vctaa.view.XListView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+public class SearchResultActivity extends Activity implements
+        XListView.IXListViewListener {
+    private ImageButton mBtnBack;
+    private TextView mTxtHeaderName;
+    private Button mBtnRight;
+    private RelativeLayout headerColor;
+
+    private String mWd = "成都";
+    private Thread myThread;
+    private XListView mListView;
+    public LinkedList<HashMap<String, Object>> mSearchResultList = new LinkedList<HashMap<String, Object>>();
+    private SearchResultAdapter mSearchResultAdapter;
+    public int page = 1;
+    private RelativeLayout mRelativeLayoutTip = null;
+    private TextView mTip = null;
+    private ProgressBar mTipProgressBar = null;
+    private Button btnRetry = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_result);
+
+        // 获取从上一页传过来的目标及要搜索的关键词
+        Bundle extras = this.getIntent().getExtras();
+        // The default keyword is kept when no extras or no "wd" key were passed.
+        if (extras != null && extras.containsKey("wd")) {
+            mWd = extras.getString("wd");
+        }
+
+        mBtnBack = (ImageButton) findViewById(R.id.header_btn_back);
+        mBtnBack.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The keyboard is hidden before finishing so it does not stay open over the
+                // previous screen.
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                // 隐藏软键盘
+                View focus = SearchResultActivity.this.getCurrentFocus();
+                if (focus != null) {
+                    imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+                }
+
+                SearchResultActivity.this.finish();
+            }
+        });
+        mTxtHeaderName = (TextView) findViewById(R.id.header_text_name);
+        mTxtHeaderName.setText("搜索结果");
+        mBtnRight = (Button) findViewById(R.id.header_btn_right);
+        mBtnRight.setVisibility(View.GONE);
+
+        headerColor = (RelativeLayout) findViewById(R.id.header);
+        String skinFileName = SkinConfigManagerUtils.getInstance(SearchResultActivity.this).getSkinFileName();
+        // A null skin name falls back to skin_3. An unrecognised name leaves the layout's own
+        // header background.
+        if (skinFileName != null) {
+            if ("skin_1".equals(skinFileName)) {
+                headerColor.setBackgroundColor(getResources().getColor(R.color.skin_1));
+            } else if ("skin_2".equals(skinFileName)) {
+                headerColor.setBackgroundColor(getResources().getColor(R.color.skin_2));
+            } else if ("skin_3".equals(skinFileName)) {
+                headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
+            } else if ("skin_4".equals(skinFileName)) {
+                headerColor.setBackgroundColor(getResources().getColor(R.color.skin_4));
+            } else if ("skin_5".equals(skinFileName)) {
+                headerColor.setBackgroundColor(getResources().getColor(R.color.skin_5));
+            }
+        } else {
+            headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
+        }
+
+        mRelativeLayoutTip = (RelativeLayout) findViewById(R.id.rl_tip);
+        mRelativeLayoutTip.setVisibility(View.GONE);
+        mTip = (TextView) findViewById(R.id.ticket_tip);
+        mTipProgressBar = (ProgressBar) findViewById(R.id.ticket_tip_progressbar);
+        btnRetry = (Button) findViewById(R.id.btn_retry);
+        btnRetry.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                mTip.setText("正在加载");
+                mTip.setTextColor(Color.rgb(121, 118, 117));
+                mTipProgressBar.setVisibility(View.VISIBLE);
+                try {
+                    onInit();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        // The result arrives through myHandler only after onCreate returns. By then mListView and
+        // mSearchResultAdapter, assigned below, are already set.
+        try {
+            onInit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        mSearchResultAdapter = new SearchResultAdapter(this,
+                mSearchResultList);
+
+        mListView = (XListView) findViewById(R.id.xListView);
+
+        mListView.setAdapter(mSearchResultAdapter);
+        // Both pull gestures are enabled, but onRefresh and onLoadMore are empty.
+        mListView.setPullLoadEnable(true);
+        mListView.setPullRefreshEnable(true);
+        mListView.setXListViewListener(this);
+        mListView.setDividerHeight(0);
+        // A value of 0 is transparent, so no solid colour is drawn behind rows while scrolling.
+        mListView.setCacheColorHint(0);
+    }
+
+    private void onInit() throws Exception {
+        // The loading tip is shown and the retry button hidden until a result code arrives.
+        mTip.setText("正在加载景区...");
+        mTip.setTextColor(Color.rgb(121, 118, 117));
+        mRelativeLayoutTip.setVisibility(View.VISIBLE);
+        btnRetry.setVisibility(View.GONE);
+        // myThread is assigned once and never cleared, so the search request runs at most once per
+        // activity instance. Later calls only reset the tip views.
+        if (myThread == null) {
+            // Rows are appended to mSearchResultList on this worker thread. The adapter is told
+            // about them only from myHandler, on the main thread.
+            myThread = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        // The keyword is sent as UTF-8 percent-encoding. For example, the default
+                        // "成都" is 2 characters and 6 bytes, so it becomes 18 characters of %XX. A
+                        // null "wd" extra makes encode throw, which ends as what = 0.
+                        String urlPath = "http://app.android.example/v2/search?wd="
+                                + URLEncoder.encode(mWd, "UTF-8");
+                        String json = HttpUtils.get(urlPath);
+                        Gson gson = new Gson();
+                        SearchResultBean myJson = gson.fromJson(json,
+                                SearchResultBean.class);
+                        // If the response has no data list, this line throws and the catch reports
+                        // what = 0.
+                        int dataNum = myJson.getData().size();
+                        HashMap<String, Object> tempHashMap;
+                        for (int i = 0; i < dataNum; i++) {
+                            tempHashMap = new HashMap<String, Object>();
+                            tempHashMap.put("id", myJson.getData().get(i).getId());
+                            tempHashMap.put("name", myJson.getData().get(i)
+                                    .getName());
+                            mSearchResultList.add(tempHashMap);
+                        }
+                        if (dataNum > 0) {
+                            Message msg = myHandler.obtainMessage();
+                            msg.what = 1;
+                            myHandler.sendMessage(msg);
+                        } else {
+                            Message msg = myHandler.obtainMessage();
+                            msg.what = 2;
+                            myHandler.sendMessage(msg);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Message msg = myHandler.obtainMessage();
+                        msg.what = 0;
+                        myHandler.sendMessage(msg);
+                    }
+                }
+            };
+            if (!myThread.isAlive()) {
+                myThread.start();
+            }
+        }
+    }
+
+
+    /**
+     * The Handler is created during field initialisation on the main thread, so handleMessage runs
+     * on the main looper and may touch views. The anonymous class keeps a reference to this
+     * activity, which is the lint warning suppressed here.
+     */
+    @SuppressLint("HandlerLeak")
+    private Handler myHandler = new Handler() {
+        public void handleMessage(Message mMessage) {
+            // The fetch thread sends these codes: 0 means the request or parsing threw, 1 means at
+            // least one row was added, and 2 means zero rows. Load-more is switched off in every
+            // case, so no further page is requested.
+            switch (mMessage.what) {
+                case 0:
+                    mRelativeLayoutTip.setVisibility(View.GONE);
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    mListView.setPullLoadEnable(false);
+                    break;
+                case 1:
+                    mRelativeLayoutTip.setVisibility(View.GONE);
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    mListView.setPullLoadEnable(false);
+                    mSearchResultAdapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    mRelativeLayoutTip.setVisibility(View.GONE);
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    mListView.setPullLoadEnable(false);
+                    mSearchResultAdapter.notifyDataSetChanged();
+                    break;
+
+            }
+        }
+    };
+
+    /**
+     * This method is required by IXListViewListener. A pull-to-refresh does nothing here.
+     */
+    @Override
+    public void onRefresh() {
+
+    }
+
+
+    @Override
+    public void onLoadMore() {
+
+    }
+
+    public void onResume() {
+        super.onResume();
+        // The page start here must pair with onPageEnd under the same name in onPause.
+        MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+        MobclickAgent.onResume(this); // 统计时长
+
+        // The skin lookup is repeated here so that a skin changed on another screen is applied
+        // when returning. On first launch it runs right after the same code in onCreate.
+        headerColor = (RelativeLayout) findViewById(R.id.header);
+        String skinFileName = SkinConfigManagerUtils.getInstance(SearchResultActivity.this).getSkinFileName();
+            if (skinFileName != null) {
+                if ("skin_1".equals(skinFileName)) {
+                    headerColor.setBackgroundColor(getResources().getColor(R.color.skin_1));
+                } else if ("skin_2".equals(skinFileName)) {
+                    headerColor.setBackgroundColor(getResources().getColor(R.color.skin_2));
+                } else if ("skin_3".equals(skinFileName)) {
+                    headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
+                } else if ("skin_4".equals(skinFileName)) {
+                    headerColor.setBackgroundColor(getResources().getColor(R.color.skin_4));
+                } else if ("skin_5".equals(skinFileName)) {
+                    headerColor.setBackgroundColor(getResources().getColor(R.color.skin_5));
+                }
+            } else {
+                headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
+            }
+
+    }
+
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPause(this);
+    }
+}

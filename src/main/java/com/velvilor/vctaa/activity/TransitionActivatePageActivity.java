@@ -1,0 +1,91 @@
+package com.velvilor.vctaa.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.gson.Gson;
+import com.velvilor.vctaa.R;
+import com.velvilor.vctaa.bean.GetActivationCodeBean;
+import com.velvilor.vctaa.utils.HttpUtils;
+import com.velvilor.vctaa.view.BorderTextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TransitionActivatePageActivity extends Activity {
+	private String mUid = "0";
+	private String token;
+	
+	public String passcode="";
+	public String passnumber="";
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_transition_activate_page);
+		//定义一个SharedPreferences对象
+		SharedPreferences mShared = this.getSharedPreferences("Config", Context.MODE_PRIVATE);
+		mShared.getString("passCid", "0");
+		mUid = mShared.getString("uid", "0");
+		token = mShared.getString("token", "");
+		//跳过
+		BorderTextView skipActivate = (BorderTextView) findViewById(R.id.skip_login);
+		skipActivate.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(TransitionActivatePageActivity.this, MainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				TransitionActivatePageActivity.this.finish();
+			}
+		});
+        
+		//如果用户没登陆
+		if("0".equalsIgnoreCase(mUid)){
+			
+		}else{
+			//已登录，获取激活码
+			try {
+				//提交数据
+				Map<String, String> params5 = new HashMap<String, String>();
+				params5.put("uid", String.valueOf(mUid));
+				params5.put("token", token);
+				String jsonData5 = HttpUtils.post("http://app.android.vctaa.com/v2/SalePassPort/getpasscode", params5);//post方法提交数据并取得返回数据
+				System.out.println("激活返回值=" + jsonData5);
+				Gson gson5 = new Gson();
+				GetActivationCodeBean getActivationCodeBean = gson5.fromJson(jsonData5,GetActivationCodeBean.class);
+				//判断返回信息是否成功
+				if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
+					passcode = getActivationCodeBean.getData().getCode();
+					passnumber = getActivationCodeBean.getData().getNumber();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		//成为VIP
+	    Button becomeVip = (Button) findViewById(R.id.btn_become_vip);
+	    becomeVip.setOnClickListener(new View.OnClickListener() {
+		public void onClick(View v) {
+			if(passnumber.isEmpty()&&passcode.isEmpty()){
+				Intent intent = new Intent();
+				intent.setClass(TransitionActivatePageActivity.this, OfflinePassActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+			}
+			else if(!passnumber.isEmpty()&&!passcode.isEmpty()){
+				Intent intent = new Intent();
+				intent.setClass(TransitionActivatePageActivity.this, OnlinePassActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+			}
+		}
+	  });
+		
+	}
+
+}
