@@ -37,7 +37,7 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 	public String uid = "0";
 	public String token = "";
 	/**
-	 * Sent unchanged as the page parameter; only onLoadMore changes it.
+	 * The last page loaded: onRefresh starts again at "0", onLoadMore asks the next one.
 	 */
 	public String page = "0";
 
@@ -249,6 +249,7 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 
 	@Override
 	public void onRefresh() {
+		page = "0";
 		// 显示正在加载
 		mTip.setText("正在加载未支付订单...");
 		mTip.setTextColor(Color.rgb(121, 118, 117));
@@ -346,7 +347,7 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("uid", uid);
 					map.put("token", token);
-					map.put("page", page);
+					map.put("page", String.valueOf(Integer.valueOf(page) + 1));
 					String backinfo = HttpUtils.post(url, map);
 
 					// 解析回调接口返回的json字符串

@@ -128,7 +128,6 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 				onRefresh();
 			}
 		});
-		onRefresh();
 		//准备控件 
 		mAaOrderPaidAdapter = new AaOrderPaidAdapter(getActivity(), mOrderPaidList);//初始化适配器 
 		mListView = (XListView)this.getView().findViewById(R.id.xListView);//得到控件
@@ -215,6 +214,7 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 
 	//下拉刷新
 	public void onRefresh() {
+		page = "0";
 		mTip.setText("正在加载进行中订单...");
 		mTip.setTextColor(Color.rgb(121, 118, 117));
 		mRelativeLayoutTip.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("uid", uid);
 					params.put("token", token);
-					params.put("page", page);
+					params.put("page", String.valueOf(Integer.valueOf(page) + 1));
 					String json = HttpUtils.post(urlPath, params);
 					System.out.println("请求回来了，返回数据="+json);
 					Gson gson = new Gson();

@@ -246,6 +246,7 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 	// 下拉刷新
 	@Override
 	public void onRefresh() {
+		page = "0";
 		mTip.setText("正在加载已成功订单...");
 		mTip.setTextColor(Color.rgb(121, 118, 117));
 		mRelativeLayoutTip.setVisibility(View.VISIBLE);
@@ -321,7 +322,7 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("uid", uid);
 						params.put("token", token);
-						params.put("page", page);
+						params.put("page", String.valueOf(Integer.valueOf(page) + 1));
 						String json = HttpUtils.post(urlPath, params);
 						System.out.println("请求回来了，返回数据=" + json);
 						// 创建Gson对象
@@ -345,8 +346,7 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 						// than 10, including zero, ends further loading.
 						if (dataNum == 10) {
 							// The page number advances only after a full page of 10 comes back, so
-							// a short page leaves it unchanged. A later refresh then requests this
-							// same page again.
+							// a short page leaves it unchanged.
 							page=String.valueOf(Integer.valueOf(page)+1);
 							Message msg = myHandler.obtainMessage();
 							msg.what = 4;

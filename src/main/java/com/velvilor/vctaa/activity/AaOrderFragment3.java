@@ -212,6 +212,7 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
 
     @Override
     public void onRefresh() {
+        page = "0";
         mTip.setText("正在加载已关闭订单...");
         mTip.setTextColor(Color.rgb(121, 118, 117));
         mRelativeLayoutTip.setVisibility(View.VISIBLE);
@@ -284,7 +285,7 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", uid);
                     params.put("token", token);
-                    params.put("page", page);
+                    params.put("page", String.valueOf(Integer.valueOf(page) + 1));
                     String json = HttpUtils.post(urlPath, params);
                     System.out.println("请求回来了，返回数据=" + json);
                     Gson gson = new Gson();

@@ -48,7 +48,7 @@ public class CityActivity extends Activity implements TextWatcher{
 	boolean inSearchMode = false;
 	private SearchListTask curSearchTask = null;
 	List<ContactItemInterface> filterList;
-	List<ContactItemInterface> contactList;
+	List<ContactItemInterface> contactList = new ArrayList<ContactItemInterface>();
 	public String mCity = "北京";
 	
 	@Override

@@ -159,7 +159,7 @@ public class HomePageLoginActivity extends Activity {
 			public void onClick(View v) {
 				Long now_sec = System.currentTimeMillis() / 1000;
 				final String now = now_sec.toString();
-				String calString = edt_phone.getText().toString() + "" + edt_verif.getText().toString() + now;
+				String calString = edt_phone.getText().toString().trim() + "" + edt_verif.getText().toString().trim() + now;
 				Sha1Utils sha1Utils = new Sha1Utils();
 				final String shaSign = sha1Utils.getDigestOfString(calString.getBytes());
 				if (!("").equalsIgnoreCase(edt_phone.getText().toString().trim())) {
@@ -373,6 +373,7 @@ public class HomePageLoginActivity extends Activity {
 				if (!api.isWXAppInstalled()) {
 					Toast.makeText(HomePageLoginActivity.this, "请先安装微信应用",
 							Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				// 检测API是否支持微信登录、分享等
@@ -650,6 +651,7 @@ public class HomePageLoginActivity extends Activity {
 		MobclickAgent.onResume(this);
 		SharedPreferences preferences = getSharedPreferences("Config", 0);
 		wXcode = preferences.getString("code", "");
+		preferences.edit().remove("code").commit();
 		Log.i("微信授权成功返回的code", "=================>");
 		if (!wXcode.isEmpty()) {
 			try {

@@ -90,7 +90,7 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 			@Override
 			public void onClick(View v) {
 				// Retry resets the tip to its loading look, then reloads through onRefresh, which
-				// uses coordinates and page 0, not the city query.
+				// asks v2/hots by coordinates and city for page 0.
 				mTip.setText("正在加载");
 				mTip.setTextColor(Color.rgb(121, 118, 117));
 				mTipProgressBar.setVisibility(View.VISIBLE);
@@ -212,7 +212,8 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 			public void run() {
 				try {
 					String urlPath = "http://api.scenic-tickets.example/v2/hots?longitude="
-							+ mLongitude + "&latitude=" + mLatitude + "&page=" + 0;
+							+ mLongitude + "&latitude=" + mLatitude + "&city="
+							+ URLEncoder.encode(mCity, "UTF-8") + "&page=" + 0;
 					String json = HttpUtils.get(urlPath);
 					Gson gson = new Gson();
 					HotBean myJson = gson.fromJson(json, HotBean.class);
@@ -228,6 +229,7 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 					// Cleared only after the response has parsed, so a failed refresh keeps the
 					// rows already shown.
 					mFreeList.clear();
+					page = 1;
 					int dataNum = myJson.getData().size();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
@@ -286,6 +288,7 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 							+ mLongitude
 							+ "&latitude="
 							+ mLatitude
+							+ "&city=" + URLEncoder.encode(mCity, "UTF-8")
 							+ "&page="
 							+ page;
 					String json = HttpUtils.get(urlPath);

@@ -132,7 +132,7 @@ public class LoginActivity extends Activity {
 				Long time = System.currentTimeMillis()/1000;
 				final String strTime = time.toString(); 
 				// 签名：手机号 + 验证码 + 时间戳 的 SHA1
-				String md5 =edt_phone.getText().toString() + edt_verif.getText().toString() + strTime;
+				String md5 =edt_phone.getText().toString().trim() + edt_verif.getText().toString().trim() + strTime;
 				
 				final String shaSign = new Sha1Utils().getDigestOfString(md5.getBytes());
 				if (!"".equalsIgnoreCase(edt_phone.getText().toString().trim())) {
@@ -425,6 +425,7 @@ public class LoginActivity extends Activity {
 			public void onClick(View v) {
 				if (!api.isWXAppInstalled()){ //提醒用户没有安装微信
                 Toast.makeText(LoginActivity.this, "请先安装微信应用", Toast.LENGTH_SHORT).show();
+                return;
 				}
 				if (!api.isWXAppSupportAPI()){ //提醒用户微信版本需更新
                 Toast.makeText(LoginActivity.this, "请先更新微信应用", Toast.LENGTH_SHORT).show();
@@ -806,6 +807,7 @@ public class LoginActivity extends Activity {
 		MobclickAgent.onResume(this);
 		SharedPreferences mPreferences  = getSharedPreferences("Config", MODE_PRIVATE);
 		wXcode = mPreferences.getString("code", "");
+		mPreferences.edit().remove("code").commit();
 		if (!wXcode.isEmpty()) {
 		try {
 			String getCode = HttpUtils.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+wXcode+"&grant_type=authorization_code");

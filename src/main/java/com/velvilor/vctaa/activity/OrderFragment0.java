@@ -293,6 +293,7 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 		}	
 		@Override
 	public void onRefresh() {
+		page = "0";
 		mTip.setText("正在加载待付款订单...");
 	    mTip.setTextColor(Color.rgb(121, 118, 117));
 		mRelativeLayoutTip.setVisibility(View.VISIBLE);
@@ -407,6 +408,7 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						final Map<String, String> params = new HashMap<String, String>(); // 请求的参数
 						params.put("uid", uid);
 						params.put("token", token);
+						params.put("page", String.valueOf(Integer.valueOf(page) + 1));
 						String bodyContent = HttpUtils.post(urlPath, params);
 						System.out.println("请求回来了，返回数据=" + bodyContent);
 						// Create Gson object
@@ -417,10 +419,6 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						// 遍历myJson中data的数据，以键值对的形式存放至mOrderNotPayList
 						
 						int dataNum = myJson.getData().size();
-						
-						// The list is emptied before the new rows are added, so after loading more
-						// it holds only the rows from this response.
-						mOrderNotPayList.clear();
 						
 						for (int i = 0; i < dataNum; i++) {
 							HashMap<String, Object> tempHashMap = new HashMap<String, Object>();

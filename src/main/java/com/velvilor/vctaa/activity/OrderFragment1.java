@@ -181,6 +181,7 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
 
     @Override
     public void onRefresh() {
+        page = "0";
         mTip.setText("正在加载待出票订单...");
         mTip.setTextColor(Color.rgb(121, 118, 117));
         mRelativeLayoutTip.setVisibility(View.VISIBLE);
@@ -265,7 +266,7 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", uid);
                     params.put("token", token);
-                    params.put("page", page);
+                    params.put("page", String.valueOf(Integer.valueOf(page) + 1));
                     String json = HttpUtils.post(urlPath, params);
                     System.out.println("=============待出票" + json);
                     Gson gson = new Gson();

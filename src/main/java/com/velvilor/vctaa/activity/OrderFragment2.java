@@ -243,6 +243,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 	 */
 	@Override
 	public void onRefresh() {
+		page = "0";
 		mTip.setText("正在加载已出票订单...");
 		mTip.setTextColor(Color.rgb(121, 118, 117));
 		mRelativeLayoutTip.setVisibility(View.VISIBLE);
@@ -339,7 +340,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("uid", uid);// 用户ID
 					params.put("token", token);// 用户token
-					params.put("page", page);// 当前页
+					params.put("page", String.valueOf(Integer.valueOf(page) + 1));// 当前页
 					json = HttpUtils.post(urlPath, params);
 					Gson gson = new Gson();
 					OrderFinishedBean myJson = gson.fromJson(json,OrderFinishedBean.class);

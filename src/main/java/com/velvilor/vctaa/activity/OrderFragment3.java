@@ -298,6 +298,7 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 
 	@Override
 	public void onRefresh() {
+		page = "0";
 		mTip.setText("正在加载已关闭订单...");
 		mTip.setTextColor(Color.rgb(121, 118, 117));
 		mRelativeLayoutTip.setVisibility(View.VISIBLE);
@@ -421,7 +422,7 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("uid", uid);
 					params.put("token", token);
-					params.put("page", page);
+					params.put("page", String.valueOf(Integer.valueOf(page) + 1));
 					System.out.println("=============已关闭HTTP");
 					String json = HttpUtils.post(urlPath, params);
 					Gson gson = new Gson();

@@ -259,6 +259,7 @@ public class RegActivity extends Activity {
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			myDialog.dismiss();
 			switch (msg.what) {
 			// 关闭进度框
 			case 1:

@@ -239,11 +239,11 @@ public class SearchResultActivity extends Activity implements
     };
 
     /**
-     * This method is required by IXListViewListener. A pull-to-refresh does nothing here.
+     * This method is required by IXListViewListener. A pull-to-refresh only folds the header back.
      */
     @Override
     public void onRefresh() {
-
+        mListView.stopRefresh();
     }
 
 

@@ -346,7 +346,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                             params.put("older_price", mOlderPrice);
                             params.put("child_price", mChildPrice);
                             params.put("play_time", mtime);
-                            params.put("follow_count_older", mOrderNumber);
+                            params.put("follow_count_older", mFollowOlderNum);
                             params.put("follow_count_child", mfollowChildNum);
                             params.put("follows", tempJson);
                             params.put("followsOlder", tempJsonOlder);
@@ -378,7 +378,12 @@ public class TicketDetailedAaPayActivity extends Activity {
                                         }
 
                                     } else {
-                                        Toast.makeText(TicketDetailedAaPayActivity.this, user.getError(), Toast.LENGTH_SHORT).show();
+                                        final String error = user.getError();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(TicketDetailedAaPayActivity.this, error, Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 }
                             } catch (Exception e) {
@@ -559,17 +564,20 @@ public class TicketDetailedAaPayActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUESTCODE) {
 		      		ListView list = (ListView) findViewById( R.id.followsListView );
                     LinearLayout layout = (LinearLayout) list.getChildAt(clickedPosition);
                     etname = (EditText) layout.findViewById(R.id.edt_name);
                     etidnumber = (EditText) layout.findViewById(R.id.edt_idnumber);
                     etphone = (EditText) layout.findViewById(R.id.edt_phone);
-
+		}
+		if (requestCode == REQUESTCODE1) {
         ListView view = (ListView) findViewById( R.id.followsOlderListView );
         LinearLayout layout1 = (LinearLayout) view.getChildAt(clickedPosition);
         etnameolder = (EditText) layout1.findViewById(R.id.edt_name);
         etidnumberolder = (EditText) layout1.findViewById(R.id.edt_idnumber);
         etphoneolder = (EditText) layout1.findViewById(R.id.edt_phone);
+		}
 
 		if (resultCode == 2) {
 			// 获取选择返回参数存储临时

@@ -196,8 +196,8 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		// Always starts a new thread for page 0. Its rows are appended to mTicketHotelList, which
-		// is not cleared here.
+		// Always starts a new thread for page 0, whose rows replace those in mTicketHotelList.
+		page = 1;
 		myThread = new Thread() {
 			public void run() {
 				try {
@@ -211,6 +211,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 					HotelAndRestBean myJson = gson.fromJson(json,
 							HotelAndRestBean.class);
 					int dataNum = myJson.getHotel().size();
+					mTicketHotelList.clear();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("name", myJson.getHotel().get(i)
@@ -230,6 +231,8 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 												/ 1000.00) + "公里");
 						tempHashMap.put("address", myJson.getHotel().get(i)
 								.getAddress());
+						tempHashMap.put("tel", myJson.getHotel().get(i)
+								.getTelphone());
 						tempHashMap.put("lat", myJson.getHotel().get(i)
 								.getLat());
 						tempHashMap.put("lng", myJson.getHotel().get(i)
@@ -300,6 +303,8 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 												/ 1000.00) + "公里");
 						tempHashMap.put("address", myJson.getHotel().get(i)
 								.getAddress());
+						tempHashMap.put("tel", myJson.getHotel().get(i)
+								.getTelphone());
 						tempHashMap.put("lat", myJson.getHotel().get(i)
 								.getLat());
 						tempHashMap.put("lng", myJson.getHotel().get(i)
@@ -308,12 +313,13 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 								.getEventImiage());
 						mTicketHotelList.add(tempHashMap);
 					}
+					page++;
 
-					if (dataNum == 5) {
+					if (dataNum == 10) {
 						Message msg = myHandler.obtainMessage();
 						msg.what = 1;
 						myHandler.sendMessage(msg);
-					} else if (dataNum < 5) {
+					} else if (dataNum < 10) {
 						Message msg = myHandler.obtainMessage();
 						msg.what = 2;
 						myHandler.sendMessage(msg);

@@ -222,6 +222,7 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
 
     // 下拉刷新
     public void onRefresh() {
+        page = 1;
         myThread = new Thread() {
             public void run() {
                 try {
@@ -231,6 +232,7 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                     Gson gson = new Gson();
                     HotelAndRestBean myJson = gson.fromJson(json, HotelAndRestBean.class);
                     int dataNum = myJson.getRests().size();
+                    mTicketRestList.clear();
                     for (int i = 0; i < dataNum; i++) {
                         // 填充数据
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
@@ -239,6 +241,7 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                         tempHashMap.put("score", myJson.getRests().get(i).getScore() + "分");
                         tempHashMap.put("distance", "距离景区:" + (double) Math.round(Long.parseLong(myJson.getRests().get(i).getDistance()) / 1000.0) + "公里");
                         tempHashMap.put("address", myJson.getRests().get(i).getAddress());
+                        tempHashMap.put("tel", myJson.getRests().get(i).getTelphone());
                         tempHashMap.put("lat", myJson.getRests().get(i).getLat());
                         tempHashMap.put("lng", myJson.getRests().get(i).getLng());
                         tempHashMap.put("image", myJson.getRests().get(i).getEventImiage());
@@ -292,11 +295,13 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                         tempHashMap.put("score", myJson.getRests().get(i).getScore() + "分");
                         tempHashMap.put("distance", "距离景区:" + (double) Math.round(Long.parseLong(myJson.getRests().get(i).getDistance()) / 1000.0) + "公里");
                         tempHashMap.put("address", myJson.getRests().get(i).getAddress());
+                        tempHashMap.put("tel", myJson.getRests().get(i).getTelphone());
                         tempHashMap.put("lat", myJson.getRests().get(i).getLat());
                         tempHashMap.put("lng", myJson.getRests().get(i).getLng());
                         tempHashMap.put("image", myJson.getRests().get(i).getEventImiage());
                         mTicketRestList.add(tempHashMap);
                     }
+                    page++;
                     if (dataNum == 10) {
                         Message msg2 = myHandler.obtainMessage();
                         msg2.what = 1;

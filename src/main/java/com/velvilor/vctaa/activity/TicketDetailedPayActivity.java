@@ -354,7 +354,7 @@ public class TicketDetailedPayActivity extends Activity {
 							params.put("priceId", mpriceId);
 							params.put("payMode", mPayMode);
 							params.put("time", mtime);
-							params.put("followOlderNum", mOrderNumber);
+							params.put("followOlderNum", mFollowOlderNum);
 							params.put("followChildNum", mfollowChildNum);
 							params.put("enablechange", mEnablechange+"");
 							params.put("enablerefund", mEnablerefund+"");
@@ -376,7 +376,7 @@ public class TicketDetailedPayActivity extends Activity {
 										try {
 											String json = HttpUtils.post("http://api.ticketorder.example/v2/order/pay", params1);
 											System.out.println("支付提交返回值============="+json);
-											if (jsonData.toString().trim() != "".toString().trim()) {
+											if (json.toString().trim() != "".toString().trim()) {
 												Gson gson1 = new Gson();
 												OrderPayBean info = gson1.fromJson(json,OrderPayBean.class);
 												if("SUCCESS".equalsIgnoreCase(info.getTag())){
@@ -398,7 +398,9 @@ public class TicketDetailedPayActivity extends Activity {
 
 													}
 												}else{
+													Looper.prepare();
 													Toast.makeText(getBaseContext(), info.getError(), Toast.LENGTH_LONG).show();
+													Looper.loop();
 												}
 
 											}

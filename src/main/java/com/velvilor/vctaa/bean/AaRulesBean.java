@@ -1,0 +1,29 @@
+package com.velvilor.vctaa.bean;
+
+/**
+ * AA拼单规则说明bean (v2/AApay/desc)
+ */
+public class AaRulesBean {
+	/**
+	 * 接口标识
+	 */
+	private String tag;
+	/**
+	 * AA规则说明文字
+	 */
+	private String desc;
+	
+	public String getTag() {
+		return tag;
+	}
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+	public String getDesc() {
+		return desc;
+	}
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.velvilor.vctaa.bean;
+
+import java.util.List;
+
+/**
+ * 搜索结果 (v2/search, v2/theme): the scenic spots found.
+ */
+public class SearchResultBean {
+	/**
+	 * 接口标识
+	 */
+	private String tag;
+	private List<DataBean> data;
+
+	public String getTag() {
+		return tag;
+	}
+
+	public List<DataBean> getData() {
+		return data;
+	}
+
+	public static class DataBean {
+		private String id;
+		private String name;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+}

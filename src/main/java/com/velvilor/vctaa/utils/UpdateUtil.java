@@ -1,0 +1,58 @@
+package com.velvilor.vctaa.utils;
+
+import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server for the latest version of the app and tells the user when it is newer than the
+ * installed one.
+ */
+public class UpdateUtil {
+    private static final String VERSION_URL = "http://app.android.vctaa.com/v2/Help/version";
+    private final Context context;
+
+    public UpdateUtil(Context context) {
+        this.context = context;
+    }
+
+    public void checkUpdateInfo() {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject info = new JSONObject(HttpUtils.get(VERSION_URL));
+                    final int latest = info.optInt("versionCode");
+                    final String name = info.optString("versionName");
+                    int current = context.getPackageManager()
+                            .getPackageInfo(context.getPackageName(), 0).versionCode;
+                    if ("SUCCESS".equalsIgnoreCase(info.optString("tag")) && latest > current) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showUpdate(name);
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    private void showUpdate(String versionName) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) return;
+        new AlertDialog.Builder(context)
+                .setTitle("发现新版本")
+                .setMessage("新版本 " + versionName + " 已发布，请更新。")
+                .setPositiveButton("确定", null)
+                .show();
+    }
+}

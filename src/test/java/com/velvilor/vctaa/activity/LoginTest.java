@@ -1,0 +1,203 @@
+package com.velvilor.vctaa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.velvilor.vctaa.R;
+import com.velvilor.vctaa.ServerTest;
+import com.velvilor.vctaa.bean.LoginBean;
+import com.velvilor.vctaa.utils.HttpUtils;
+import com.velvilor.vctaa.utils.Sha1Utils;
+import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends ServerTest {
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE);
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Asks for a code on the screen, types it in and logs in; returns the screen once it is done. */
+    static Activity phoneLogin(Class<? extends Activity> screen, String phone) throws Exception {
+        Activity a = Robolectric.setupActivity(screen);
+        ((EditText) a.findViewById(R.id.edt_phone)).setText(phone);
+        a.findViewById(R.id.btn_sendMsg).performClick();
+        assertTrue(((Button) a.findViewById(R.id.btn_sendMsg)).getText().toString().endsWith("秒后可重发"));
+        int code = ReflectionHelpers.getField(a, "code");
+        ((EditText) a.findViewById(R.id.edt_verif)).setText(String.valueOf(code));
+        a.findViewById(R.id.btn_login).performClick();
+        await(a::isFinishing);
+        return a;
+    }
+
+    static StubServer.User user(String phone) {
+        for (StubServer.User u : server.users.values()) if (phone.equals(u.phone)) return u;
+        return null;
+    }
+
+    @Test
+    public void launcherPhoneLoginFollowsThePassState() throws Exception {
+        // A new phone: the user is created without a pass (-1) and goes to the activation page.
+        Activity a = phoneLogin(HomePageLoginActivity.class, "13900000001");
+        assertEquals(TransitionActivatePageActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("您还没有激活通行证", ShadowToast.getTextOfLatestToast());
+        StubServer.User u = user("13900000001");
+        assertEquals(u.id, prefs().getString("uid", ""));
+        assertEquals(u.token, prefs().getString("token", ""));
+        assertEquals("-1", prefs().getString("pass", ""));
+        assertEquals("0", prefs().getString("passId", ""));
+
+        // An active pass of company 1: its skin is applied and Main opens.
+        u.passNumber = "P1001";
+        u.passCid = "1";
+        u.passTime = "2024-01-01";
+        u.expiredTime = "2099-12-31";
+        a = phoneLogin(HomePageLoginActivity.class, "13900000001");
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        JsonObject company = server.seed.getAsJsonObject("companies").getAsJsonObject("1");
+        assertEquals("skin_" + company.get("app_skin").getAsString(),
+                SkinConfigManagerUtils.getInstance(a).getSkinFileName());
+        assertEquals(company.get("name").getAsString(), prefs().getString("companyName", ""));
+        assertEquals("P1001", prefs().getString("passNumber", ""));
+
+        // Expired: the error is shown and Main opens.
+        u.expiredTime = "2020-01-01";
+        a = phoneLogin(HomePageLoginActivity.class, "13900000001");
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("您的通行证已过期", ShadowToast.getTextOfLatestToast());
+        assertEquals("-2", prefs().getString("pass", ""));
+    }
+
+    @Test
+    public void loginScreenReturnsToItsCallerWithAnActivePass() throws Exception {
+        StubServer.User u = new StubServer.User();
+        u.id = server.newId();
+        u.phone = "13900000002";
+        u.token = "t2";
+        u.passNumber = "P2002";
+        u.passCid = "2";
+        u.expiredTime = "2099-12-31";
+        server.users.put(u.id, u);
+        Activity a = phoneLogin(LoginActivity.class, " 13900000002 ");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(u.id, prefs().getString("uid", ""));
+        assertEquals("skin_4", SkinConfigManagerUtils.getInstance(a).getSkinFileName());
+    }
+
+    @Test
+    public void emptyFieldsAndWrongCodeGetTheirMessages() throws Exception {
+        HomePageLoginActivity a = Robolectric.setupActivity(HomePageLoginActivity.class);
+        a.findViewById(R.id.btn_sendMsg).performClick();
+        assertEquals("请先输入手机号", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入您的手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.edt_phone)).setText("13900000003");
+        a.findViewById(R.id.btn_login).performClick();
+        assertEquals("您输入的验证码有误，请核对后再次输入", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.btn_sendMsg).performClick();
+        int code = ReflectionHelpers.getField(a, "code");
+        ((EditText) a.findViewById(R.id.edt_verif)).setText(String.valueOf(code == 999999 ? 100000 : code + 1));
+        a.findViewById(R.id.btn_login).performClick();
+        await(() -> "登录失败，请核对验证码输入是否正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertNull(user("13900000003"));
+    }
+
+    @Test
+    public void serverChecksTheSignAgainstTheIssuedCodeOnce() throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("phone", "13900000004");
+        p.put("time", "1700000000");
+        int code = new Gson().fromJson(HttpUtils.post("http://h/v2/Login/sendMessage", p), JsonObject.class)
+                .get("code").getAsInt();
+        p.put("sign", new Sha1Utils().getDigestOfString(("13900000004" + (code + 1) + "1700000000").getBytes()));
+        assertEquals("FAIL", login(p).getTag());
+        p.put("sign", new Sha1Utils().getDigestOfString(("13900000004" + code + "1700000000").getBytes()));
+        LoginBean ok = login(p);
+        assertEquals("SUCCESS", ok.getTag());
+        assertEquals(-1, ok.getInfo().getPass());
+        assertEquals("FAIL", login(p).getTag()); // a code is spent by its login
+    }
+
+    private static LoginBean login(Map<String, String> p) throws Exception {
+        return new Gson().fromJson(HttpUtils.post("http://h/v2/Login/checkLogin", p), LoginBean.class);
+    }
+
+    @Test
+    public void qqAndWeChatRunIntoTheSignInStandIns() throws Exception {
+        HomePageLoginActivity a = Robolectric.setupActivity(HomePageLoginActivity.class);
+        a.findViewById(R.id.login_qq).performClick();
+        a.findViewById(R.id.login_weixin).performClick();
+        assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // A WeChat code left by the sign-in: WeChat refuses it, nothing logs in, and it is used once.
+        int users = server.users.size();
+        prefs().edit().putString("code", "stale").commit();
+        LoginActivity l = Robolectric.setupActivity(LoginActivity.class);
+        assertFalse(prefs().contains("code"));
+        assertFalse(l.isFinishing());
+        assertEquals(users, server.users.size());
+    }
+
+    @Test
+    public void serverFindsOrCreatesQqAndWeChatUsers() throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("openid", "qq-1");
+        p.put("nickname", "小青");
+        LoginBean first = other("qqLogin", p);
+        assertEquals("小青", first.getInfo().getName());
+        assertEquals(first.getInfo().getId(), other("qqLogin", p).getInfo().getId());
+        p.clear();
+        p.put("union_id", "qq-1");
+        assertNotEquals(first.getInfo().getId(), other("wxLogin", p).getInfo().getId());
+        p.put("union_id", "");
+        assertEquals("FAIL", other("wxLogin", p).getTag());
+    }
+
+    private static LoginBean other(String path, Map<String, String> p) throws Exception {
+        return new Gson().fromJson(HttpUtils.post("http://h/v2/OtherLogin/" + path, p), LoginBean.class);
+    }
+}

@@ -1,0 +1,255 @@
+/*
+ * Stand-in for the app's server, which can't be had. A small program on the JDK's HTTP server
+ * that keeps its state in memory, reads plain made-up data from stubs/seed.json and computes each
+ * reply from that state and the request. Paths are matched without regard to letter case and
+ * whatever the host was. Start: java stubserver.StubServer PORT; the app reaches it through the
+ * system property vctaa.server (see utils.HttpUtils).
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class StubServer {
+
+    /** One request: its path (lower case) and its query and form fields. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+
+        Request(String method, String path, Map<String, String> params) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+        }
+
+        /** The field's value, or "" when it was not sent. */
+        public String param(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+    }
+
+    /** A reply: a String goes as it is (HTML or JSON), a byte[] as an image, anything else as JSON. */
+    public interface Route {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** A user of the app, found by phone, QQ openid or WeChat union_id. */
+    public static class User {
+        public String id;
+        public String phone = "";
+        public String name = "";
+        public String password = "";
+        public String token;
+        public String iconUrl = "";
+        public String openid = "";
+        public String unionId = "";
+        /** The activated pass card's number, "" while none is bound. */
+        public String passNumber = "";
+        public String passCid = "";
+        public String passName = "";
+        public String passIdNumber = "";
+        public String passPhone = "";
+        /** Activation and expiry of the pass, as yyyy-MM-dd. */
+        public String passTime = "";
+        public String expiredTime = "";
+
+        /** 1 with an active pass, -1 with none activated, -2 with an expired one. */
+        public int passState() {
+            if (passNumber.isEmpty()) return -1;
+            return expiredTime.compareTo(java.time.LocalDate.now().toString()) < 0 ? -2 : 1;
+        }
+    }
+
+    /**
+     * A ticket order, created by booking and moved between the order lists. state is one of
+     * "notpay", "paid", "finished", "closed"; only test code marks an order paid or finished.
+     */
+    public static class Order {
+        public String number;
+        public String uid;
+        public String spotId;
+        public String priceId;
+        public String spotName = "";
+        public String priceName = "";
+        public String playTime = "";
+        public String payMode = "";
+        public int num;
+        public int olderNum;
+        public int childNum;
+        public double amount;
+        public String createTime = "";
+        public String state = "notpay";
+        public String qrcode = "";
+        /** The companions: each a map with "name", "idNumber" and "phone". */
+        public List<Map<String, String>> people = new ArrayList<>();
+    }
+
+    public final JsonObject seed;
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Ticket orders by number, in the order they were made. */
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger(1000);
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Gson gson = new Gson();
+    private HttpServer http;
+
+    public StubServer() throws IOException {
+        this(Paths.get(System.getProperty("vctaa.seed", "stubs/seed.json")).toString());
+    }
+
+    public StubServer(String seedFile) throws IOException {
+        try (Reader in = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
+            seed = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        HelpApi.register(this);
+        OrderApi.register(this);
+        AaApi.register(this);
+        DetailApi.register(this);
+        BookingApi.register(this);
+        LoginApi.register(this);
+        MoreApi.register(this);
+    }
+
+    /** Serves path (any host, any letter case) with the route. */
+    public void route(String path, Route route) {
+        routes.put(path.toLowerCase(), route);
+    }
+
+    public String newId() {
+        return String.valueOf(nextId.incrementAndGet());
+    }
+
+    /** The seed's scenic spot with this id, or null. */
+    public JsonObject spot(String id) {
+        for (com.google.gson.JsonElement e : seed.getAsJsonArray("spots")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The user whose uid and token both match, or null. */
+    public User userByToken(String uid, String token) {
+        User user = users.get(uid);
+        return user != null && user.token != null && user.token.equals(token) ? user : null;
+    }
+
+    /** {"tag":"SUCCESS"} with the given fields. */
+    public static Map<String, Object> success() {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("tag", "SUCCESS");
+        return reply;
+    }
+
+    /** {"tag":"FAIL","error":error}. */
+    public static Map<String, Object> fail(String error) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("tag", "FAIL");
+        reply.put("error", error);
+        return reply;
+    }
+
+    public StubServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The base URL to give the app as vctaa.server. */
+    public String base() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().toLowerCase();
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        Route route = routes.get(path);
+        byte[] body;
+        String type = "application/json; charset=UTF-8";
+        int status = 200;
+        if (route == null) {
+            status = 404;
+            body = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);
+        } else {
+            try {
+                Object reply;
+                synchronized (this) {
+                    reply = route.handle(new Request(exchange.getRequestMethod(), path, params));
+                }
+                if (reply instanceof byte[]) {
+                    body = (byte[]) reply;
+                    type = "image/png";
+                } else if (reply instanceof String) {
+                    body = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                    if (((String) reply).startsWith("<")) type = "text/html; charset=UTF-8";
+                } else {
+                    body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (Exception e) {
+                status = 500;
+                body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+        return buf.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StubServer server = new StubServer().start(port);
+        System.out.println("stand-in server on " + server.base());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK (a sign-in service, not available here).
+package com.tencent.mm.sdk.modelmsg;
+
+public class SendAuth {
+
+    public static class Req {
+        public String scope;
+        public String state;
+    }
+}

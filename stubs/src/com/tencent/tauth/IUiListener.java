@@ -1,0 +1,10 @@
+// Stand-in for the Tencent QQ sign-in SDK (a sign-in service, not available here).
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}

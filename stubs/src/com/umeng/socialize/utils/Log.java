@@ -1,0 +1,13 @@
+// Stand-in for the Umeng share SDK's log helper (not available here): writes to android.util.Log.
+package com.umeng.socialize.utils;
+
+public class Log {
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
+}
