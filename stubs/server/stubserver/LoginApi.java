@@ -130,7 +130,7 @@ class LoginApi {
         info.put("name", u.name);
         info.put("iconUrl", u.iconUrl);
         info.put("idNumber", u.passIdNumber);
-        info.put("blood", "");
+        info.put("blood", u.blood);
         info.put("token", u.token);
         JsonObject company = u.passCid.isEmpty() ? null
                 : s.seed.getAsJsonObject("companies").getAsJsonObject(u.passCid);
@@ -145,8 +145,10 @@ class LoginApi {
         info.put("passNumber", u.passNumber);
         info.put("passPhone", u.passPhone);
         info.put("passTime", seconds(u.passTime));
-        info.put("expiredTime", u.expiredTime);
-        info.put("passExpired", seconds(u.expiredTime));
+        // the app keeps expiredTime as "passExpiredTime" (unix seconds, as activation does);
+        // passExpired is activation's flag: "1" expired, "2" valid
+        info.put("expiredTime", seconds(u.expiredTime));
+        info.put("passExpired", pass == -1 ? "" : pass == -2 ? "1" : "2");
         Map<String, Object> reply = StubServer.success();
         reply.put("info", info);
         return reply;

@@ -55,8 +55,6 @@ public class PassApi {
     /** Sold cards by number: empty, since nothing is sold here. */
     public final Map<String, Card> cards = new LinkedHashMap<>();
     public final List<Purchase> purchases = new ArrayList<>();
-    /** The SMS code last sent for an activation, by uid. */
-    private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final StubServer s;
 
@@ -80,7 +78,7 @@ public class PassApi {
         s.route("/v2/SalePassPort/activate", api::activate);
         s.route("/v2/SalePassPort/getPrice", r -> {
             Map<String, Object> reply = StubServer.success();
-            reply.put("price", seed().get("price").getAsString());
+            reply.put("price", api.seed().get("price").getAsString());
             return reply;
         });
         s.route("/v2/SalePassPort/saveAddr", api::saveAddr);
@@ -117,7 +115,6 @@ public class PassApi {
         if (user == null) return StubServer.fail("请先登录");
         if (!r.param("phone").matches("1\\d{10}")) return StubServer.fail("手机号格式不对");
         String code = String.valueOf(100000 + random.nextInt(900000));
-        smsCodes.put(user.id, code);
         Map<String, Object> reply = StubServer.success();
         reply.put("code", Integer.parseInt(code));
         return reply;

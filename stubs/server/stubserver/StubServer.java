@@ -73,6 +73,8 @@ public class StubServer {
         public String passName = "";
         public String passIdNumber = "";
         public String passPhone = "";
+        /** Blood type given at pass activation. */
+        public String blood = "";
         /** Activation and expiry of the pass, as yyyy-MM-dd. */
         public String passTime = "";
         public String expiredTime = "";
@@ -126,6 +128,9 @@ public class StubServer {
             seed = JsonParser.parseReader(in).getAsJsonObject();
         }
         HelpApi.register(this);
+        PassApi.register(this);
+        WalletApi.register(this);
+        HomeApi.register(this);
         OrderApi.register(this);
         AaApi.register(this);
         DetailApi.register(this);

@@ -184,6 +184,7 @@ public class AaOrderClosedDetailedActivity extends Activity {
 				mTxtInfo.setText(aaOrderBeanclosed.getData()
 						.getTicket_information());
 				mTxtName.setText(aaOrderBeanclosed.getData().getTicket_name());
+				myselfPriceView.setText(aaOrderBeanclosed.getData().getTotal_price());
 
 				mMyselfNum
 						.setText("("

@@ -66,7 +66,7 @@ public class CityActivity extends Activity implements TextWatcher{
 			public void onClick(View v) {
 				// 隐藏键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(CityActivity.this.getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(CityActivity.this.getWindow().getDecorView().getWindowToken(), 0);
 				finish();
 			}
 		});
@@ -104,7 +104,7 @@ public class CityActivity extends Activity implements TextWatcher{
 			public void onClick(View v) {
 				// 隐藏键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(CityActivity.this.getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(CityActivity.this.getWindow().getDecorView().getWindowToken(), 0);
 				finish();
 			}
 		});
@@ -142,7 +142,7 @@ public class CityActivity extends Activity implements TextWatcher{
 				mEditor.commit();
 				// 隐藏键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(CityActivity.this.getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(CityActivity.this.getWindow().getDecorView().getWindowToken(), 0);
 				finish();
 			}
 		});

@@ -204,7 +204,7 @@ public class HomePageLoginActivity extends Activity {
 												mEditor.putString("passNumber", user.getInfo().getPassNumber());
 												mEditor.putString("passPhone", user.getInfo().getPassPhone());
 												mEditor.putString("passTime", user.getInfo().getPassTime());
-												mEditor.putString("ExpiredTime", user.getInfo().getExpiredTime());
+												mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
 												mEditor.putString("passExpired", user.getInfo().getPassExpired());
 												mEditor.putString("app_skin", user.getInfo().getApp_skin());
 												mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
@@ -251,7 +251,7 @@ public class HomePageLoginActivity extends Activity {
 												mEditor.putString("passNumber", user.getInfo().getPassNumber());
 												mEditor.putString("passPhone", user.getInfo().getPassPhone());
 												mEditor.putString("passTime", user.getInfo().getPassTime());
-												mEditor.putString("ExpiredTime", user.getInfo().getExpiredTime());
+												mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
 												mEditor.putString("passExpired", user.getInfo().getPassExpired());
 												mEditor.putString("app_skin", user.getInfo().getApp_skin());
 												mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
@@ -297,7 +297,7 @@ public class HomePageLoginActivity extends Activity {
 												mEditor.putString("passNumber", user.getInfo().getPassNumber());
 												mEditor.putString("passPhone", user.getInfo().getPassPhone());
 												mEditor.putString("passTime", user.getInfo().getPassTime());
-												mEditor.putString("ExpiredTime", user.getInfo().getExpiredTime());
+												mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
 												mEditor.putString("passExpired", user.getInfo().getPassExpired());
 												mEditor.putString("app_skin", user.getInfo().getApp_skin());
 												mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
@@ -500,7 +500,7 @@ public class HomePageLoginActivity extends Activity {
 											mEditor.putString("passNumber", user.getInfo().getPassNumber());
 											mEditor.putString("passPhone", user.getInfo().getPassPhone());
 											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user.getInfo().getPassExpired());
 											mEditor.putString("app_skin", user.getInfo().getApp_skin());
 											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
@@ -542,7 +542,7 @@ public class HomePageLoginActivity extends Activity {
 											mEditor.putString("passNumber", user.getInfo().getPassNumber());
 											mEditor.putString("passPhone", user.getInfo().getPassPhone());
 											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user.getInfo().getPassExpired());
 											mEditor.putString("app_skin", user.getInfo().getApp_skin());
 											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
@@ -583,7 +583,7 @@ public class HomePageLoginActivity extends Activity {
 											mEditor.putString("passNumber", user.getInfo().getPassNumber());
 											mEditor.putString("passPhone", user.getInfo().getPassPhone());
 											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user.getInfo().getPassExpired());
 											mEditor.putString("app_skin", user.getInfo().getApp_skin());
 											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
@@ -730,7 +730,7 @@ public class HomePageLoginActivity extends Activity {
 											mEditor.putString("passNumber", user.getInfo().getPassNumber());
 											mEditor.putString("passPhone", user.getInfo().getPassPhone());
 											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user.getInfo().getPassExpired());
 											mEditor.putString("app_skin", user.getInfo().getApp_skin());
 											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
@@ -770,7 +770,7 @@ public class HomePageLoginActivity extends Activity {
 											mEditor.putString("passNumber", user.getInfo().getPassNumber());
 											mEditor.putString("passPhone", user.getInfo().getPassPhone());
 											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user.getInfo().getPassExpired());
 											mEditor.putString("app_skin", user.getInfo().getApp_skin());
 											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
@@ -810,7 +810,7 @@ public class HomePageLoginActivity extends Activity {
 											mEditor.putString("passNumber", user.getInfo().getPassNumber());
 											mEditor.putString("passPhone", user.getInfo().getPassPhone());
 											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user.getInfo().getPassExpired());
 											mEditor.putString("app_skin", user.getInfo().getApp_skin());
 											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));

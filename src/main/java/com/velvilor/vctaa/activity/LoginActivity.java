@@ -197,7 +197,7 @@ public class LoginActivity extends Activity {
 												.getInfo().getPassPhone());
 										mEditor.putString("passTime", user
 												.getInfo().getPassTime());
-										mEditor.putString("ExpiredTime", user
+										mEditor.putString("passExpiredTime", user
 												.getInfo().getExpiredTime());
 										mEditor.putString("passExpired", user
 												.getInfo().getPassExpired());
@@ -268,7 +268,7 @@ public class LoginActivity extends Activity {
 												.getInfo().getPassPhone());
 										mEditor.putString("passTime", user
 												.getInfo().getPassTime());
-										mEditor.putString("ExpiredTime", user
+										mEditor.putString("passExpiredTime", user
 												.getInfo().getExpiredTime());
 										mEditor.putString("passExpired", user
 												.getInfo().getPassExpired());
@@ -337,7 +337,7 @@ public class LoginActivity extends Activity {
 												.getInfo().getPassPhone());
 										mEditor.putString("passTime", user
 												.getInfo().getPassTime());
-										mEditor.putString("ExpiredTime", user
+										mEditor.putString("passExpiredTime", user
 												.getInfo().getExpiredTime());
 										mEditor.putString("passExpired", user
 												.getInfo().getPassExpired());
@@ -593,7 +593,7 @@ public class LoginActivity extends Activity {
 												.getInfo().getPassPhone());
 										mEditor.putString("passTime", user
 												.getInfo().getPassTime());
-										mEditor.putString("ExpiredTime", user
+										mEditor.putString("passExpiredTime", user
 												.getInfo().getExpiredTime());
 										mEditor.putString("passExpired", user
 												.getInfo().getPassExpired());
@@ -656,7 +656,7 @@ public class LoginActivity extends Activity {
 													.getInfo().getPassPhone());
 											mEditor.putString("passTime", user
 													.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user
+											mEditor.putString("passExpiredTime", user
 													.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user
 													.getInfo().getPassExpired());
@@ -718,7 +718,7 @@ public class LoginActivity extends Activity {
 													.getInfo().getPassPhone());
 											mEditor.putString("passTime", user
 													.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user
+											mEditor.putString("passExpiredTime", user
 													.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user
 													.getInfo().getPassExpired());
@@ -888,7 +888,7 @@ public class LoginActivity extends Activity {
 												.getInfo().getPassPhone());
 										mEditor.putString("passTime", user
 												.getInfo().getPassTime());
-										mEditor.putString("ExpiredTime", user
+										mEditor.putString("passExpiredTime", user
 												.getInfo().getExpiredTime());
 										mEditor.putString("passExpired", user
 												.getInfo().getPassExpired());
@@ -960,7 +960,7 @@ public class LoginActivity extends Activity {
 													.getInfo().getPassPhone());
 											mEditor.putString("passTime", user
 													.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user
+											mEditor.putString("passExpiredTime", user
 													.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user
 													.getInfo().getPassExpired());
@@ -1025,7 +1025,7 @@ public class LoginActivity extends Activity {
 													.getInfo().getPassPhone());
 											mEditor.putString("passTime", user
 													.getInfo().getPassTime());
-											mEditor.putString("ExpiredTime", user
+											mEditor.putString("passExpiredTime", user
 													.getInfo().getExpiredTime());
 											mEditor.putString("passExpired", user
 													.getInfo().getPassExpired());

@@ -55,8 +55,8 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
     public String uid="0";//用户ID
     public String token="";
     /**
-     * Sent as the "page" form parameter. Only onLoadMore changes it, and only after a full page of
-     * 10 rows.
+     * The last page loaded (from 0): onRefresh resets it, onLoadMore asks for the next one and
+     * advances it after a full page of 10 rows.
      */
     public String page="0";//页面标识
 
@@ -285,6 +285,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
      */
     @Override
     public  void onRefresh(){
+        page="0";
         mTip.setText("正在加载账单交易记录...");
         mTip.setTextColor(Color.rgb(121, 118, 117));
         mRelativeLayoutTip.setVisibility(View.VISIBLE);
@@ -394,7 +395,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", uid);
                     params.put("token", token);
-                    params.put("page", page);
+                    params.put("page", String.valueOf(Integer.valueOf(page)+1));
                     //3.把路径和参数上传到网址，并把数据获取到（json数据）
                     String json = HttpUtils.post(urlPath, params);
                     System.out.println("账单交易记录更多========="+json);

@@ -216,7 +216,7 @@ public class OfflinePassActivity extends Activity {
 			//适用地点
 			mTxtPassPlace.setText(mSharedPreferences.getString("passPlace", ""));
 			//过期时间
-			mTxtPassExpiredTime.setText(getDateToString(Long.parseLong(mSharedPreferences.getString("passExpired", "")+"000")));
+			mTxtPassExpiredTime.setText(getDateToString(Long.parseLong(mSharedPreferences.getString("passExpiredTime", "")+"000")));
 			//激活时间
 			mTxtPassTime.setText(getDateToString(Long.parseLong(mSharedPreferences.getString("passTime", "")+"000")));
 			// 隐藏绑定通行证信息
@@ -369,7 +369,7 @@ public class OfflinePassActivity extends Activity {
 		edt_passcode.setText(mSharedPreferences.getString("passCode", ""));
 
 		mBtnBindPass = (Button) findViewById(R.id.btn_bind_pass);
-		if(!edt_noPhone_code.getText().toString().trim().isEmpty()){
+		if(!("0".equalsIgnoreCase(this.wXCode) && "0".equalsIgnoreCase(this.openId))){
 			
 			mBtnBindPass.setOnClickListener(new View.OnClickListener() {
 
@@ -1004,7 +1004,7 @@ public class OfflinePassActivity extends Activity {
 			//适用地点
 			mTxtPassPlace.setText(mSharedPreferences.getString("passPlace", ""));
 			//过期时间
-			mTxtPassExpiredTime.setText(getDateToString(Long.parseLong(mSharedPreferences.getString("passExpired", "")+"000")));
+			mTxtPassExpiredTime.setText(getDateToString(Long.parseLong(mSharedPreferences.getString("passExpiredTime", "")+"000")));
 			//激活时间
 			mTxtPassTime.setText(getDateToString(Long.parseLong(mSharedPreferences.getString("passTime", "")+"000")));
 			

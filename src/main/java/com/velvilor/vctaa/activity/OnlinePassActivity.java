@@ -201,7 +201,7 @@ public class OnlinePassActivity extends Activity {
 						.getString("passShorter", ""));
 				mTxtPassPlace.setText(preferences.getString("passPlace", ""));
 				mTxtPassExpiredTime.setText(getDateToString(Long
-						.parseLong(preferences.getString("passExpired", "")
+						.parseLong(preferences.getString("passExpiredTime", "")
 								+ "000")));
 				mTxtPassTime.setText(getDateToString(Long.parseLong(preferences
 						.getString("passTime", "") + "000")));
@@ -272,10 +272,11 @@ public class OnlinePassActivity extends Activity {
 						.getNumber());
 				edt_passcode.setText(getActivationCodeBean.getData().getCode());
 
-				mEditor.putString("passnumber",
+				mEditor.putString("passNumber",
 						getActivationCodeBean.getData().getNumber());
-				mEditor.putString("passcode", getActivationCodeBean.getData()
+				mEditor.putString("passCode", getActivationCodeBean.getData()
 						.getCode());
+				mEditor.commit();
 
 				edt_passnumber.setKeyListener(null);
 				edt_passcode.setKeyListener(null);
@@ -716,10 +717,11 @@ public class OnlinePassActivity extends Activity {
 						.getNumber());
 				edt_passcode.setText(getActivationCodeBean.getData().getCode());
 
-				mEditor.putString("passnumber",
+				mEditor.putString("passNumber",
 						getActivationCodeBean.getData().getNumber());
-				mEditor.putString("passcode", getActivationCodeBean.getData()
+				mEditor.putString("passCode", getActivationCodeBean.getData()
 						.getCode());
+				mEditor.commit();
 				
 				edt_passnumber.setKeyListener(null);
 				edt_passcode.setKeyListener(null);
@@ -815,6 +817,9 @@ public class OnlinePassActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+				myDialog.dismiss();
+				break;
 			case 1:
 				myDialog.dismiss();
 				Toast.makeText(OnlinePassActivity.this, msg.obj.toString(),

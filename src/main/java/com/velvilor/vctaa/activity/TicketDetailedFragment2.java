@@ -91,8 +91,9 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 			e.printStackTrace();
 		}
 
+		// The adapter shows copies of mTicketHotelList made on the UI thread.
 		mTicketHotelAdapter = new TicketHotelAdapter(getActivity(),
-				mTicketHotelList);
+				new LinkedList<HashMap<String, Object>>());
 		mListView = (XListView) getView().findViewById(R.id.xListView);
 		mListView.setAdapter(mTicketHotelAdapter);
 		mListView.setPullLoadEnable(true);
@@ -160,8 +161,8 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 									.getLng());
 							tempHashMap.put("image", myJson.getHotel().get(i)
 									.getEventImiage());
-							// Rows appear on screen only after myHandler calls
-							// notifyDataSetChanged.
+							// Rows appear on screen only when myHandler hands the adapter a copy
+							// of the list on the UI thread.
 							mTicketHotelList.add(tempHashMap);
 						}
 
@@ -364,7 +365,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(true);
-				mTicketHotelAdapter.notifyDataSetChanged();
+				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
 				break;
 
 			case 2:
@@ -372,7 +373,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(false);
-				mTicketHotelAdapter.notifyDataSetChanged();
+				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
 				break;
 
 			case 3:
@@ -380,7 +381,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(false);
-				mTicketHotelAdapter.notifyDataSetChanged();
+				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
 				break;
 
 			case 4:
@@ -388,7 +389,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(true);
-				mTicketHotelAdapter.notifyDataSetChanged();
+				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
 				break;
 
 			case 5:
@@ -396,7 +397,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(false);
-				mTicketHotelAdapter.notifyDataSetChanged();
+				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
 				break;
 
 			default:

@@ -79,7 +79,8 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mTicketRestAdapter = new TicketRestAdapter(this.getActivity(), mTicketRestList);
+        // The adapter shows copies of mTicketRestList made on the UI thread.
+        mTicketRestAdapter = new TicketRestAdapter(this.getActivity(), new LinkedList<HashMap<String, Object>>());
         mListView = (XListView) getView().findViewById(R.id.xListView);
         mListView.setAdapter(mTicketRestAdapter);
         // 设置能下拉更新和上提加载更多
@@ -117,35 +118,35 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(true);
-                mTicketRestAdapter.notifyDataSetChanged();
+                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
                 break;
             case 2:
                 mRelativeLayoutTip.setVisibility(View.GONE);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(false);
-                mTicketRestAdapter.notifyDataSetChanged();
+                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
                 break;
             case 3:
                 mRelativeLayoutTip.setVisibility(View.GONE);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(false);
-                mTicketRestAdapter.notifyDataSetChanged();
+                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
                 break;
             case 4:
                 mRelativeLayoutTip.setVisibility(View.GONE);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(true);
-                mTicketRestAdapter.notifyDataSetChanged();
+                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
                 break;
             case 5:
                 mRelativeLayoutTip.setVisibility(View.GONE);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(false);
-                mTicketRestAdapter.notifyDataSetChanged();
+                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
                 break;
             }
         }

@@ -275,6 +275,13 @@ public class BookingTest extends ServerTest {
         a.findViewById(R.id.btn_pay).performClick();
         await(() -> "限制随行人数为：3".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(lastOrder());
-        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // a companion list the server can't read: the order stays, the pay step is refused
+        TicketDetailedPayActivity p = payScreen("1001", "101", "1", true, "1", "0", LocalDate.now().plusDays(2).toString());
+        fillRow(p, R.id.followsListView, 0, "王\"五", ID1, "13900000001");
+        p.findViewById(R.id.btn_pay).performClick();
+        await(() -> "请填写全部随行人信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(p).getNextStartedActivity());
+        assertTrue(lastOrder().people.isEmpty());
     }
 }

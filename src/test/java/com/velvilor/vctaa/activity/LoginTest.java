@@ -60,6 +60,7 @@ public class LoginTest extends ServerTest {
         Activity a = Robolectric.setupActivity(screen);
         ((EditText) a.findViewById(R.id.edt_phone)).setText(phone);
         a.findViewById(R.id.btn_sendMsg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((Button) a.findViewById(R.id.btn_sendMsg)).getText().toString().endsWith("秒后可重发"));
         int code = ReflectionHelpers.getField(a, "code");
         ((EditText) a.findViewById(R.id.edt_verif)).setText(String.valueOf(code));
@@ -99,6 +100,8 @@ public class LoginTest extends ServerTest {
                 SkinConfigManagerUtils.getInstance(a).getSkinFileName());
         assertEquals(company.get("name").getAsString(), prefs().getString("companyName", ""));
         assertEquals("P1001", prefs().getString("passNumber", ""));
+        assertEquals(java.time.LocalDate.of(2099, 12, 31).atStartOfDay(java.time.ZoneId.systemDefault())
+                .toEpochSecond() + "", prefs().getString("passExpiredTime", ""));
 
         // Expired: the error is shown and Main opens.
         u.expiredTime = "2020-01-01";

@@ -5,12 +5,12 @@ import static com.velvilor.vctaa.activity.LoginTest.prefs;
 import static com.velvilor.vctaa.activity.LoginTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.velvilor.vctaa.R;
@@ -39,9 +39,10 @@ public class RegRetrieveTest extends ServerTest {
         ((EditText) a.findViewById(R.id.edt_phone)).setText(phone);
         ((EditText) a.findViewById(R.id.edt_pwd)).setText(pwd);
         a.findViewById(R.id.btn_sendMsg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         String code = ReflectionHelpers.getField(a, "verifCode");
         ((EditText) a.findViewById(R.id.edt_verif)).setText(code);
-        a.findViewById(R.id.header_btn_right).performClick();
+        if (!code.isEmpty()) a.findViewById(R.id.header_btn_right).performClick();
         return a;
     }
 
@@ -96,6 +97,7 @@ public class RegRetrieveTest extends ServerTest {
         EditText name = a.findViewById(R.id.edt_name);
         assertEquals("old", name.getText().toString());
         name.setText("新名字");
+        shadowOf(a).setCurrentFocus(name); // as when the user types in it
         a.findViewById(R.id.btn_submit).performClick();
         await(a::isFinishing);
         assertEquals("新名字", u.name);
@@ -105,6 +107,7 @@ public class RegRetrieveTest extends ServerTest {
         prefs().edit().putString("token", "bad").commit();
         a = Robolectric.buildActivity(SetNameActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.edt_name)).setText("别名");
+        shadowOf(a).setCurrentFocus(a.findViewById(R.id.edt_name));
         a.findViewById(R.id.btn_submit).performClick();
         SetNameActivity b = a;
         await(() -> !((ProgressDialog) ReflectionHelpers.getField(b, "myDialog")).isShowing());

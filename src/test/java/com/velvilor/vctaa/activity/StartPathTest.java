@@ -2,6 +2,7 @@ package com.velvilor.vctaa.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.velvilor.vctaa.R;
@@ -22,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest extends ServerTest {
@@ -59,13 +61,39 @@ public class StartPathTest extends ServerTest {
     }
 
     @Test
+    public void updateCheckTellsOfANewerVersionOnly() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        waitForDialog(1500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        server.seed.getAsJsonObject("app").addProperty("versionCode", 2);
+        try {
+            Robolectric.setupActivity(MainActivity.class);
+            waitForDialog(10000);
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            server.seed.getAsJsonObject("app").addProperty("versionCode", 1);
+        }
+    }
+
+    private static void waitForDialog(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void serverSkinIsAppliedAndBadAnswersKeepTheStoredOne() {
         SkinConfigManagerUtils skins = SkinConfigManagerUtils.getInstance(app());
         assertNull(skins.getSkinFileName());
         JsonObject company = server.seed.getAsJsonObject("companies").getAsJsonObject("1");
         app().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putString("passCid", "1").commit();
-        Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals("skin_" + company.get("app_skin").getAsString(), skins.getSkinFileName());
+        // The skin's images come from the app's assets.
+        assertNotNull(((ImageView) main.findViewById(R.id.image_main_toolbar_menu_0)).getDrawable());
+        assertNotNull(main.findViewById(R.id.ll_main_toolbar).getBackground());
 
         // An unknown company is refused: the stored skin stays.
         skins.setCurSkinType(5);

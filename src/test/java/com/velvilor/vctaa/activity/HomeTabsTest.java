@@ -1,0 +1,152 @@
+package com.velvilor.vctaa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvilor.vctaa.R;
+import com.velvilor.vctaa.ServerTest;
+import com.velvilor.vctaa.widget.ContactItemInterface;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The home and tickets tabs, and the city picked in CityActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest extends ServerTest {
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Idles the main looper until done holds (at most 10 s). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The adapter of an XListView without its header and footer. */
+    static ListAdapter rows(View list) {
+        return ((HeaderViewListAdapter) ((ListView) list).getAdapter()).getWrappedAdapter();
+    }
+
+    private static void prefs(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE)
+                .edit().putString(key, value).commit();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeTabShowsCompanyCityAndHotSpotsAndOpensItsScreens() throws Exception {
+        prefs("companyName", "青竹旅游");
+        prefs("companyTel", "0571-87001234");
+        prefs("city", "杭州");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        View home = ((Fragment0) ReflectionHelpers.getField(main, "fragment0")).getView();
+        assertEquals("青竹旅游", text(home, R.id.txt_company_name));
+        assertEquals("杭州", text(home, R.id.header_text_city));
+        View list = home.findViewById(R.id.xListView);
+        await(() -> rows(list).getCount() == 2);
+        View row = rows(list).getView(0, null, (ListView) list);
+        assertEquals("青竹湖", text(row, R.id.ticket_item_name));
+        row.findViewById(R.id.ticket_item_image).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(TicketDetailedActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("id"));
+
+        int[] views = {R.id.header_text_city, R.id.rl_select, R.id.rl_search, R.id.rl_guide, R.id.moreLocal};
+        Class<?>[] screens = {CityActivity.class, SelectActivity.class, SearchResultActivity.class,
+                GuideActivity.class, HotMoreActivity.class};
+        Intent next = null;
+        for (int i = 0; i < views.length; i++) {
+            home.findViewById(views[i]).performClick();
+            next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+        assertEquals("杭州", next.getStringExtra("mCity"));
+        home.findViewById(R.id.header_btn_phone).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0571-87001234", dial.getDataString());
+    }
+
+    @Test
+    public void cityFoundByPinyinOrHanziIsStoredAndShownOnHome() throws Exception {
+        prefs("city", "北京");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View home = ((Fragment0) ReflectionHelpers.getField(main.get(), "fragment0")).getView();
+        await(() -> rows(home.findViewById(R.id.xListView)).getCount() == 2);
+
+        CityActivity city = Robolectric.setupActivity(CityActivity.class);
+        ListView list = (ListView) city.findViewById(R.id.listview);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("北京", ((ContactItemInterface) list.getAdapter().getItem(0)).getDisplayInfo());
+        EditText search = (EditText) city.findViewById(R.id.input_search_query);
+        search.setText("hang");
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("杭州", ((ContactItemInterface) list.getAdapter().getItem(0)).getDisplayInfo());
+        search.setText("成");
+        await(() -> "成都".equals(((ContactItemInterface) list.getAdapter().getItem(0)).getDisplayInfo()));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(city.isFinishing());
+
+        main.pause().resume();
+        assertEquals("成都", text(home, R.id.header_text_city));
+        await(() -> rows(home.findViewById(R.id.xListView)).getCount() == 1);
+        assertEquals("301", ((java.util.Map<?, ?>) rows(home.findViewById(R.id.xListView)).getItem(0)).get("id"));
+    }
+
+    @Test
+    public void ticketsTabListsFeaturedRetriesAfterAFailureAndSearches() throws Exception {
+        System.setProperty("vctaa.server", "http://127.0.0.1:1");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.ll_main_toolbar_menu_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment1 tickets = ReflectionHelpers.getField(main, "fragment1");
+        View tab = tickets.getView();
+        await(() -> tab.findViewById(R.id.btn_retry).getVisibility() == View.VISIBLE);
+        assertEquals("加载失败", text(tab, R.id.ticket_tip));
+
+        System.setProperty("vctaa.server", server.base());
+        tab.findViewById(R.id.btn_retry).performClick();
+        await(() -> tab.findViewById(R.id.rl_tip).getVisibility() == View.GONE);
+        assertEquals(4, tickets.mTicketList.size());
+
+        EditText keyword = (EditText) tab.findViewById(R.id.edt_keyword);
+        keyword.setText("熊猫");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("熊猫", next.getStringExtra("wd"));
+    }
+}

@@ -1,0 +1,344 @@
+package com.velvilor.vctaa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.velvilor.vctaa.R;
+import com.velvilor.vctaa.ServerTest;
+import com.velvilor.vctaa.utils.HttpUtils;
+import com.velvilor.vctaa.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest extends ServerTest {
+    StubServer.User user;
+
+    @Before
+    public void login() {
+        user = new StubServer.User();
+        user.id = server.newId();
+        user.token = "tk" + user.id;
+        server.users.put(user.id, user);
+        prefs("uid", user.id);
+        prefs("token", user.token);
+        prefs("passName", "张三");
+    }
+
+    static void prefs(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
+                .putString(key, value).commit();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** An order of the user as booking leaves it (青竹湖 成人票, one adult and one older companion). */
+    StubServer.Order order(String state) {
+        StubServer.Order o = new StubServer.Order();
+        o.number = "20250101" + server.newId();
+        o.uid = user.id;
+        o.spotId = "101";
+        o.priceId = "1001";
+        o.spotName = "青竹湖";
+        o.priceName = "成人票";
+        o.playTime = "2025-10-01";
+        o.payMode = "1";
+        o.num = 1;
+        o.olderNum = 1;
+        o.amount = 280;
+        o.state = state;
+        o.qrcode = "TICKET-" + o.number;
+        o.people.add(person("李四", "330106199003071236"));
+        o.people.add(person("王五", "110101196001017897"));
+        server.orders.put(o.number, o);
+        return o;
+    }
+
+    static Map<String, String> person(String name, String id) {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("name", name);
+        p.put("idNumber", id);
+        p.put("phone", "13900000001");
+        return p;
+    }
+
+    static OrderActivity orders() {
+        OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    static Fragment tab(OrderActivity a, int n) {
+        return ((List<Fragment>) ReflectionHelpers.getField(a, "fragments")).get(n);
+    }
+
+    static ListAdapter rows(Fragment f) {
+        ListAdapter ad = ((ListView) f.getView().findViewById(R.id.xListView)).getAdapter();
+        return ((HeaderViewListAdapter) ad).getWrappedAdapter();
+    }
+
+    static boolean loaded(Fragment f, int count) {
+        return f.getView().findViewById(R.id.rl_tip).getVisibility() == View.GONE && rows(f).getCount() == count;
+    }
+
+    /** Clicks a view of the tab's first row and gives the screen it starts. */
+    static Intent click(Fragment f, int id) {
+        View row = rows(f).getView(0, null, (ListView) f.getView().findViewById(R.id.xListView));
+        row.findViewById(id).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The detail screen that a row opens, with the row's extras. */
+    <T extends Activity> T detail(int tab, int button, Class<T> screen) throws Exception {
+        OrderActivity a = orders();
+        Fragment f = tab(a, tab);
+        await(() -> loaded(f, 1));
+        Intent i = click(f, button);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        T d = Robolectric.buildActivity(screen, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return d;
+    }
+
+    static Map<String, Object> post(String path, String... kv) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        JsonObject o = JsonParser.parseString(HttpUtils.post("http://api.example" + path, params)).getAsJsonObject();
+        Map<String, Object> m = new HashMap<>();
+        m.put("tag", o.get("tag").getAsString());
+        m.put("error", o.has("error") ? o.get("error").getAsString() : null);
+        m.put("data", o.has("data") ? o.getAsJsonArray("data").size() : -1);
+        return m;
+    }
+
+    @Test
+    public void eachTabListsItsOrdersAndItsRowsOpenTheirDetail() throws Exception {
+        StubServer.Order[] os = {order("notpay"), order("paid"), order("finished"), order("closed")};
+        StubServer.User other = new StubServer.User();
+        other.id = server.newId();
+        StubServer.Order foreign = order("notpay");
+        foreign.uid = other.id;
+
+        OrderActivity a = orders();
+        int[] buttons = {R.id.btn_order_pay, R.id.btn_reminder, R.id.btn_order_del, R.id.btn_order_del};
+        Class<?>[] screens = {OrderNotPayDetailedActivity.class, OrderPaidDetailedActivity.class,
+                OrderFinishedDetailedActivity.class, OrderClosedDetailedActivity.class};
+        for (int t = 0; t < 4; t++) {
+            Fragment f = tab(a, t);
+            await(() -> loaded(f, 1));
+            for (int id : new int[] {R.id.rl_order_item_detailed, buttons[t]}) {
+                Intent i = click(f, id);
+                assertEquals(screens[t].getName(), i.getComponent().getClassName());
+                assertEquals(os[t].number, i.getStringExtra("number"));
+                assertEquals("2", i.getStringExtra("followsnum"));
+                assertEquals(2, i.getParcelableArrayListExtra("follows").size());
+            }
+        }
+        View row = rows(tab(a, 2)).getView(0, null, null);
+        assertEquals("票数：3张", ((TextView) row.findViewById(R.id.order_item_ticket_sum)).getText().toString());
+        assertEquals("280", ((TextView) row.findViewById(R.id.order_item_price)).getText().toString());
+
+        a.findViewById(R.id.radio2).performClick();
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
+        assertTrue(((RadioButton) a.findViewById(R.id.radio3)).isChecked());
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageAndRefreshGoesBackToTheFirst() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            order("notpay");
+            order("paid");
+        }
+        OrderActivity a = orders();
+        for (int t = 0; t < 2; t++) {
+            Fragment f = tab(a, t);
+            await(() -> loaded(f, 10));
+            Object newest = ((Map<?, ?>) rows(f).getItem(0)).get("number");
+            ((XListView.IXListViewListener) f).onLoadMore();
+            await(() -> "1".equals(ReflectionHelpers.getField(f, "page")));   // the second page was full
+            assertEquals(20, rows(f).getCount());
+            Set<Object> numbers = new HashSet<>();
+            for (int i = 0; i < 20; i++) numbers.add(((Map<?, ?>) rows(f).getItem(i)).get("number"));
+            assertEquals(20, numbers.size());
+            ((XListView.IXListViewListener) f).onRefresh();
+            await(() -> loaded(f, 10));
+            assertEquals(newest, ((Map<?, ?>) rows(f).getItem(0)).get("number"));
+        }
+    }
+
+    @Test
+    public void anExpiredTokenGetsTheCodesMessage() throws Exception {
+        order("notpay");
+        prefs("token", "expired");
+        OrderActivity a = orders();
+        await(() -> "用户授权令牌过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(tab(a, 0)).getCount());
+    }
+
+    @Test
+    public void unpaidDetailRepaysThroughThePayPageAndCancels() throws Exception {
+        StubServer.Order o = order("notpay");
+        OrderNotPayDetailedActivity d = detail(0, R.id.btn_order_pay, OrderNotPayDetailedActivity.class);
+        assertEquals(o.number, text(d, R.id.txt_number));
+        assertEquals("票数：3张", text(d, R.id.order_ticketnum));
+        assertEquals("在线支付", text(d, R.id.txt_pay_mode));
+        assertEquals("张三", text(d, R.id.txt_pass_name));
+        assertEquals(2, ((ListView) d.findViewById(R.id.followsListView)).getAdapter().getCount());
+
+        d.findViewById(R.id.two_btn_pay).performClick();
+        await(() -> d.isFinishing());
+        Intent pay = started();
+        assertEquals(WebViewPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url").endsWith("/v2/order/payPage?number=" + o.number));
+        assertEquals("notpay", o.state);
+
+        o.people.remove(1);   // a real-name ticket short of a companion pays through the companions' screen
+        OrderNotPayDetailedActivity d2 = detail(0, R.id.rl_order_item_detailed, OrderNotPayDetailedActivity.class);
+        d2.findViewById(R.id.two_btn_pay).performClick();
+        await(() -> d2.isFinishing());
+        pay = started();
+        assertEquals(TicketDetailedPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(o.number, pay.getStringExtra("orderNumber"));
+        assertEquals("280", pay.getStringExtra("price"));
+
+        OrderNotPayDetailedActivity d3 = detail(0, R.id.btn_order_del, OrderNotPayDetailedActivity.class);
+        d3.findViewById(R.id.two_btn_cancel).performClick();
+        await(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("closed", o.state);
+        d3.findViewById(R.id.two_btn_cancel).performClick();
+        await(() -> "订单取消失败,请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void finishedDetailShowsTheCodeBuysAgainAndDeletes() throws Exception {
+        StubServer.Order o = order("finished");
+        OrderFinishedDetailedActivity d = detail(2, R.id.btn_order_del, OrderFinishedDetailedActivity.class);
+        assertTrue(text(d, R.id.txt_play_sale_ticket_info).startsWith("取票地点：杭州市西湖区青竹路1号"));
+        d.findViewById(R.id.rl_order_qrcode).performClick();
+        Intent qr = started();
+        assertEquals(OrderQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(o.qrcode, qr.getStringExtra("qrcode"));
+        d.findViewById(R.id.btn_pay_two).performClick();
+        Intent again = started();
+        assertEquals(TicketDetailedActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("101", again.getStringExtra("id"));
+        assertEquals("青竹湖", again.getStringExtra("name"));
+
+        o.state = "paid";   // only finished or closed orders may go
+        d.findViewById(R.id.btn_submit_del).performClick();
+        await(() -> "只能删除已出票或已关闭的订单".equals(ShadowToast.getTextOfLatestToast()));
+        o.state = "finished";
+        OrderFinishedDetailedActivity d2 = detail(2, R.id.rl_order_item_detailed, OrderFinishedDetailedActivity.class);
+        d2.findViewById(R.id.btn_submit_del).performClick();
+        await(() -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.orders.containsKey(o.number));
+    }
+
+    @Test
+    public void paidAndClosedDetailsShowTheOrderAndAClosedOneIsDeleted() throws Exception {
+        StubServer.Order paid = order("paid");
+        OrderPaidDetailedActivity p = detail(1, R.id.btn_reminder, OrderPaidDetailedActivity.class);
+        assertEquals(paid.number, text(p, R.id.txt_number));
+        assertEquals("成人票", text(p, R.id.txt_price_name));
+        assertEquals("票数：3张", text(p, R.id.order_ticketnum));
+        assertEquals(2, ((ListView) p.findViewById(R.id.followsListView)).getAdapter().getCount());
+        p.findViewById(R.id.rl_order_qrcode).performClick();
+        assertEquals(paid.qrcode, started().getStringExtra("qrcode"));
+
+        StubServer.Order closed = order("closed");
+        OrderClosedDetailedActivity c = detail(3, R.id.rl_order_item_detailed, OrderClosedDetailedActivity.class);
+        assertEquals(closed.number, text(c, R.id.txt_number));
+        c.findViewById(R.id.btn_pay_two).performClick();
+        assertEquals("101", started().getStringExtra("id"));
+        c.findViewById(R.id.btn_submit_del).performClick();
+        await(() -> c.isFinishing());
+        assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.orders.get(closed.number));
+        assertEquals(paid, server.orders.get(paid.number));
+    }
+
+    @Test
+    public void qrCodeScreenDrawsTheOrdersCode() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderQRCodeActivity.class).putExtra("qrcode", "TICKET-42");
+        OrderQRCodeActivity a = Robolectric.buildActivity(OrderQRCodeActivity.class, i).setup().get();
+        Bitmap b = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_order_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
+        assertEquals("TICKET-42", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+    }
+
+    @Test
+    public void serverMovesOrdersOnlyAsTheirStateAllows() throws Exception {
+        StubServer.Order paid = order("paid"), notpay = order("notpay");
+        String uid = user.id, tk = user.token;
+        assertEquals("用户授权令牌过期，请重新登录", post("/v2/Order/getpaidList", "uid", uid, "token", "x").get("error"));
+        assertEquals("只能取消待支付的订单", post("/v2/Order/cancelOrder", "uid", uid, "token", tk, "number", paid.number).get("error"));
+        assertEquals("只能删除已出票或已关闭的订单", post("/v2/Order/deleteOrder", "uid", uid, "token", tk, "number", notpay.number).get("error"));
+        assertEquals("订单已支付或已关闭", post("/v2/order/repay", "uid", uid, "token", tk, "number", paid.number).get("error"));
+        assertEquals("paid", paid.state);
+        assertTrue(server.orders.containsKey(notpay.number));
+        notpay.uid = server.newId();   // another user's order is not found
+        assertEquals("订单不存在", post("/v2/Order/cancelOrder", "uid", uid, "token", tk, "number", notpay.number).get("error"));
+        assertEquals("notpay", notpay.state);
+        assertEquals(0, post("/v2/Order/getNotpayList", "uid", uid, "token", tk).get("data"));
+    }
+}

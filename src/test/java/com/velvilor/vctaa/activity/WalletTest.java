@@ -1,0 +1,133 @@
+package com.velvilor.vctaa.activity;
+
+import static com.velvilor.vctaa.activity.PassTest.await;
+import static com.velvilor.vctaa.activity.PassTest.login;
+import static com.velvilor.vctaa.activity.PassTest.next;
+import static com.velvilor.vctaa.activity.PassTest.text;
+import static com.velvilor.vctaa.activity.PassTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvilor.vctaa.R;
+import com.velvilor.vctaa.ServerTest;
+import com.velvilor.vctaa.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.Set;
+
+import stubserver.StubServer;
+import stubserver.WalletApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest extends ServerTest {
+    StubServer.User user;
+    WalletApi wallet;
+
+    @Before
+    public void setUp() {
+        user = login("13800000002");
+        wallet = WalletApi.of(server);
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndPagesTheHistory() throws Exception {
+        for (int i = 1; i <= 11; i++) wallet.addTrade(user.id, "1", i + ".00");
+        wallet.addTrade(user.id, "5", "4.50");
+        wallet.addTrade(user.id, "3", "20.00");
+        MyWalletActivity a = Robolectric.setupActivity(MyWalletActivity.class);
+        LinkedList<?> rows = a.mWalletHistoryList;
+        await(() -> rows.size() == 10 && "￥50.50".equals(text(a, R.id.my_wallet_spare_money)));
+        XListView list = (XListView) a.findViewById(R.id.xListView);
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("提现金额", ((TextView) first.findViewById(R.id.txt_type)).getText().toString());
+        assertEquals("-20.00", ((TextView) first.findViewById(R.id.txt_amount)).getText().toString());
+        assertEquals("50.50", ((TextView) first.findViewById(R.id.txt_leave)).getText().toString());
+        View second = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("+4.50", ((TextView) second.findViewById(R.id.txt_amount)).getText().toString());
+
+        a.onLoadMore();
+        await(() -> rows.size() == 13);
+        Set<String> leaves = new HashSet<>();
+        for (Object row : rows) leaves.add((String) ((java.util.Map<?, ?>) row).get("leave"));
+        assertEquals(13, leaves.size());
+    }
+
+    @Test
+    public void withdrawToANewAlipayAccount() throws Exception {
+        wallet.addTrade(user.id, "5", "100.00");
+        DrawMoneyActivity d = Robolectric.setupActivity(DrawMoneyActivity.class);
+        assertEquals("100.00", text(d, R.id.txt_leave));
+        d.findViewById(R.id.linlay_accounts).performClick();
+        Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(PassNameActivity.class.getName(), pick.getComponent().getClassName());
+
+        PassNameActivity p = Robolectric.buildActivity(PassNameActivity.class, pick).setup().get();
+        assertEquals(0, ((ListView) p.findViewById(R.id.listview)).getCount());
+        p.findViewById(R.id.txt_add_pass_name).performClick();
+        assertEquals(View.VISIBLE, p.findViewById(R.id.linlay_add_pass_name).getVisibility());
+        p.findViewById(R.id.btn_sendMsg).performClick();
+        int code = ReflectionHelpers.getField(p, "code");
+        type(p, R.id.edt_pass_id, "zhangsan@example.com");
+        type(p, R.id.txt_name, "张三");
+        type(p, R.id.edt_verif, String.valueOf(code + 1));
+        p.findViewById(R.id.btn_save_pass_name).performClick();
+        assertEquals("验证码不对,请核对后再次输入", ShadowToast.getTextOfLatestToast());
+        type(p, R.id.edt_verif, String.valueOf(code));
+        p.findViewById(R.id.btn_save_pass_name).performClick();
+        await(p::isFinishing);
+        assertEquals(2, shadowOf(p).getResultCode());
+        Intent picked = shadowOf(p).getResultIntent();
+        assertEquals("zhangsan@example.com", picked.getStringExtra("passname"));
+        assertEquals(1, ((ListView) Robolectric.setupActivity(PassNameActivity.class)
+                .findViewById(R.id.listview)).getCount());
+
+        shadowOf(d).receiveResult(pick, 2, picked);
+        assertEquals("zhangsan@example.com", text(d, R.id.txt_accounts));
+        EditText amount = (EditText) d.findViewById(R.id.edt_draw_money);
+        amount.setText("50");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("48.0", text(d, R.id.txt_real_money));
+        d.findViewById(R.id.btn_draw_money).performClick();
+        assertEquals("提现成功，请注意查收", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyWalletActivity.class.getName(), next(d));
+        assertEquals(new BigDecimal("50.00"), wallet.balance(user.id));
+    }
+
+    @Test
+    public void withdrawalPastTheBalanceIsRefused() {
+        wallet.addTrade(user.id, "1", "30.00");
+        wallet.addTrade(user.id, "2", "10.00");
+        wallet.accounts.computeIfAbsent(user.id, k -> new java.util.ArrayList<>())
+                .add(new java.util.HashMap<>(java.util.Map.of("account", "a@example.com", "name", "张三")));
+        DrawMoneyActivity d = Robolectric.buildActivity(DrawMoneyActivity.class,
+                new Intent().putExtra("mpassname", "a@example.com")).setup().get();
+        assertEquals("20.00", text(d, R.id.txt_leave));
+        type(d, R.id.edt_draw_money, "5");
+        d.findViewById(R.id.btn_draw_money).performClick();
+        assertEquals("至少10.00才能提现", ShadowToast.getTextOfLatestToast());
+        type(d, R.id.edt_draw_money, "20.01");
+        d.findViewById(R.id.btn_draw_money).performClick();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(!d.isFinishing());
+        assertEquals(new BigDecimal("20.00"), wallet.balance(user.id));
+    }
+}
