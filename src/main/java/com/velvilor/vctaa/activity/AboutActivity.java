@@ -16,6 +16,7 @@ import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
 
 /**
  * 关于我们：shows help page type 1 in a WebView under the skinned header, as IntroActivity does.
+ * The other help screens extend it, naming their own layout, title and help type.
  */
 public class AboutActivity extends Activity {
 	private ImageButton mBtnBack;
@@ -28,10 +29,10 @@ public class AboutActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
+		setContentView(getLayoutId());
 
 		mTxtHeaderName = (TextView) findViewById(R.id.header_text_name);
-		mTxtHeaderName.setText("关于我们");
+		mTxtHeaderName.setText(getHeaderName());
 
 		mBtnRight = (Button) findViewById(R.id.header_btn_right);
 		mBtnRight.setVisibility(View.GONE);
@@ -46,7 +47,7 @@ public class AboutActivity extends Activity {
 			}
 		});
 
-		mUrl = "http://api.scenic-tickets.example/v2/Help/help?type=1";
+		mUrl = "http://api.scenic-tickets.example/v2/Help/help?type=" + getHelpType();
 
 		mWebView = (WebView) findViewById(R.id.webView);
 		// 链接在本页内打开
@@ -59,6 +60,21 @@ public class AboutActivity extends Activity {
 		});
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.loadUrl(mUrl);
+	}
+
+	/** 页面布局 */
+	protected int getLayoutId() {
+		return R.layout.activity_about;
+	}
+
+	/** 页眉标题 */
+	protected String getHeaderName() {
+		return "关于我们";
+	}
+
+	/** 帮助页类型 */
+	protected int getHelpType() {
+		return 1;
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
 /**
  * 订单支付页面：在WebView中打开服务器返回的支付地址(extra "url")。支付结果由服务器记录，
  * 订单列表重新获取时可见，本页不向调用者返回结果。
+ * 其他网页页面继承本页，只给出各自的布局、标题和网页JS接口。
  */
 public class WebViewPayActivity extends Activity {
 	private ImageButton mBtnBack;
@@ -29,10 +30,10 @@ public class WebViewPayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_webview_pay);
+		setContentView(getLayoutId());
 
 		mTxtHeaderName = (TextView) findViewById(R.id.header_text_name);
-		mTxtHeaderName.setText("订单支付");
+		mTxtHeaderName.setText(getHeaderName());
 		mBtnRight = (Button) findViewById(R.id.header_btn_right);
 		mBtnRight.setVisibility(View.GONE);
 
@@ -72,6 +73,7 @@ public class WebViewPayActivity extends Activity {
 			}
 		});
 		mWebView.getSettings().setJavaScriptEnabled(true);
+		addJsInterface(mWebView);
 
 		String url = getIntent().getStringExtra("url");
 		try {
@@ -81,5 +83,19 @@ public class WebViewPayActivity extends Activity {
 			e.printStackTrace();
 		}
 		mWebView.loadUrl(url);
+	}
+
+	/** 页面布局 */
+	protected int getLayoutId() {
+		return R.layout.activity_webview_pay;
+	}
+
+	/** 页眉标题 */
+	protected CharSequence getHeaderName() {
+		return "订单支付";
+	}
+
+	/** 在加载网页前注册供网页JS调用的接口；支付页不注册 */
+	protected void addJsInterface(WebView webView) {
 	}
 }
