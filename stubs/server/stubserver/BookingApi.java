@@ -163,6 +163,7 @@ class BookingApi {
     private Object createOrder(StubServer.Request r) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
+        if (!r.param("orderNumber").isEmpty()) return existing(user, r.param("orderNumber"));
         JsonObject[] sp = price(r.param("priceId"));
         if (sp == null || !str(sp[0], "id").equals(r.param("ticketId").trim())) return StubServer.fail("该票价不存在");
         JsonObject p = sp[1];
@@ -212,6 +213,17 @@ class BookingApi {
         return reply;
     }
 
+    /** Repaying through the pay screen names the user's unpaid order: it is answered, no new one is made. */
+    private Object existing(StubServer.User user, String number) {
+        StubServer.Order order = s.orders.get(number);
+        if (order == null || !order.uid.equals(user.id)) return StubServer.fail("订单不存在");
+        if (!"notpay".equals(order.state)) return StubServer.fail("订单已支付或已关闭");
+        Map<String, Object> reply = StubServer.success();
+        reply.put("orderNumber", order.number);
+        reply.put("price", money(order.amount));
+        return reply;
+    }
+
     /** The companions of the app's hand-built list ("" for none). */
     private static List<Map<String, String>> people(String list) {
         List<Map<String, String>> people = new ArrayList<>();
@@ -241,6 +253,7 @@ class BookingApi {
         order.people.clear();
         order.people.addAll(follows);
         order.people.addAll(olders);
+        order.submitted = true;
         Map<String, Object> reply = StubServer.success();
         reply.put("price", money(order.amount));
         reply.put("number", order.number);

@@ -54,8 +54,8 @@ class DetailApi {
                 return StubServer.fail("位置或分页参数错误");
             }
             Map<String, Object> reply = StubServer.success();
-            reply.put("hotel", around(s.seed.getAsJsonArray("hotels"), r.param("city"), lat, lng, page, size));
-            reply.put("rests", around(s.seed.getAsJsonArray("rests"), r.param("city"), lat, lng, page, size));
+            reply.put("hotel", around(s, s.seed.getAsJsonArray("hotels"), r.param("city"), lat, lng, page, size));
+            reply.put("rests", around(s, s.seed.getAsJsonArray("rests"), r.param("city"), lat, lng, page, size));
             return reply;
         });
         s.route("/v2/ticketguideword", r -> {
@@ -75,8 +75,8 @@ class DetailApi {
         });
     }
 
-    /** The page (from 0) of the places in city, nearest to (lat, lng) first, distance in metres. */
-    private static List<Map<String, String>> around(JsonArray places, String city, double lat, double lng, int page, int size) {
+    /** The page (from 0) of the places in city, nearest to (lat, lng) first, distance in metres, image as a URL. */
+    private static List<Map<String, String>> around(StubServer s, JsonArray places, String city, double lat, double lng, int page, int size) {
         List<Map<String, String>> found = new ArrayList<>();
         for (JsonElement e : places) {
             JsonObject p = e.getAsJsonObject();
@@ -84,7 +84,7 @@ class DetailApi {
             Map<String, String> place = new LinkedHashMap<>();
             for (String k : new String[] {"name", "price", "score", "address", "lat", "lng"}) place.put(k, str(p, k));
             place.put("telphone", str(p, "tel"));
-            place.put("eventImiage", str(p, "image"));
+            place.put("eventImiage", p.has("image") ? s.base() + str(p, "image") : "");
             place.put("distance", String.valueOf(metres(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble())));
             found.add(place);
         }

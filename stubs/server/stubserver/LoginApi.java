@@ -135,7 +135,7 @@ class LoginApi {
         JsonObject company = u.passCid.isEmpty() ? null
                 : s.seed.getAsJsonObject("companies").getAsJsonObject(u.passCid);
         info.put("company_name", company == null ? "" : company.get("name").getAsString());
-        info.put("company_logo", company == null ? "" : company.get("logo").getAsString());
+        info.put("company_logo", company == null ? "" : s.base() + company.get("logo").getAsString());
         info.put("company_tel", company == null ? "" : company.get("tel").getAsString());
         info.put("app_skin", company == null ? "3" : company.get("app_skin").getAsString());
         // passId > 0 marks a bound pass in the app; one pass per user, so the holder's id.

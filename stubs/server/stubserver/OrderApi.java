@@ -117,8 +117,9 @@ class OrderApi {
     }
 
     /**
-     * Pays an unpaid order again: the pay page's url, or needFollow when a real-name ticket still
-     * lacks its companions (the app then opens the companions' pay screen).
+     * Pays an unpaid order again: the pay page's url, or needFollow when v2/order/pay never accepted
+     * its ticket holders (the app then opens the pay screen with the price and the order number,
+     * which sends that number to v2/order/createOrder and pays the same order).
      */
     private Object repay(StubServer.Request r) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
@@ -129,19 +130,10 @@ class OrderApi {
         Map<String, Object> reply = StubServer.success();
         reply.put("price", money(o.amount));
         reply.put("number", o.number);
-        boolean needFollow = realName(o) && o.people.size() < o.num + o.olderNum;
+        boolean needFollow = !o.submitted;
         reply.put("needFollow", needFollow);
         if (!needFollow) reply.put("url", "http://pay.ticketorder.example/v2/order/payPage?number=" + o.number);
         return reply;
-    }
-
-    private boolean realName(StubServer.Order o) {
-        JsonObject spot = s.spot(o.spotId);
-        if (spot == null || spot.get("prices") == null) return false;
-        for (JsonElement p : spot.getAsJsonArray("prices")) {
-            if (str(p.getAsJsonObject(), "id").equals(o.priceId)) return p.getAsJsonObject().get("is_real_name").getAsBoolean();
-        }
-        return false;
     }
 
     private static String money(double v) {

@@ -108,6 +108,8 @@ public class StubServer {
         public String qrcode = "";
         /** The companions: each a map with "name", "idNumber" and "phone". */
         public List<Map<String, String>> people = new ArrayList<>();
+        /** Whether v2/order/pay accepted the order's ticket holders (repay asks for them again until it has). */
+        public boolean submitted;
     }
 
     public final JsonObject seed;

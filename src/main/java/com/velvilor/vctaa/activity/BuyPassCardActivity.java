@@ -184,6 +184,7 @@ public class BuyPassCardActivity extends Activity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								myHandler.sendEmptyMessage(1);
 							}
 
 						}

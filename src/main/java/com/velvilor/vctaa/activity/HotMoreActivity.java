@@ -27,7 +27,7 @@ import java.util.LinkedList;
 
 /**
  * Silences lint for the anonymous Handler below, which holds a reference to this activity. Lists
- * nearby hot spots: the first page by city, refresh and later pages by coordinates, each fetched
+ * nearby hot spots: the first page by city, refresh and later pages by coordinates and city, each fetched
  * on a worker thread that reports back through myHandler.
  */
 @SuppressLint("HandlerLeak")

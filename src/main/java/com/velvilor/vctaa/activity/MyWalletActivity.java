@@ -517,6 +517,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     mListView.setPullLoadEnable(false);
                     break;
                 case 1:
+                    mRelativeLayoutTip.setVisibility(View.GONE);
                     //刷新结束
                     mListView.stopRefresh();
                     //加载结束

@@ -133,7 +133,7 @@ public class SearchResultActivity extends Activity implements
         mListView = (XListView) findViewById(R.id.xListView);
 
         mListView.setAdapter(mSearchResultAdapter);
-        // Both pull gestures are enabled, but onRefresh and onLoadMore are empty.
+        // Both pull gestures are enabled; onRefresh only folds the header back and onLoadMore is empty.
         mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(true);
         mListView.setXListViewListener(this);

@@ -111,9 +111,9 @@ public class TicketDetailedPayActivity extends Activity {
 				mPrice = bundle.getString("price");
 				mTicketId = bundle.getString("ticketId");
 				mOrderNumber = bundle.getString("orderNumber");
-				mFollowOlderNum = bundle.getString("followOlderNum");
-				mFollowNum = bundle.getString("followNum");
-				mPayMode = bundle.getString("payMode");
+				mFollowOlderNum = bundle.getString("followOlderNum", mFollowOlderNum);
+				mFollowNum = bundle.getString("followNum", mFollowNum);
+				mPayMode = bundle.getString("payMode", mPayMode);
 				mpriceId = bundle.getString("priceId");
 				isReadName = bundle.getBoolean("isReadName");
 				mfollowChildNum = bundle.getString("followChildNum");
@@ -355,6 +355,7 @@ public class TicketDetailedPayActivity extends Activity {
 							params.put("payMode", mPayMode);
 							params.put("time", mtime);
 							params.put("followOlderNum", mFollowOlderNum);
+							params.put("orderNumber", mOrderNumber);
 							params.put("followChildNum", mfollowChildNum);
 							params.put("enablechange", mEnablechange+"");
 							params.put("enablerefund", mEnablerefund+"");

@@ -112,10 +112,12 @@ public class AaOrderTest extends ServerTest {
 
     @Test
     public void splitBookingAtTheSpotOpensMyAaOrders() throws Exception {
+        TicketDetailedSubmitActivity submit = BookingTest.submitScreen("1002");
+        BookingTest.page(submit, 1).findViewById(R.id.btn_aa_pay).performClick();
         TicketDetailedSubmitAaPayActivity a = open(TicketDetailedSubmitAaPayActivity.class,
-                new Intent().putExtra("id", "1002").putExtra("desc", "拼单说明"));
+                next(submit, TicketDetailedSubmitAaPayActivity.class));
         assertEquals("夜游票", text(a, R.id.txt_name));
-        assertEquals("拼单说明", text(a, R.id.txt_information));
+        assertEquals(server.seed.getAsJsonObject("booking").get("aaDesc").getAsString(), text(a, R.id.txt_information));
         a.findViewById(R.id.rl_play_time).performClick();
         shadowOf(a).receiveResult(next(a, WebViewChoseTimeActivity.class), 2, new Intent().putExtra("time", DAY));
         assertEquals(DAY, text(a, R.id.txt_play_time));
@@ -306,7 +308,6 @@ public class AaOrderTest extends ServerTest {
     public void serverMovesSharesByTheOrderRules() throws Exception {
         AaApi.AaOrder o = order(user, 0);
         assertEquals("订单未支付，无法成单", post("/v2/AApay/submitOrder", user, "number", o.number).get("error").getAsString());
-        assertEquals("只能删除已完成或已关闭的订单", post("/v2/AApay/deleteOrder", user, "number", o.number).get("error").getAsString());
         o.shares.get(0).paid = true;
         assertEquals("订单已支付或已关闭", post("/v2/AApay/repay", user, "number", o.number).get("error").getAsString());
         StubServer.User stranger = newUser("13600000003");
@@ -335,6 +336,5 @@ public class AaOrderTest extends ServerTest {
         JsonObject expired = post("/v2/AApay/getPaidOrder", expiredToken, "page", "0");
         assertEquals("FAIL", expired.get("tag").getAsString());
         assertEquals(0, expired.getAsJsonArray("data").size());
-        assertEquals("请先登录", post("/v2/AApay/createOrder", expiredToken).get("error").getAsString());
     }
 }

@@ -141,8 +141,14 @@ public class BookingTest extends ServerTest {
         assertEquals(day, text(f0, R.id.txt_play_time));
 
         f0.findViewById(R.id.btn_submit).performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(a).getNextStartedActivity();
+        // the date page's intent may still stand first in the started list: skip it
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && !next.getComponent().getClassName().equals(WebViewChoseTimeActivity.class.getName())) started[0] = next;
+            return started[0] != null;
+        });
+        Intent pay = started[0];
         assertEquals(TicketDetailedPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("2", pay.getStringExtra("followNum"));
         assertEquals("1", pay.getStringExtra("followOlderNum"));

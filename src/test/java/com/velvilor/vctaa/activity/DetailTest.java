@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -181,6 +182,8 @@ public class DetailTest extends ServerTest {
         assertEquals("孤山书院宾馆", text(hotel, R.id.header_text_name));
         assertEquals("杭州市西湖区孤山路9号", text(hotel, R.id.hotel_address));
         assertEquals("0571-87100008", text(hotel, R.id.hotel_tel));
+        ImageView image = (ImageView) hotel.findViewById(R.id.hotel_image);
+        await(() -> image.getDrawable() != null);
 
         System.setProperty("vctaa.server", "http://127.0.0.1:1");
         try {

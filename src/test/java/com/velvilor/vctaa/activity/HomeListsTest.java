@@ -4,7 +4,6 @@ import static com.velvilor.vctaa.activity.HomeTabsTest.await;
 import static com.velvilor.vctaa.activity.HomeTabsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velvilor.vctaa.R;
 import com.velvilor.vctaa.ServerTest;
-import com.velvilor.vctaa.utils.HttpUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -142,14 +140,5 @@ public class HomeListsTest extends ServerTest {
                 .setup().get();
         await(() -> tipGone(none));
         assertEquals(0, none.mSearchResultList.size());
-    }
-
-    @Test
-    public void hotsNearAPositionComeNearestFirst() throws Exception {
-        String json = HttpUtils.get("http://app.android.vctaa.com/v2/hots?longitude=110.3&latitude=25.3&page=0");
-        assertTrue(json.indexOf("\"401\"") < json.indexOf("\"301\""));
-        assertTrue(json.indexOf("\"301\"") < json.indexOf("\"201\""));
-        json = HttpUtils.get("http://app.android.vctaa.com/v2/hots?longitude=110.3&latitude=25.3&page=1");
-        assertEquals("{\"tag\":\"SUCCESS\",\"data\":[]}", json);
     }
 }

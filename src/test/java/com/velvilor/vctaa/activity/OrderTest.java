@@ -97,6 +97,7 @@ public class OrderTest extends ServerTest {
         o.amount = 280;
         o.state = state;
         o.qrcode = "TICKET-" + o.number;
+        o.submitted = true;
         o.people.add(person("李四", "330106199003071236"));
         o.people.add(person("王五", "110101196001017897"));
         server.orders.put(o.number, o);
@@ -250,14 +251,24 @@ public class OrderTest extends ServerTest {
         assertTrue(pay.getStringExtra("url").endsWith("/v2/order/payPage?number=" + o.number));
         assertEquals("notpay", o.state);
 
-        o.people.remove(1);   // a real-name ticket short of a companion pays through the companions' screen
+        o.submitted = false;   // its pay step never went through: it is paid again through the pay screen
+        o.num = 0;
+        o.olderNum = 0;
+        o.people.clear();
+        int orders = server.orders.size();
         OrderNotPayDetailedActivity d2 = detail(0, R.id.rl_order_item_detailed, OrderNotPayDetailedActivity.class);
         d2.findViewById(R.id.two_btn_pay).performClick();
         await(() -> d2.isFinishing());
         pay = started();
         assertEquals(TicketDetailedPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(o.number, pay.getStringExtra("orderNumber"));
-        assertEquals("280", pay.getStringExtra("price"));
+        TicketDetailedPayActivity p = Robolectric.buildActivity(TicketDetailedPayActivity.class, pay).setup().get();
+        assertEquals("应付金额 ￥280", text(p, R.id.txt_payprice));
+        p.findViewById(R.id.btn_pay).performClick();
+        await(() -> shadowOf(p).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(p).getNextStartedActivity().getStringExtra("url").endsWith("/v2/order/payPage?number=" + o.number));
+        assertEquals(orders, server.orders.size());   // the same order, still unpaid
+        assertTrue(o.submitted);
+        assertEquals("notpay", o.state);
 
         OrderNotPayDetailedActivity d3 = detail(0, R.id.btn_order_del, OrderNotPayDetailedActivity.class);
         d3.findViewById(R.id.two_btn_cancel).performClick();

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvilor.vctaa.R;
@@ -110,11 +112,14 @@ public class PassTest extends ServerTest {
     }
 
     @Test
-    public void myTabRowsOpenTheirScreens() {
-        prefs().edit().putString("name", "小明").commit();
+    public void myTabRowsOpenTheirScreens() throws Exception {
+        prefs().edit().putString("name", "小明").putString("iconUrl", "http://app.ticketapp.example/img/spot101.png").commit();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.ll_main_toolbar_menu_3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ImageView avatar = (ImageView) main.findViewById(R.id.img_avatar);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 16); // the server's image, not the default
         main.findViewById(R.id.img_avatar).performClick();
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(SetNameActivity.class.getName(), i.getComponent().getClassName());
@@ -284,6 +289,13 @@ public class PassTest extends ServerTest {
         a.findViewById(R.id.btn_card_pay).performClick();
         assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
         type(a, R.id.edt_adress, "杭州市西湖区1号");
+        System.setProperty("vctaa.server", "http://127.0.0.1:1"); // unreachable: the dialog still closes
+        try {
+            a.findViewById(R.id.btn_card_pay).performClick();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("vctaa.server", server.base());
+        }
         a.findViewById(R.id.btn_card_pay).performClick();
         Activity form = a;
         await(form::isFinishing);

@@ -56,11 +56,13 @@ public class WalletTest extends ServerTest {
         MyWalletActivity a = Robolectric.setupActivity(MyWalletActivity.class);
         LinkedList<?> rows = a.mWalletHistoryList;
         await(() -> rows.size() == 10 && "￥50.50".equals(text(a, R.id.my_wallet_spare_money)));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_tip).getVisibility());
         XListView list = (XListView) a.findViewById(R.id.xListView);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("提现金额", ((TextView) first.findViewById(R.id.txt_type)).getText().toString());
         assertEquals("-20.00", ((TextView) first.findViewById(R.id.txt_amount)).getText().toString());
         assertEquals("50.50", ((TextView) first.findViewById(R.id.txt_leave)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.txt_create_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         View second = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("+4.50", ((TextView) second.findViewById(R.id.txt_amount)).getText().toString());
 
