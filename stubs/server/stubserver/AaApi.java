@@ -90,18 +90,6 @@ public class AaApi {
 
     // ---- the seed's prices ----
 
-    private JsonObject[] price(String priceId) {
-        for (JsonElement spot : s.seed.getAsJsonArray("spots")) {
-            JsonElement prices = spot.getAsJsonObject().get("prices");
-            if (prices == null) continue;
-            for (JsonElement p : prices.getAsJsonArray()) {
-                if (p.getAsJsonObject().get("id").getAsString().equals(priceId)) {
-                    return new JsonObject[] {spot.getAsJsonObject(), p.getAsJsonObject()};
-                }
-            }
-        }
-        return null;
-    }
 
     private static String str(JsonObject o, String key) {
         return o.get(key).getAsString();
@@ -178,7 +166,7 @@ public class AaApi {
     private Object createOrder(StubServer.Request r) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
-        JsonObject[] sp = price(r.param("priceId"));
+        JsonObject[] sp = s.price(r.param("priceId"));
         if (sp == null || !str(sp[0], "id").equals(r.param("ticketId").trim())) return StubServer.fail("该票价不存在");
         JsonObject p = sp[1];
         Share sh = new Share();
@@ -244,7 +232,7 @@ public class AaApi {
     private Object payPage(StubServer.Request r) {
         AaOrder o = orders.get(r.param("number"));
         if (o == null) return "<html><body><p>订单不存在</p></body></html>";
-        JsonObject[] sp = price(o.priceId);
+        JsonObject[] sp = s.price(o.priceId);
         return "<html><head><meta charset=\"utf-8\"><title>AA订单支付</title></head><body><h3>AA订单支付</h3>"
                 + "<p>订单号：" + o.number + "</p><p>" + str(sp[0], "name") + " " + str(sp[1], "name") + "</p>"
                 + "<p>支付服务暂不可用，订单未支付。</p></body></html>";
@@ -279,7 +267,7 @@ public class AaApi {
     }
 
     private Map<String, String> row(AaOrder o, Share sh) {
-        JsonObject[] sp = price(o.priceId);
+        JsonObject[] sp = s.price(o.priceId);
         Map<String, String> row = new LinkedHashMap<>();
         row.put("number", o.number);
         row.put("ticket_name", str(sp[0], "name"));
@@ -300,7 +288,7 @@ public class AaApi {
         AaOrder o = (AaOrder) os[0];
         Share sh = (Share) os[1];
         settle(o);
-        JsonObject[] sp = price(o.priceId);
+        JsonObject[] sp = s.price(o.priceId);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("number", o.number);
         data.put("ticket_id", o.spotId);
@@ -388,7 +376,7 @@ public class AaApi {
         Object[] os = mine(r, reply);
         if (os == null) return reply[0];
         AaOrder o = (AaOrder) os[0];
-        JsonObject[] sp = price(o.priceId);
+        JsonObject[] sp = s.price(o.priceId);
         StubServer.User user = s.users.get(((Share) os[1]).uid);
         Map<String, Object> ok = StubServer.success();
         ok.put("share_url", "http://app.ticketapp.example/v2/AApay/join?number=" + o.number);

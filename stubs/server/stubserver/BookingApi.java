@@ -49,20 +49,6 @@ class BookingApi {
         s.route("/v2/order/payPage", api::payPage);
     }
 
-    /** The seed's price with this id and its spot, or null. */
-    private JsonObject[] price(String priceId) {
-        for (JsonElement spot : s.seed.getAsJsonArray("spots")) {
-            JsonElement prices = spot.getAsJsonObject().get("prices");
-            if (prices == null) continue;
-            for (JsonElement p : prices.getAsJsonArray()) {
-                if (p.getAsJsonObject().get("id").getAsString().equals(priceId)) {
-                    return new JsonObject[] {spot.getAsJsonObject(), p.getAsJsonObject()};
-                }
-            }
-        }
-        return null;
-    }
-
     private static String money(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v);
     }
@@ -72,7 +58,7 @@ class BookingApi {
     }
 
     private Object priceInfo(StubServer.Request r) {
-        JsonObject[] sp = price(r.param("priceId"));
+        JsonObject[] sp = s.price(r.param("priceId"));
         if (sp == null) return StubServer.fail("该票价不存在");
         JsonObject spot = sp[0], p = sp[1];
         Map<String, Object> data = new LinkedHashMap<>();
@@ -136,7 +122,7 @@ class BookingApi {
 
     /** The bookable dates of the next 30 days; a tap hands the date to the app's android.choseTime. */
     private Object playInfo(StubServer.Request r) {
-        JsonObject[] sp = price(r.param("priceId"));
+        JsonObject[] sp = s.price(r.param("priceId"));
         if (sp == null) return "<html><body><p>该票价不存在</p></body></html>";
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>选择游玩日期</title></head><body>");
         html.append("<h3>").append(str(sp[0], "name")).append(" ").append(str(sp[1], "name")).append("</h3><ul>");
@@ -150,7 +136,7 @@ class BookingApi {
 
     private Object checkPlayTime(StubServer.Request r) {
         if (s.userByToken(r.param("uid"), r.param("token")) == null) return StubServer.fail("请先登录");
-        JsonObject[] sp = price(r.param("priceId"));
+        JsonObject[] sp = s.price(r.param("priceId"));
         if (sp == null) return StubServer.fail("该票价不存在");
         String refused = refusePlayTime(sp[1], r.param("time"));
         return refused == null ? StubServer.success() : StubServer.fail(refused);
@@ -164,7 +150,7 @@ class BookingApi {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
         if (!r.param("orderNumber").isEmpty()) return existing(user, r.param("orderNumber"));
-        JsonObject[] sp = price(r.param("priceId"));
+        JsonObject[] sp = s.price(r.param("priceId"));
         if (sp == null || !str(sp[0], "id").equals(r.param("ticketId").trim())) return StubServer.fail("该票价不存在");
         JsonObject p = sp[1];
         int num, older, child;
@@ -246,7 +232,7 @@ class BookingApi {
         if (!"notpay".equals(order.state)) return StubServer.fail("订单已支付或已关闭");
         List<Map<String, String>> follows = people(r.param("follows"));
         List<Map<String, String>> olders = people(r.param("followsOlder"));
-        if (price(order.priceId)[1].get("is_real_name").getAsBoolean()
+        if (s.price(order.priceId)[1].get("is_real_name").getAsBoolean()
                 && (follows.size() != order.num || olders.size() != order.olderNum)) {
             return StubServer.fail("请填写全部随行人信息");
         }

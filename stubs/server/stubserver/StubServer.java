@@ -8,6 +8,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -152,8 +153,22 @@ public class StubServer {
 
     /** The seed's scenic spot with this id, or null. */
     public JsonObject spot(String id) {
-        for (com.google.gson.JsonElement e : seed.getAsJsonArray("spots")) {
+        for (JsonElement e : seed.getAsJsonArray("spots")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The seed's price with this id and its spot, or null. */
+    public JsonObject[] price(String priceId) {
+        for (JsonElement spot : seed.getAsJsonArray("spots")) {
+            JsonElement prices = spot.getAsJsonObject().get("prices");
+            if (prices == null) continue;
+            for (JsonElement p : prices.getAsJsonArray()) {
+                if (p.getAsJsonObject().get("id").getAsString().equals(priceId)) {
+                    return new JsonObject[] {spot.getAsJsonObject(), p.getAsJsonObject()};
+                }
+            }
         }
         return null;
     }

@@ -141,7 +141,7 @@ public class OrderNotpayBean {
 		/**
 		 * 实名随行人
 		 */
-		private List<FollowBean> follows = new ArrayList<FollowBean>();
+		private List<FollowsInforBean> follows = new ArrayList<FollowsInforBean>();
 
 		public String getId() {
 			return id;
@@ -179,39 +179,11 @@ public class OrderNotpayBean {
 		public void setChildNumber(String childNumber) {
 			this.childNumber = childNumber;
 		}
-		public List<FollowBean> getFollows() {
+		public List<FollowsInforBean> getFollows() {
 			return follows;
 		}
-		public void setFollows(List<FollowBean> follows) {
+		public void setFollows(List<FollowsInforBean> follows) {
 			this.follows = follows;
-		}
-	}
-
-	/**
-	 * 随行人: 姓名, 身份证号, 电话
-	 */
-	public static class FollowBean {
-		private String idnumber;
-		private String name;
-		private String phone;
-
-		public String getIdnumber() {
-			return idnumber;
-		}
-		public void setIdnumber(String idnumber) {
-			this.idnumber = idnumber;
-		}
-		public String getName() {
-			return name;
-		}
-		public void setName(String name) {
-			this.name = name;
-		}
-		public String getPhone() {
-			return phone;
-		}
-		public void setPhone(String phone) {
-			this.phone = phone;
 		}
 	}
 }
