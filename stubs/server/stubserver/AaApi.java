@@ -1,6 +1,11 @@
 // Part of the stand-in for the app's server, which can't be had (see StubServer.java).
 package stubserver;
 
+import static stubserver.StubServer.count;
+import static stubserver.StubServer.money;
+import static stubserver.StubServer.people;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -14,9 +19,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in server: split (AA) orders. An AA order holds each member's share (head counts, price,
@@ -54,11 +56,6 @@ public class AaApi {
         public List<Share> shares = new ArrayList<>();
     }
 
-    private static final Map<StubServer, AaApi> APIS = new WeakHashMap<>();
-    /** One companion in the app's hand-built list: idnumber, name, then phone (maybe unquoted or empty). */
-    private static final Pattern PERSON = Pattern.compile(
-            "\\{\\s*\"idnumber\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"name\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"phone\"\\s*:\\s*\"?([^\"}]*?)\"?\\s*\\}");
-
     /** AA orders by number, in the order they were made. */
     public final Map<String, AaOrder> orders = new LinkedHashMap<>();
     private final StubServer s;
@@ -67,14 +64,9 @@ public class AaApi {
         this.s = s;
     }
 
-    /** The AA state of this server (for tests). */
-    public static synchronized AaApi of(StubServer s) {
-        return APIS.get(s);
-    }
-
-    static synchronized void register(StubServer s) {
+    static void register(StubServer s) {
         AaApi api = new AaApi(s);
-        APIS.put(s, api);
+        s.keep(api);
         s.route("/v2/AApay/createOrder", api::createOrder);
         s.route("/v2/AApay/payPage", api::payPage);
         s.route("/v2/AApay/getNotPaidOrder", r -> api.list(r, "notpay"));
@@ -91,34 +83,8 @@ public class AaApi {
 
     // ---- the seed's prices ----
 
-
-    private static String str(JsonObject o, String key) {
-        return o.get(key).getAsString();
-    }
-
     private static double num(JsonObject o, String key) {
         return o.get(key).getAsDouble();
-    }
-
-    private static String money(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v);
-    }
-
-    private static int count(String v) {
-        return v.trim().isEmpty() ? 0 : Integer.parseInt(v.trim());
-    }
-
-    private static List<Map<String, String>> people(String list) {
-        List<Map<String, String>> people = new ArrayList<>();
-        Matcher m = PERSON.matcher(list);
-        while (m.find()) {
-            Map<String, String> person = new LinkedHashMap<>();
-            person.put("idnumber", m.group(1).trim());
-            person.put("name", m.group(2).trim());
-            person.put("phone", m.group(3).trim());
-            people.add(person);
-        }
-        return people;
     }
 
     // ---- the state rules ----
@@ -167,6 +133,7 @@ public class AaApi {
     private Object createOrder(StubServer.Request r) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
+        if (user.passError() != null) return StubServer.fail(user.passError());
         JsonObject[] sp = s.price(r.param("priceId"));
         if (sp == null || !str(sp[0], "id").equals(r.param("ticketId").trim())) return StubServer.fail("该票价不存在");
         JsonObject p = sp[1];
@@ -221,22 +188,23 @@ public class AaApi {
         reply.put("number", o.number);
         reply.put("price", money(sh.price));
         // online payment goes through the pay page; otherwise the share is paid at the spot
-        if ("1".equals(str(p, "pay_mode"))) reply.put("url", payUrl(o));
+        if ("1".equals(str(p, "pay_mode"))) reply.put("url", payUrl(o, sh));
         return reply;
     }
 
-    private static String payUrl(AaOrder o) {
-        return "http://pay.ticketorder.example/v2/AApay/payPage?number=" + o.number;
+    private static String payUrl(AaOrder o, Share sh) {
+        return "http://pay.ticketorder.example/v2/AApay/payPage?number=" + o.number + "&uid=" + sh.uid;
     }
 
-    /** Billing stand-in: shows the order and answers unpaid; it marks nothing paid. */
+    /** Billing stand-in: shows the member's share and answers unpaid; it marks nothing paid. */
     private Object payPage(StubServer.Request r) {
         AaOrder o = orders.get(r.param("number"));
-        if (o == null) return "<html><body><p>订单不存在</p></body></html>";
+        Share sh = o == null ? null : shareOf(o, r.param("uid"));
+        if (sh == null) return "<html><body><p>订单不存在</p></body></html>";
         JsonObject[] sp = s.price(o.priceId);
         return "<html><head><meta charset=\"utf-8\"><title>AA订单支付</title></head><body><h3>AA订单支付</h3>"
                 + "<p>订单号：" + o.number + "</p><p>" + str(sp[0], "name") + " " + str(sp[1], "name") + "</p>"
-                + "<p>支付服务暂不可用，订单未支付。</p></body></html>";
+                + "<p>应付金额：￥" + money(sh.price) + "</p><p>支付服务暂不可用，订单未支付。</p></body></html>";
     }
 
     private Object list(StubServer.Request r, String which) {
@@ -272,7 +240,7 @@ public class AaApi {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("number", o.number);
         row.put("ticket_name", str(sp[0], "name"));
-        row.put("image_url", "http://app.ticketapp.example" + str(sp[0], "image"));
+        row.put("image_url", s.base() + str(sp[0], "image"));
         row.put("total_price", money(sh.price));
         row.put("n", String.valueOf(sh.n));
         row.put("n_child", String.valueOf(sh.child));
@@ -299,7 +267,7 @@ public class AaApi {
         data.put("play_time", o.playTime);
         data.put("ticket_information", str(sp[1], "information"));
         data.put("sale_ticket_info", "");
-        data.put("image_url", "http://app.ticketapp.example" + str(sp[0], "image"));
+        data.put("image_url", s.base() + str(sp[0], "image"));
         data.put("total_price", money(sh.price));
         data.put("follow_n", String.valueOf(sh.n));
         data.put("follow_n_child", String.valueOf(sh.child));
@@ -330,7 +298,7 @@ public class AaApi {
         if (os == null) return reply[0];
         if (!"notpay".equals(listOf((AaOrder) os[0], (Share) os[1]))) return StubServer.fail("订单已支付或已关闭");
         Map<String, Object> ok = StubServer.success();
-        ok.put("url", payUrl((AaOrder) os[0]));
+        ok.put("url", payUrl((AaOrder) os[0], (Share) os[1]));
         return ok;
     }
 
@@ -386,7 +354,7 @@ public class AaApi {
         ok.put("place", str(sp[0], "name"));
         ok.put("follow_price", money(num(sp[1], "follow_price")));
         ok.put("cost", money(num(sp[1], "price") - num(sp[1], "follow_price")));
-        ok.put("share_img", "http://app.ticketapp.example" + str(sp[0], "image"));
+        ok.put("share_img", s.base() + str(sp[0], "image"));
         return ok;
     }
 }

@@ -1,6 +1,11 @@
 // Part of the stand-in for the app's server, which can't be had (see StubServer.java).
 package stubserver;
 
+import static stubserver.StubServer.count;
+import static stubserver.StubServer.money;
+import static stubserver.StubServer.people;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -14,8 +19,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in server: booking a ticket. A price's rules (companion limits and prices, booking
@@ -25,9 +28,6 @@ import java.util.regex.Pattern;
 class BookingApi {
 
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
-    /** One companion in the app's hand-built list: idnumber, name, then phone (maybe unquoted or empty). */
-    private static final Pattern PERSON = Pattern.compile(
-            "\\{\\s*\"idnumber\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"name\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"phone\"\\s*:\\s*\"?([^\"}]*?)\"?\\s*\\}");
 
     private final StubServer s;
 
@@ -48,14 +48,6 @@ class BookingApi {
         s.route("/v2/order/createOrder", api::createOrder);
         s.route("/v2/order/pay", api::pay);
         s.route("/v2/order/payPage", api::payPage);
-    }
-
-    private static String money(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.get(key).getAsString();
     }
 
     private Object priceInfo(StubServer.Request r) {
@@ -143,13 +135,10 @@ class BookingApi {
         return refused == null ? StubServer.success() : StubServer.fail(refused);
     }
 
-    private static int count(String v) {
-        return v.trim().isEmpty() ? 0 : Integer.parseInt(v.trim());
-    }
-
     private Object createOrder(StubServer.Request r) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
+        if (user.passError() != null) return StubServer.fail(user.passError());
         if (!r.param("orderNumber").isEmpty()) return existing(user, r.param("orderNumber"));
         JsonObject[] sp = s.price(r.param("priceId"));
         if (sp == null || !str(sp[0], "id").equals(r.param("ticketId").trim())) return StubServer.fail("该票价不存在");
@@ -170,15 +159,19 @@ class BookingApi {
         String refused = refusePlayTime(p, r.param("time"));
         if (refused != null) return StubServer.fail(refused);
 
-        // the member price and companion price of the last rule whose head count is reached
-        double vip = p.get("vipprice").getAsDouble(), follow = p.get("follow_price").getAsDouble();
+        // as the submit screen counts it, companions first, then older people and children: the
+        // member and companion price of the last rule whose head count is reached, less the last
+        // rule's allowance while companions alone are counted
+        double vip = p.get("vipprice").getAsDouble(), follow = p.get("follow_price").getAsDouble(), allowance = 0;
         for (JsonElement e : p.getAsJsonArray("followRule")) {
             JsonObject rule = e.getAsJsonObject();
-            if (num >= rule.get("n").getAsInt()) {
-                vip = rule.get("vip_price").getAsDouble() - rule.get("allowance").getAsDouble();
+            allowance = rule.get("allowance").getAsDouble();
+            if (num > 0 && num >= rule.get("n").getAsInt()) {
+                vip = rule.get("vip_price").getAsDouble() - allowance;
                 follow = rule.get("follow_price").getAsDouble();
             }
         }
+        if (num == 0 || older + child > 0) allowance = 0;
         StubServer.Order order = new StubServer.Order();
         order.number = new SimpleDateFormat("yyyyMMdd").format(new Date()) + s.newId();
         order.uid = user.id;
@@ -191,8 +184,9 @@ class BookingApi {
         order.num = num;
         order.olderNum = older;
         order.childNum = child;
-        order.amount = vip + follow * num + p.get("older_price").getAsDouble() * older + p.get("child_price").getAsDouble() * child;
-        order.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        order.amount = vip - allowance + follow * num + p.get("older_price").getAsDouble() * older
+                + p.get("child_price").getAsDouble() * child;
+        order.qrcode = order.number + s.newCode();
         s.orders.put(order.number, order);
         Map<String, Object> reply = StubServer.success();
         reply.put("orderNumber", order.number);
@@ -209,20 +203,6 @@ class BookingApi {
         reply.put("orderNumber", order.number);
         reply.put("price", money(order.amount));
         return reply;
-    }
-
-    /** The companions of the app's hand-built list ("" for none). */
-    private static List<Map<String, String>> people(String list) {
-        List<Map<String, String>> people = new ArrayList<>();
-        Matcher m = PERSON.matcher(list);
-        while (m.find()) {
-            Map<String, String> person = new LinkedHashMap<>();
-            person.put("name", m.group(2).trim());
-            person.put("idNumber", m.group(1).trim());
-            person.put("phone", m.group(3).trim());
-            people.add(person);
-        }
-        return people;
     }
 
     private Object pay(StubServer.Request r) {

@@ -1,6 +1,8 @@
 // Part of the stand-in for the app's server, which can't be had (see StubServer.java).
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,9 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in server: a scenic spot's detail (its city, position and ticket prices), the hotels and
- * restaurants around a position, nearest first and paged, and a ticket's guide words; all from
- * the seed's "spots", "hotels", "rests" and "guidewords".
+ * Stand-in server: a scenic spot's detail (its city, position, address, phone, introduction and
+ * ticket prices), the hotels and restaurants around a position, nearest first and paged, and a
+ * ticket's guide words; all from the seed's "spots", "hotels", "rests" and "guidewords".
  */
 class DetailApi {
 
@@ -32,12 +34,12 @@ class DetailApi {
                 price.put("price", str(p, "price"));
                 price.put("vipPrice", str(p, "vipprice"));
                 price.put("followPrice", str(p, "follow_price"));
-                price.put("status", p.has("status") ? str(p, "status") : "1");
-                price.put("isRecommend", String.valueOf(p.has("recommend") && p.get("recommend").getAsBoolean()));
+                price.put("status", str(p, "status"));
+                price.put("isRecommend", str(p, "recommend"));
                 prices.add(price);
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            for (String k : new String[] {"id", "name", "city", "lat", "lng", "address", "tel"}) data.put(k, str(spot, k));
+            for (String k : new String[] {"id", "name", "city", "lat", "lng", "address", "tel", "intro"}) data.put(k, str(spot, k));
             data.put("prices", prices);
             Map<String, Object> reply = StubServer.success();
             reply.put("data", data);
@@ -100,9 +102,5 @@ class DetailApi {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)));
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

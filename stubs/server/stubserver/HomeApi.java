@@ -1,6 +1,9 @@
 // Part of the stand-in for the app's server, which can't be had (see StubServer.java).
 package stubserver;
 
+import static stubserver.StubServer.money;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,9 +56,9 @@ class HomeApi {
         s.route("/v2/hots", hots);
         s.route("/v2/Ticket/gethotall", hots);
         s.route("/v2/search", r -> found(spots(s, o -> !r.param("wd").isEmpty()
-                && (text(o, "name").contains(r.param("wd")) || text(o, "city").contains(r.param("wd"))
-                || text(o, "address").contains(r.param("wd")) || text(o, "theme").contains(r.param("wd"))))));
-        s.route("/v2/theme", r -> found(spots(s, o -> text(o, "theme").equals(r.param("theme")))));
+                && (str(o, "name").contains(r.param("wd")) || str(o, "city").contains(r.param("wd"))
+                || str(o, "address").contains(r.param("wd")) || str(o, "theme").contains(r.param("wd"))))));
+        s.route("/v2/theme", r -> found(spots(s, o -> str(o, "theme").equals(r.param("theme")))));
         List<String> images = new ArrayList<>();
         collectImages(s.seed, images);
         for (String path : images) {
@@ -70,10 +73,6 @@ class HomeApi {
             if (keep.test(e.getAsJsonObject())) found.add(e.getAsJsonObject());
         }
         return found;
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
     }
 
     private static Double number(String value) {
@@ -97,10 +96,10 @@ class HomeApi {
                 vip = Math.min(vip, p.getAsJsonObject().get("vipprice").getAsDouble());
             }
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("id", text(o, "id"));
-            item.put("name", text(o, "name"));
-            item.put("level", text(o, "level"));
-            item.put("imgUrl", o.has("image") ? s.base() + text(o, "image") : "");
+            item.put("id", str(o, "id"));
+            item.put("name", str(o, "name"));
+            item.put("level", str(o, "level"));
+            item.put("imgUrl", o.has("image") ? s.base() + str(o, "image") : "");
             item.put("price", money(price));
             item.put("vipPrice", money(vip));
             item.put("vipContent", vip == 0 ? "通行证会员免费" : "通行证会员价" + money(vip) + "元");
@@ -111,16 +110,12 @@ class HomeApi {
         return reply;
     }
 
-    private static String money(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
-
     private static Map<String, Object> found(List<JsonObject> spots) {
         List<Map<String, Object>> data = new ArrayList<>();
         for (JsonObject o : spots) {
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("id", text(o, "id"));
-            item.put("name", text(o, "name"));
+            item.put("id", str(o, "id"));
+            item.put("name", str(o, "name"));
             data.add(item);
         }
         Map<String, Object> reply = StubServer.success();

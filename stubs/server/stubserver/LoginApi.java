@@ -1,13 +1,12 @@
 // Part of the stand-in for the app's server, which can't be had (see StubServer.java).
 package stubserver;
 
+import static stubserver.StubServer.seconds;
+
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +19,6 @@ import java.util.UUID;
  */
 class LoginApi {
     private final StubServer s;
-    private final SecureRandom random = new SecureRandom();
     /** The last SMS code issued for a login, by phone. */
     private final Map<String, String> loginCodes = new HashMap<>();
 
@@ -53,7 +51,7 @@ class LoginApi {
     private Object sendMessage(StubServer.Request r) {
         String phone = r.param("phone");
         if (phone.isEmpty()) return StubServer.fail("请输入手机号");
-        String code = newCode();
+        String code = s.newCode();
         loginCodes.put(phone, code);
         Map<String, Object> reply = StubServer.success();
         reply.put("code", Integer.parseInt(code));
@@ -92,7 +90,7 @@ class LoginApi {
         if (!"1".equals(r.param("reg")) && !known) return StubServer.fail("手机号未注册");
         Map<String, Object> reply = StubServer.success();
         reply.put("phone", phone);
-        reply.put("code", newCode());
+        reply.put("code", s.newCode());
         return reply;
     }
 
@@ -125,8 +123,7 @@ class LoginApi {
         int pass = u.passState();
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("pass", pass);
-        if (pass == -1) info.put("error", "您还没有激活通行证");
-        if (pass == -2) info.put("error", "您的通行证已过期");
+        if (pass != 1) info.put("error", u.passError());
         info.put("id", u.id);
         info.put("name", u.name);
         info.put("iconUrl", u.iconUrl);
@@ -155,12 +152,6 @@ class LoginApi {
         return reply;
     }
 
-    /** A yyyy-MM-dd date as unix seconds (as the app's pass screens read them), "" for none. */
-    private static String seconds(String date) {
-        if (date.isEmpty()) return "";
-        return String.valueOf(LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
-    }
-
     private StubServer.User byPhone(String phone) {
         for (StubServer.User u : s.users.values()) {
             if (phone.equals(u.phone)) return u;
@@ -176,10 +167,6 @@ class LoginApi {
         u.token = UUID.randomUUID().toString().replace("-", "");
         s.users.put(u.id, u);
         return u;
-    }
-
-    private String newCode() {
-        return String.valueOf(100000 + random.nextInt(900000));
     }
 
     private static String sha1(String text) throws Exception {

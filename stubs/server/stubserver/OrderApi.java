@@ -1,7 +1,9 @@
 // Part of the stand-in for the app's server, which can't be had (see StubServer.java).
 package stubserver;
 
-import com.google.gson.JsonElement;
+import static stubserver.StubServer.money;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -37,7 +39,12 @@ class OrderApi {
 
     private Object list(StubServer.Request r, String state) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
-        if (user == null) return StubServer.fail(EXPIRED);
+        if (user == null) {
+            // the app reads the page's rows before it looks at the tag
+            Map<String, Object> reply = StubServer.fail(EXPIRED);
+            reply.put("data", new ArrayList<>());
+            return reply;
+        }
         int page;
         try {
             page = r.param("page").isEmpty() ? 0 : Integer.parseInt(r.param("page"));
@@ -74,19 +81,11 @@ class OrderApi {
         Map<String, Object> ticket = new LinkedHashMap<>();
         ticket.put("id", o.spotId);
         ticket.put("name", o.spotName);
-        ticket.put("img", spot == null ? "" : "http://app.ticketapp.example" + str(spot, "image"));
+        ticket.put("img", spot == null ? "" : s.base() + str(spot, "image"));
         ticket.put("n", String.valueOf(o.num));
         ticket.put("olderNumber", String.valueOf(o.olderNum));
         ticket.put("childNumber", String.valueOf(o.childNum));
-        List<Map<String, String>> follows = new ArrayList<>();
-        for (Map<String, String> p : o.people) {
-            Map<String, String> f = new LinkedHashMap<>();
-            f.put("idnumber", p.get("idNumber"));
-            f.put("name", p.get("name"));
-            f.put("phone", p.get("phone"));
-            follows.add(f);
-        }
-        ticket.put("follows", follows);
+        ticket.put("follows", o.people);
         row.put("ticket_info", ticket);
         return row;
     }
@@ -118,9 +117,10 @@ class OrderApi {
     }
 
     /**
-     * Pays an unpaid order again: the pay page's url, or needFollow when v2/order/pay never accepted
-     * its ticket holders (the app then opens the pay screen with the price and the order number,
-     * which sends that number to v2/order/createOrder and pays the same order).
+     * Pays an unpaid order again: the pay page's url when it is paid online (as v2/order/pay), or
+     * needFollow when v2/order/pay never accepted its ticket holders (the app then opens the pay
+     * screen with the price and the order number, which sends that number to v2/order/createOrder
+     * and pays the same order).
      */
     private Object repay(StubServer.Request r) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
@@ -133,16 +133,7 @@ class OrderApi {
         reply.put("number", o.number);
         boolean needFollow = !o.submitted;
         reply.put("needFollow", needFollow);
-        if (!needFollow) reply.put("url", "http://pay.ticketorder.example/v2/order/payPage?number=" + o.number);
+        if (!needFollow && "1".equals(o.payMode)) reply.put("url", "http://pay.ticketorder.example/v2/order/payPage?number=" + o.number);
         return reply;
-    }
-
-    private static String money(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v);
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

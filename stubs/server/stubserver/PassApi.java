@@ -1,17 +1,15 @@
 // Part of the stand-in for the app's server, which can't be had (see StubServer.java).
 package stubserver;
 
+import static stubserver.StubServer.seconds;
+
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Stand-in server: the pass card. Activation is a purchase check and stays in force: this server
@@ -26,17 +24,14 @@ public class PassApi {
         public String number;
         public String code;
         public String cid;
-        public String name;
         public String buyer = "";
-        public int years = 1;
         /** The uid that activated it, "" while it is free. */
         public String activatedBy = "";
 
-        public Card(String number, String code, String cid, String name) {
+        public Card(String number, String code, String cid) {
             this.number = number;
             this.code = code;
             this.cid = cid;
-            this.name = name;
         }
     }
 
@@ -48,31 +43,20 @@ public class PassApi {
         public String phone;
         public String address;
         public String amount;
-        public boolean paid;
     }
-
-    private static final Map<StubServer, PassApi> APIS = new WeakHashMap<>();
 
     /** Sold cards by number: empty, since nothing is sold here. */
     public final Map<String, Card> cards = new LinkedHashMap<>();
     public final List<Purchase> purchases = new ArrayList<>();
-    private final SecureRandom random = new SecureRandom();
     private final StubServer s;
 
     private PassApi(StubServer s) {
         this.s = s;
     }
 
-    /** This server's pass state. */
-    public static synchronized PassApi of(StubServer s) {
-        return APIS.get(s);
-    }
-
     static void register(StubServer s) {
         PassApi api = new PassApi(s);
-        synchronized (PassApi.class) {
-            APIS.put(s, api);
-        }
+        s.keep(api);
         s.route("/v2/SalePassPort/getpasscode", api::getPassCode);
         s.route("/v2/SalePassPort/sendMessage", api::sendMessage);
         s.route("/v2/activationPass", api::activationPass);
@@ -115,9 +99,8 @@ public class PassApi {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
         if (!r.param("phone").matches("1\\d{10}")) return StubServer.fail("手机号格式不对");
-        String code = String.valueOf(100000 + random.nextInt(900000));
         Map<String, Object> reply = StubServer.success();
-        reply.put("code", Integer.parseInt(code));
+        reply.put("code", Integer.parseInt(s.newCode()));
         return reply;
     }
 
@@ -159,11 +142,11 @@ public class PassApi {
         user.blood = blood;
         user.passNumber = card.number;
         user.passCid = card.cid;
-        user.passName = card.name;
+        user.passName = name;
         user.passIdNumber = idNumber;
         user.passPhone = phone;
         user.passTime = today.toString();
-        user.expiredTime = today.plusYears(card.years).toString();
+        user.expiredTime = today.plusYears(1).toString();
     }
 
     /** The bound pass, shaped as OfflineActivationPassBean and ActivationPassBean read it. */
@@ -178,7 +161,7 @@ public class PassApi {
         // one pass per user, so the holder's id marks it (as the login answer does)
         reply.put("passId", user.id);
         reply.put("passCid", card.cid);
-        reply.put("passName", card.name);
+        reply.put("passName", user.passName);
         reply.put("passNumber", card.number);
         reply.put("passCode", card.code);
         reply.put("passPhone", user.passPhone);
@@ -188,11 +171,6 @@ public class PassApi {
         reply.put("passPort", "1");
         reply.put("pass", 1);
         return reply;
-    }
-
-    /** A yyyy-MM-dd date as unix seconds, as the pass screens read them. */
-    private static String seconds(String date) {
-        return String.valueOf(LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
     }
 
     /** Keeps the delivery address of a card to buy and answers its pay page. */
@@ -218,8 +196,7 @@ public class PassApi {
         for (Purchase p : purchases) {
             if (p.id.equals(r.param("id"))) {
                 return "<html><body><h3>购买景区通行证</h3><p>收货人：" + p.name + " " + p.phone + "</p><p>收货地址："
-                        + p.address + "</p><p>金额：¥" + p.amount + "</p><p>支付状态：" + (p.paid ? "已支付" : "未支付")
-                        + "</p><p>支付服务不可用</p></body></html>";
+                        + p.address + "</p><p>金额：¥" + p.amount + "</p><p>支付状态：未支付</p><p>支付服务不可用</p></body></html>";
             }
         }
         return "<html><body><p>订单不存在</p></body></html>";

@@ -24,6 +24,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,18 +34,19 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
+    /** One companion in the app's hand-built list: idnumber, name, then phone (maybe unquoted or empty). */
+    private static final Pattern PERSON = Pattern.compile(
+            "\\{\\s*\"idnumber\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"name\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"phone\"\\s*:\\s*\"?([^\"}]*?)\"?\\s*\\}");
 
-    /** One request: its path (lower case) and its query and form fields. */
+    /** One request: its query and form fields. */
     public static class Request {
-        public final String method;
-        public final String path;
         public final Map<String, String> params;
 
-        Request(String method, String path, Map<String, String> params) {
-            this.method = method;
-            this.path = path;
+        Request(Map<String, String> params) {
             this.params = params;
         }
 
@@ -83,7 +87,12 @@ public class StubServer {
         /** 1 with an active pass, -1 with none activated, -2 with an expired one. */
         public int passState() {
             if (passNumber.isEmpty()) return -1;
-            return expiredTime.compareTo(java.time.LocalDate.now().toString()) < 0 ? -2 : 1;
+            return expiredTime.compareTo(LocalDate.now().toString()) < 0 ? -2 : 1;
+        }
+
+        /** null with an active pass, else the reason the login gives. */
+        public String passError() {
+            return passState() == 1 ? null : passState() == -1 ? "您还没有激活通行证" : "您的通行证已过期";
         }
     }
 
@@ -104,10 +113,10 @@ public class StubServer {
         public int olderNum;
         public int childNum;
         public double amount;
-        public String createTime = "";
         public String state = "notpay";
+        /** The ticket code, given when the order is made; the order's QR code shows it. */
         public String qrcode = "";
-        /** The companions: each a map with "name", "idNumber" and "phone". */
+        /** The companions: each a map with "idnumber", "name" and "phone". */
         public List<Map<String, String>> people = new ArrayList<>();
         /** Whether v2/order/pay accepted the order's ticket holders (repay asks for them again until it has). */
         public boolean submitted;
@@ -119,6 +128,9 @@ public class StubServer {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1000);
     private final Map<String, Route> routes = new HashMap<>();
+    /** Each area's own state, by its class. */
+    private final Map<Class<?>, Object> apis = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     private HttpServer http;
 
@@ -151,6 +163,21 @@ public class StubServer {
         return String.valueOf(nextId.incrementAndGet());
     }
 
+    /** A new six-digit SMS code. */
+    public String newCode() {
+        return String.valueOf(100000 + random.nextInt(900000));
+    }
+
+    /** Keeps an area's state, so that tests find it through api(). */
+    void keep(Object api) {
+        apis.put(api.getClass(), api);
+    }
+
+    /** The state of the area with this class (for tests). */
+    public <T> T api(Class<T> type) {
+        return type.cast(apis.get(type));
+    }
+
     /** The seed's scenic spot with this id, or null. */
     public JsonObject spot(String id) {
         for (JsonElement e : seed.getAsJsonArray("spots")) {
@@ -177,6 +204,41 @@ public class StubServer {
     public User userByToken(String uid, String token) {
         User user = users.get(uid);
         return user != null && user.token != null && user.token.equals(token) ? user : null;
+    }
+
+    /** A whole amount without decimals, any other with two. */
+    static String money(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v);
+    }
+
+    /** The field as a string, "" when it is missing. */
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** A head count as the app sends it, 0 for "". */
+    static int count(String v) {
+        return v.trim().isEmpty() ? 0 : Integer.parseInt(v.trim());
+    }
+
+    /** A yyyy-MM-dd date as unix seconds (as the app's pass screens read them), "" for none. */
+    static String seconds(String date) {
+        if (date.isEmpty()) return "";
+        return String.valueOf(LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+    }
+
+    /** The companions of the app's hand-built list ("" for none): idnumber, name and phone each. */
+    static List<Map<String, String>> people(String list) {
+        List<Map<String, String>> people = new ArrayList<>();
+        Matcher m = PERSON.matcher(list);
+        while (m.find()) {
+            Map<String, String> person = new LinkedHashMap<>();
+            person.put("idnumber", m.group(1).trim());
+            person.put("name", m.group(2).trim());
+            person.put("phone", m.group(3).trim());
+            people.add(person);
+        }
+        return people;
     }
 
     /** {"tag":"SUCCESS"} with the given fields. */
@@ -230,7 +292,7 @@ public class StubServer {
             try {
                 Object reply;
                 synchronized (this) {
-                    reply = route.handle(new Request(exchange.getRequestMethod(), path, params));
+                    reply = route.handle(new Request(params));
                 }
                 if (reply instanceof byte[]) {
                     body = (byte[]) reply;

@@ -5,13 +5,11 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Stand-in server: the wallet. Each user's balance is the sum of its trades (type 1 red packet in,
@@ -32,30 +30,21 @@ public class WalletApi {
         }
     }
 
-    private static final Map<StubServer, WalletApi> APIS = new WeakHashMap<>();
     private static final int PAGE = 10;
 
     /** Trades by uid, oldest first. */
     public final Map<String, List<Trade>> trades = new HashMap<>();
     /** Alipay accounts (account, name) by uid. */
     public final Map<String, List<Map<String, String>>> accounts = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
     private final StubServer s;
 
     private WalletApi(StubServer s) {
         this.s = s;
     }
 
-    /** This server's wallet state. */
-    public static synchronized WalletApi of(StubServer s) {
-        return APIS.get(s);
-    }
-
     static void register(StubServer s) {
         WalletApi api = new WalletApi(s);
-        synchronized (WalletApi.class) {
-            APIS.put(s, api);
-        }
+        s.keep(api);
         s.route("/v2/Currency/getWalletMoney", api::walletMoney);
         s.route("/v2/Currency/getCrashInfo", api::crashInfo);
         s.route("/v2/Currency/applyCrash", api::applyCrash);
@@ -184,9 +173,8 @@ public class WalletApi {
     private Object codeMsg(StubServer.Request r) {
         String phone = r.param("phone");
         if (phone.isEmpty()) return StubServer.fail("请输入手机号");
-        String code = String.valueOf(100000 + random.nextInt(900000));
         Map<String, Object> reply = StubServer.success();
-        reply.put("code", Integer.parseInt(code));
+        reply.put("code", Integer.parseInt(s.newCode()));
         return reply;
     }
 }

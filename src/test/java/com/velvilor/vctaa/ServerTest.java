@@ -1,7 +1,17 @@
 package com.velvilor.vctaa;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -19,5 +29,46 @@ public abstract class ServerTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("vctaa.server");
+    }
+
+    /** A new user of the stand-in with an active pass. */
+    protected static StubServer.User member(String phone) {
+        StubServer.User u = new StubServer.User();
+        u.id = server.newId();
+        u.token = "tk" + u.id;
+        u.phone = phone;
+        u.passNumber = "P" + u.id;
+        u.expiredTime = "2099-12-31";
+        server.users.put(u.id, u);
+        return u;
+    }
+
+    /** The app's "Config" preferences. */
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE);
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs the step with the app pointed at a server that can't be reached, then back at the stand-in. */
+    protected static void unreachable(Step step) throws Exception {
+        System.setProperty("vctaa.server", "http://127.0.0.1:1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("vctaa.server", server.base());
+        }
+    }
+
+    protected interface Step {
+        void run() throws Exception;
     }
 }

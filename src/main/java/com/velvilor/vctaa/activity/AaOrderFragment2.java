@@ -373,7 +373,7 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every return to this fragment reloads the current page and replaces the list.
+		// Every return to this fragment reloads the first page and replaces the list.
 		onRefresh();
 		MobclickAgent.onResume(getActivity()); 
 	}

@@ -73,7 +73,7 @@ public class Fragment0 extends Fragment implements XListView.IXListViewListener 
 		});
 		view.findViewById(R.id.rl_search).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivity(new Intent(getActivity(), SearchResultActivity.class));
+				startActivity(new Intent(getActivity(), SearchActivity.class));
 			}
 		});
 		view.findViewById(R.id.rl_select).setOnClickListener(new View.OnClickListener() {
@@ -131,18 +131,7 @@ public class Fragment0 extends Fragment implements XListView.IXListViewListener 
 					String json = HttpUtils.get("http://app.android.vctaa.com/v2/hots?longitude="
 							+ mLongitude + "&latitude=" + mLatitude + "&city="
 							+ URLEncoder.encode(city, "UTF-8") + "&page=0");
-					HotBean myJson = new Gson().fromJson(json, HotBean.class);
-					rows = new LinkedList<HashMap<String, Object>>();
-					for (HotBean.DataBean item : myJson.getData()) {
-						HashMap<String, Object> row = new HashMap<String, Object>();
-						row.put("id", item.getId());
-						row.put("name", item.getName());
-						row.put("level", item.getLevel() + "级景区");
-						row.put("image", item.getImgUrl());
-						row.put("vipPrice", "￥:" + item.getVipPrice() + "起");
-						row.put("vipContent", item.getVipContent());
-						rows.add(row);
-					}
+					rows = Fragment1.rows(new Gson().fromJson(json, HotBean.class));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -102,19 +102,7 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 				LinkedList<HashMap<String, Object>> rows = null;
 				try {
 					String json = HttpUtils.get("http://app.android.tickets.example/v2/featuretickets?page=" + from);
-					TicketBean myJson = new Gson().fromJson(json, TicketBean.class);
-					rows = new LinkedList<HashMap<String, Object>>();
-					for (HotBean.DataBean item : myJson.getData()) {
-						HashMap<String, Object> row = new HashMap<String, Object>();
-						row.put("id", item.getId());
-						row.put("name", item.getName());
-						row.put("level", item.getLevel() + "级景区");
-						row.put("image", item.getImgUrl());
-						row.put("vipPrice", "￥:" + item.getVipPrice() + "起");
-						row.put("price", "原价:" + item.getPrice() + "元");
-						row.put("vipContent", item.getVipContent());
-						rows.add(row);
-					}
+					rows = rows(new Gson().fromJson(json, TicketBean.class));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -126,6 +114,23 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 				});
 			}
 		}.start();
+	}
+
+	/** The rows of one page of spots, as TicketAdapter and HotHomeAdapter read them. */
+	static LinkedList<HashMap<String, Object>> rows(HotBean myJson) {
+		LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
+		for (HotBean.DataBean item : myJson.getData()) {
+			HashMap<String, Object> row = new HashMap<String, Object>();
+			row.put("id", item.getId());
+			row.put("name", item.getName());
+			row.put("level", item.getLevel() + "级景区");
+			row.put("image", item.getImgUrl());
+			row.put("vipPrice", "￥:" + item.getVipPrice() + "起");
+			row.put("price", "原价:" + item.getPrice() + "元");
+			row.put("vipContent", item.getVipContent());
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	private void show(int from, LinkedList<HashMap<String, Object>> rows) {

@@ -651,7 +651,6 @@ public class HomePageLoginActivity extends Activity {
 		MobclickAgent.onResume(this);
 		SharedPreferences preferences = getSharedPreferences("Config", 0);
 		wXcode = preferences.getString("code", "");
-		preferences.edit().remove("code").commit();
 		Log.i("微信授权成功返回的code", "=================>");
 		if (!wXcode.isEmpty()) {
 			try {

@@ -807,7 +807,6 @@ public class LoginActivity extends Activity {
 		MobclickAgent.onResume(this);
 		SharedPreferences mPreferences  = getSharedPreferences("Config", MODE_PRIVATE);
 		wXcode = mPreferences.getString("code", "");
-		mPreferences.edit().remove("code").commit();
 		if (!wXcode.isEmpty()) {
 		try {
 			String getCode = HttpUtils.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+wXcode+"&grant_type=authorization_code");

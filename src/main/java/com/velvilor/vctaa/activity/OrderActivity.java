@@ -22,51 +22,57 @@ import java.util.List;
 
 /**
  * 我的订单: four tabs over the order lists (待支付, 待出票, 已出票, 已关闭).
- * Started with no extras after a pay-at-the-spot order and from the "my" tab.
+ * Started with no extras after a pay-at-the-spot order and from the "my" tab. AaOrderActivity
+ * extends it, naming its own layout, title and tabs.
  */
 public class OrderActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener {
-	private RadioGroup group;
-	private RadioButton[] buttons = new RadioButton[4];
+	private RadioButton[] buttons;
 	private ViewPager pager;
-	private TabAdapter adapter;
 	private List<Fragment> fragments;
 	private RelativeLayout headerColor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_order);
-		TextView mTxtHeaderName = (TextView) findViewById(R.id.header_text_name);
-		mTxtHeaderName.setText("我的订单");
-		Button mBtnRight = (Button) findViewById(R.id.header_btn_right);
-		mBtnRight.setVisibility(View.GONE);
-		ImageButton mBtnBack = (ImageButton) findViewById(R.id.header_btn_back);
-		mBtnBack.setOnClickListener(new View.OnClickListener() {
+		setContentView(getLayoutId());
+
+		((TextView) findViewById(R.id.header_text_name)).setText(getHeaderName());
+		((Button) findViewById(R.id.header_btn_right)).setVisibility(View.GONE);
+		((ImageButton) findViewById(R.id.header_btn_back)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				OrderActivity.this.finish();
+				finish();
 			}
 		});
 		headerColor = (RelativeLayout) findViewById(R.id.header);
 
 		fragments = new ArrayList<Fragment>();
-		fragments.add(new OrderFragment0());
-		fragments.add(new OrderFragment1());
-		fragments.add(new OrderFragment2());
-		fragments.add(new OrderFragment3());
+		addFragments(fragments);
 
 		pager = (ViewPager) findViewById(R.id.pager);
-		adapter = new TabAdapter(getSupportFragmentManager(), fragments);
-		pager.setAdapter(adapter);
+		pager.setAdapter(new TabAdapter(getSupportFragmentManager(), fragments));
 		// 保留所有标签页面，切换时不重新创建
 		pager.setOffscreenPageLimit(fragments.size() - 1);
 		pager.setOnPageChangeListener(this);
 
-		group = (RadioGroup) findViewById(R.id.radioGroup1);
-		buttons[0] = (RadioButton) findViewById(R.id.radio0);
-		buttons[1] = (RadioButton) findViewById(R.id.radio1);
-		buttons[2] = (RadioButton) findViewById(R.id.radio2);
-		buttons[3] = (RadioButton) findViewById(R.id.radio3);
-		group.setOnCheckedChangeListener(this);
+		buttons = new RadioButton[] { (RadioButton) findViewById(R.id.radio0), (RadioButton) findViewById(R.id.radio1),
+				(RadioButton) findViewById(R.id.radio2), (RadioButton) findViewById(R.id.radio3) };
+		((RadioGroup) findViewById(R.id.radioGroup1)).setOnCheckedChangeListener(this);
+	}
+
+	protected int getLayoutId() {
+		return R.layout.activity_order;
+	}
+
+	protected String getHeaderName() {
+		return "我的订单";
+	}
+
+	/** The four tabs, in the order of radio0 to radio3. */
+	protected void addFragments(List<Fragment> fragments) {
+		fragments.add(new OrderFragment0());
+		fragments.add(new OrderFragment1());
+		fragments.add(new OrderFragment2());
+		fragments.add(new OrderFragment3());
 	}
 
 	public void onPageScrollStateChanged(int state) {
@@ -87,30 +93,30 @@ public class OrderActivity extends FragmentActivity implements ViewPager.OnPageC
 		}
 	}
 
-	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("OrderActivity");
-		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onResume(this); // 统计时长
 		// 换肤
 		String skinFileName = SkinConfigManagerUtils.getInstance(this).getSkinFileName();
-		int color = R.color.skin_3;
-		if ("skin_1".equals(skinFileName)) {
-			color = R.color.skin_1;
+		if (skinFileName == null) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
+		} else if ("skin_1".equals(skinFileName)) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_1));
 		} else if ("skin_2".equals(skinFileName)) {
-			color = R.color.skin_2;
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_2));
+		} else if ("skin_3".equals(skinFileName)) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
 		} else if ("skin_4".equals(skinFileName)) {
-			color = R.color.skin_4;
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_4));
 		} else if ("skin_5".equals(skinFileName)) {
-			color = R.color.skin_5;
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_5));
 		}
-		headerColor.setBackgroundColor(getResources().getColor(color));
 	}
 
-	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("OrderActivity");
+		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 	}
 }

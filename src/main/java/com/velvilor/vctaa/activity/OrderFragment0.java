@@ -207,8 +207,8 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						
 						int dataNum = myJson.getData().size();
 
-						// Unlike refresh and load-more, this loop appends without clearing, so
-						// rows already in the list are kept.
+						// Like load-more, this loop appends without clearing, so rows already in
+						// the list are kept.
 						for (int i = 0; i < dataNum; i++) {
 							HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 							//初始化数据

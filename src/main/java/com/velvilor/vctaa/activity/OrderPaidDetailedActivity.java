@@ -118,27 +118,29 @@ public class OrderPaidDetailedActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(getClass().getSimpleName());
-		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onResume(this); // 统计时长
 		// 换肤
 		String skinFileName = SkinConfigManagerUtils.getInstance(this).getSkinFileName();
-		int color = R.color.skin_3;
-		if ("skin_1".equals(skinFileName)) {
-			color = R.color.skin_1;
+		if (skinFileName == null) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
+		} else if ("skin_1".equals(skinFileName)) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_1));
 		} else if ("skin_2".equals(skinFileName)) {
-			color = R.color.skin_2;
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_2));
+		} else if ("skin_3".equals(skinFileName)) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
 		} else if ("skin_4".equals(skinFileName)) {
-			color = R.color.skin_4;
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_4));
 		} else if ("skin_5".equals(skinFileName)) {
-			color = R.color.skin_5;
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_5));
 		}
-		headerColor.setBackgroundColor(getResources().getColor(color));
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd(getClass().getSimpleName());
+		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 	}
 }

@@ -15,11 +15,9 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velvilor.vctaa.R;
-import com.velvilor.vctaa.utils.ImageLoader;
 
 /**
- * 订单二维码: shows the order's code (extra "qrcode") as an image. A URL is loaded as a picture;
- * any other text is drawn as a QR code.
+ * 订单二维码: draws the order's code (extra "qrcode") as a QR code.
  */
 public class OrderQRCodeActivity extends Activity {
 
@@ -43,14 +41,10 @@ public class OrderQRCodeActivity extends Activity {
 		if (qrcode == null || qrcode.isEmpty()) {
 			return;
 		}
-		if (qrcode.startsWith("http://") || qrcode.startsWith("https://")) {
-			new ImageLoader(this).displayImage(qrcode, image, false);
-		} else {
-			try {
-				image.setImageBitmap(encode(qrcode, 400));
-			} catch (WriterException e) {
-				e.printStackTrace();
-			}
+		try {
+			image.setImageBitmap(encode(qrcode, 400));
+		} catch (WriterException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -17,14 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.velvilor.vctaa.R;
 import com.velvilor.vctaa.adapter.TabAdapter;
+import com.velvilor.vctaa.bean.TicketDetailBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
 import com.umeng.analytics.MobclickAgent;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -33,20 +32,23 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * A scenic spot: tabs for its ticket prices, the hotels and the restaurants around it. Started
- * with the String extras "id" (the spot) and "name". The prices, the city and the position come
- * from the spot's detail call; the tabs are built once it answers.
+ * A scenic spot: tabs for its ticket prices, the spot itself (address, introduction, phone, guide
+ * words), and the hotels and the restaurants around it. Started with the String extras "id" (the
+ * spot) and "name". The prices, the spot's own facts, the city and the position come from the
+ * spot's detail call; the tabs are built once it answers.
  */
 public class TicketDetailedActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener {
 	private RadioGroup group;
 	private RadioButton button0;
 	private RadioButton button1;
 	private RadioButton button2;
+	private RadioButton button3;
 	private ViewPager pager;
 	private RelativeLayout headerColor;
 
 	private String mId = "0";
-	private String mCity, mLat, mLng, mError;
+	private String mError;
+	private TicketDetailBean.DataBean mDetail;
 	public LinkedList<HashMap<String, Object>> mPriceList = new LinkedList<HashMap<String, Object>>();
 
 	@SuppressLint("HandlerLeak")
@@ -92,6 +94,7 @@ public class TicketDetailedActivity extends FragmentActivity implements ViewPage
 		button0 = (RadioButton) findViewById(R.id.radio0);
 		button1 = (RadioButton) findViewById(R.id.radio1);
 		button2 = (RadioButton) findViewById(R.id.radio2);
+		button3 = (RadioButton) findViewById(R.id.radio3);
 		group.setOnCheckedChangeListener(this);
 
 		new Thread() {
@@ -99,27 +102,22 @@ public class TicketDetailedActivity extends FragmentActivity implements ViewPage
 				Message msg = myHandler.obtainMessage();
 				try {
 					String json = HttpUtils.get("http://app.android.vctaa.com/v2/Ticket/ticketDetail?id=" + URLEncoder.encode(mId, "UTF-8"));
-					JSONObject reply = new JSONObject(json);
-					if (!"SUCCESS".equalsIgnoreCase(reply.optString("tag"))) {
-						mError = reply.optString("error", null);
+					TicketDetailBean myJson = new Gson().fromJson(json, TicketDetailBean.class);
+					if (!"SUCCESS".equalsIgnoreCase(myJson.getTag())) {
+						mError = myJson.getError();
 						throw new Exception("ticketDetail: " + mError);
 					}
-					JSONObject data = reply.getJSONObject("data");
-					mCity = data.getString("city");
-					mLat = data.getString("lat");
-					mLng = data.getString("lng");
-					JSONArray prices = data.getJSONArray("prices");
-					for (int i = 0; i < prices.length(); i++) {
-						JSONObject p = prices.getJSONObject(i);
+					mDetail = myJson.getData();
+					for (TicketDetailBean.PriceBean p : mDetail.getPrices()) {
 						HashMap<String, Object> row = new HashMap<String, Object>();
-						row.put("id", p.getString("id"));
-						row.put("name", p.getString("name"));
-						row.put("subHead", p.optString("subHead"));
-						row.put("price", "原价:" + p.getString("price") + "元");
-						row.put("vipPrice", "会员价:￥" + p.getString("vipPrice"));
-						row.put("followPrice", "".equals(p.optString("followPrice")) ? "" : "随行价:￥" + p.getString("followPrice"));
-						row.put("status", p.getString("status"));
-						row.put("isRecommend", p.optString("isRecommend"));
+						row.put("id", p.getId());
+						row.put("name", p.getName());
+						row.put("subHead", p.getSubHead());
+						row.put("price", "原价:" + p.getPrice() + "元");
+						row.put("vipPrice", "会员价:￥" + p.getVipPrice());
+						row.put("followPrice", "".equals(p.getFollowPrice()) ? "" : "随行价:￥" + p.getFollowPrice());
+						row.put("status", p.getStatus());
+						row.put("isRecommend", p.getIsRecommend());
 						mPriceList.add(row);
 					}
 					msg.what = 1;
@@ -132,16 +130,23 @@ public class TicketDetailedActivity extends FragmentActivity implements ViewPage
 		}.start();
 	}
 
-	/** Builds the three tabs: prices, and the hotels and restaurants around the spot's position. */
+	/** Builds the four tabs: prices, the spot, and the hotels and restaurants around its position. */
 	private void showTabs() {
 		Bundle b0 = new Bundle();
 		b0.putSerializable("prices", mPriceList);
 		TicketDetailedFragment0 fragment0 = new TicketDetailedFragment0();
 		fragment0.setArguments(b0);
+		Bundle spot = new Bundle();
+		spot.putString("id", mDetail.getId());
+		spot.putString("address", mDetail.getAddress());
+		spot.putString("intro", mDetail.getIntro());
+		spot.putString("tel", mDetail.getTel());
+		TicketDetailedFragment1 fragment1 = new TicketDetailedFragment1();
+		fragment1.setArguments(spot);
 		Bundle around = new Bundle();
-		around.putString("city", mCity);
-		around.putString("lat", mLat);
-		around.putString("lng", mLng);
+		around.putString("city", mDetail.getCity());
+		around.putString("lat", mDetail.getLat());
+		around.putString("lng", mDetail.getLng());
 		TicketDetailedFragment2 fragment2 = new TicketDetailedFragment2();
 		fragment2.setArguments(around);
 		TicketDetailedFragment3 fragment3 = new TicketDetailedFragment3();
@@ -149,6 +154,7 @@ public class TicketDetailedActivity extends FragmentActivity implements ViewPage
 
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(fragment0);
+		fragments.add(fragment1);
 		fragments.add(fragment2);
 		fragments.add(fragment3);
 		pager.setAdapter(new TabAdapter(getSupportFragmentManager(), fragments));
@@ -178,24 +184,31 @@ public class TicketDetailedActivity extends FragmentActivity implements ViewPage
 		case R.id.radio2:
 			pager.setCurrentItem(2);
 			break;
+		case R.id.radio3:
+			pager.setCurrentItem(3);
+			break;
 		}
 	}
 
 	private void getTabState(int index) {
-		RadioButton[] buttons = { button0, button1, button2 };
+		RadioButton[] buttons = { button0, button1, button2, button3 };
 		buttons[index].setChecked(true);
 	}
 
 	private void changeSkin() {
 		String skinFileName = SkinConfigManagerUtils.getInstance(this).getSkinFileName();
-		int[] colors = { R.color.skin_1, R.color.skin_2, R.color.skin_3, R.color.skin_4, R.color.skin_5 };
 		if (skinFileName == null) {
 			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
-		}
-		for (int i = 0; i < colors.length; i++) {
-			if (("skin_" + (i + 1)).equals(skinFileName)) {
-				headerColor.setBackgroundColor(getResources().getColor(colors[i]));
-			}
+		} else if ("skin_1".equals(skinFileName)) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_1));
+		} else if ("skin_2".equals(skinFileName)) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_2));
+		} else if ("skin_3".equals(skinFileName)) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_3));
+		} else if ("skin_4".equals(skinFileName)) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_4));
+		} else if ("skin_5".equals(skinFileName)) {
+			headerColor.setBackgroundColor(getResources().getColor(R.color.skin_5));
 		}
 	}
 

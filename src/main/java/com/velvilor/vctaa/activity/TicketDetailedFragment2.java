@@ -91,9 +91,8 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 			e.printStackTrace();
 		}
 
-		// The adapter shows copies of mTicketHotelList made on the UI thread.
 		mTicketHotelAdapter = new TicketHotelAdapter(getActivity(),
-				new LinkedList<HashMap<String, Object>>());
+				mTicketHotelList);
 		mListView = (XListView) getView().findViewById(R.id.xListView);
 		mListView.setAdapter(mTicketHotelAdapter);
 		mListView.setPullLoadEnable(true);
@@ -133,6 +132,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 						// A response without a hotel list throws here, and the catch turns that
 						// into code 0.
 						int dataNum = myJson.getHotel().size();
+						LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 						for (int i = 0; i < dataNum; i++) {
 							HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 							tempHashMap.put("name", myJson.getHotel().get(i)
@@ -144,8 +144,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 							// The distance string must parse as a whole number. It is divided by
 							// 1000 and rounded to a whole number before display. For example,
 							// "2480" gives 2.48, which rounds to 2 and shows as "距离景区:2.0公里". A
-							// non-numeric value throws, and rows already appended stay in the
-							// list.
+							// non-numeric value throws, and none of the page's rows are shown.
 							tempHashMap.put("distance", "距离景区:"
 									+ (double) Math.round(Long
 											.parseLong(myJson.getHotel().get(i)
@@ -161,10 +160,10 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 									.getLng());
 							tempHashMap.put("image", myJson.getHotel().get(i)
 									.getEventImiage());
-							// Rows appear on screen only when myHandler hands the adapter a copy
-							// of the list on the UI thread.
-							mTicketHotelList.add(tempHashMap);
+							// Rows join mTicketHotelList on the UI thread, in showRows.
+							rows.add(tempHashMap);
 						}
+						showRows(rows, false);
 
 						// A full page of 10 means more may follow, so code 1 keeps pull-to-load
 						// enabled. A shorter page sends code 2, which disables it.
@@ -212,7 +211,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 					HotelAndRestBean myJson = gson.fromJson(json,
 							HotelAndRestBean.class);
 					int dataNum = myJson.getHotel().size();
-					mTicketHotelList.clear();
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("name", myJson.getHotel().get(i)
@@ -240,8 +239,9 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 								.getLng());
 						tempHashMap.put("image", myJson.getHotel().get(i)
 								.getEventImiage());
-						mTicketHotelList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, true);
 
 					if (dataNum == 10) {
 						Message msg = myHandler.obtainMessage();
@@ -285,6 +285,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 					HotelAndRestBean myJson = gson.fromJson(json,
 							HotelAndRestBean.class);
 					int dataNum = myJson.getHotel().size();
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("name", myJson.getHotel().get(i)
@@ -312,8 +313,9 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 								.getLng());
 						tempHashMap.put("image", myJson.getHotel().get(i)
 								.getEventImiage());
-						mTicketHotelList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, false);
 					page++;
 
 					if (dataNum == 10) {
@@ -342,6 +344,19 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 		}
 	}
 
+	/** Puts a worker's rows in the list on the UI thread and tells the adapter at once (a refresh's replace the list). */
+	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (replace) {
+					mTicketHotelList.clear();
+				}
+				mTicketHotelList.addAll(rows);
+				mTicketHotelAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	/**
 	 * The handler touches views, so it must belong to the UI thread's looper. Codes: 0 is an error
 	 * that stops the indicators and disables loading more without refreshing the adapter; 1
@@ -365,7 +380,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(true);
-				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
+				mTicketHotelAdapter.notifyDataSetChanged();
 				break;
 
 			case 2:
@@ -373,7 +388,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(false);
-				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
+				mTicketHotelAdapter.notifyDataSetChanged();
 				break;
 
 			case 3:
@@ -381,7 +396,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(false);
-				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
+				mTicketHotelAdapter.notifyDataSetChanged();
 				break;
 
 			case 4:
@@ -389,7 +404,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(true);
-				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
+				mTicketHotelAdapter.notifyDataSetChanged();
 				break;
 
 			case 5:
@@ -397,7 +412,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(false);
-				mTicketHotelAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketHotelList));
+				mTicketHotelAdapter.notifyDataSetChanged();
 				break;
 
 			default:

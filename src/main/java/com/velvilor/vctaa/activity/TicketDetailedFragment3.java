@@ -79,8 +79,7 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The adapter shows copies of mTicketRestList made on the UI thread.
-        mTicketRestAdapter = new TicketRestAdapter(this.getActivity(), new LinkedList<HashMap<String, Object>>());
+        mTicketRestAdapter = new TicketRestAdapter(this.getActivity(), mTicketRestList);
         mListView = (XListView) getView().findViewById(R.id.xListView);
         mListView.setAdapter(mTicketRestAdapter);
         // 设置能下拉更新和上提加载更多
@@ -94,6 +93,19 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
     }
 
     private Thread myThread;
+
+    /** Puts a worker's rows in the list on the UI thread and tells the adapter at once (a refresh's replace the list). */
+    private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+        myHandler.post(new Runnable() {
+            public void run() {
+                if (replace) {
+                    mTicketRestList.clear();
+                }
+                mTicketRestList.addAll(rows);
+                mTicketRestAdapter.notifyDataSetChanged();
+            }
+        });
+    }
 
     /**
      * The no-argument Handler binds to the looper of the thread that constructs this fragment.
@@ -118,35 +130,35 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(true);
-                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
+                mTicketRestAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 mRelativeLayoutTip.setVisibility(View.GONE);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(false);
-                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
+                mTicketRestAdapter.notifyDataSetChanged();
                 break;
             case 3:
                 mRelativeLayoutTip.setVisibility(View.GONE);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(false);
-                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
+                mTicketRestAdapter.notifyDataSetChanged();
                 break;
             case 4:
                 mRelativeLayoutTip.setVisibility(View.GONE);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(true);
-                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
+                mTicketRestAdapter.notifyDataSetChanged();
                 break;
             case 5:
                 mRelativeLayoutTip.setVisibility(View.GONE);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setPullLoadEnable(false);
-                mTicketRestAdapter.refreshData(new LinkedList<HashMap<String, Object>>(mTicketRestList));
+                mTicketRestAdapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -159,8 +171,8 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
         btnRetry.setVisibility(View.GONE);
         // 调用线程返回消息
         if (myThread == null) {
-            // The worker thread only fetches and fills mTicketRestList. All view changes happen in
-            // myHandler on the main thread.
+            // The worker thread only fetches; its rows join mTicketRestList in showRows, and all
+            // view changes happen on the main thread.
             myThread = new Thread() {
                 public void run() {
                     try {
@@ -173,6 +185,7 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                         // is reported through the catch as 0.
                         HotelAndRestBean myJson = gson.fromJson(json, HotelAndRestBean.class);
                         int dataNum = myJson.getRests().size();
+                        LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                         for (int i = 0; i < dataNum; i++) {
                             // 填充数据
                             HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
@@ -188,8 +201,9 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                             tempHashMap.put("lat", myJson.getRests().get(i).getLat());
                             tempHashMap.put("lng", myJson.getRests().get(i).getLng());
                             tempHashMap.put("image", myJson.getRests().get(i).getEventImiage());
-                            mTicketRestList.add(tempHashMap);
+                            rows.add(tempHashMap);
                         }
+                        showRows(rows, false);
                         // 10 matches size=10 in the request. A full page means more may follow, so
                         // 1 keeps load-more on. Fewer than 10, including an empty result, sends 2
                         // and turns it off.
@@ -233,7 +247,7 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                     Gson gson = new Gson();
                     HotelAndRestBean myJson = gson.fromJson(json, HotelAndRestBean.class);
                     int dataNum = myJson.getRests().size();
-                    mTicketRestList.clear();
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for (int i = 0; i < dataNum; i++) {
                         // 填充数据
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
@@ -246,8 +260,9 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                         tempHashMap.put("lat", myJson.getRests().get(i).getLat());
                         tempHashMap.put("lng", myJson.getRests().get(i).getLng());
                         tempHashMap.put("image", myJson.getRests().get(i).getEventImiage());
-                        mTicketRestList.add(tempHashMap);
+                        rows.add(tempHashMap);
                     }
+                    showRows(rows, true);
                     if (dataNum == 10) {
                         Message msg2 = myHandler.obtainMessage();
                         msg2.what = 1;
@@ -288,6 +303,7 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                     Gson gson = new Gson();
                     HotelAndRestBean myJson = gson.fromJson(json, HotelAndRestBean.class);
                     int dataNum = myJson.getRests().size();
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for (int i = 0; i < dataNum; i++) {
                         // 填充数据
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
@@ -300,8 +316,9 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
                         tempHashMap.put("lat", myJson.getRests().get(i).getLat());
                         tempHashMap.put("lng", myJson.getRests().get(i).getLng());
                         tempHashMap.put("image", myJson.getRests().get(i).getEventImiage());
-                        mTicketRestList.add(tempHashMap);
+                        rows.add(tempHashMap);
                     }
+                    showRows(rows, false);
                     page++;
                     if (dataNum == 10) {
                         Message msg2 = myHandler.obtainMessage();

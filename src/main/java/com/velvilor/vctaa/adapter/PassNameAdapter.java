@@ -1,7 +1,9 @@
 package com.velvilor.vctaa.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * 提现账号列表：每行显示一个支付宝账号（map 键 "account"）
+ * 提现账号列表：每行显示一个支付宝账号（map 键 "account"）；点按一行，把该账号作为 "passname"
+ * 以结果码 2 交回调用页面，并关闭列表页面
  */
 public class PassNameAdapter extends BaseAdapter {
 	private LinkedList<HashMap<String, Object>> accounts;
@@ -47,8 +50,15 @@ public class PassNameAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.pass_name_item, null);
 		}
-		TextView account = (TextView) convertView.findViewById(R.id.txt_pass_name);
-		account.setText(String.valueOf(accounts.get(position).get("account")));
+		final String account = String.valueOf(accounts.get(position).get("account"));
+		((TextView) convertView.findViewById(R.id.txt_pass_name)).setText(account);
+		convertView.findViewById(R.id.linlay_pass_name).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Activity screen = (Activity) mContext;
+				screen.setResult(2, new Intent().putExtra("passname", account));
+				screen.finish();
+			}
+		});
 		return convertView;
 	}
 }

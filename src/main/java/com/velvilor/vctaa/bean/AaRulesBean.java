@@ -16,14 +16,8 @@ public class AaRulesBean {
 	public String getTag() {
 		return tag;
 	}
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
 	public String getDesc() {
 		return desc;
-	}
-	public void setDesc(String desc) {
-		this.desc = desc;
 	}
 	
 }

@@ -32,38 +32,20 @@ public class OrderPayBean {
 	public String getTag() {
 		return tag;
 	}
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
 	public String getError() {
 		return error;
-	}
-	public void setError(String error) {
-		this.error = error;
 	}
 	public String getUrl() {
 		return url;
 	}
-	public void setUrl(String url) {
-		this.url = url;
-	}
 	public boolean getNeedFollow() {
 		return needFollow;
-	}
-	public void setNeedFollow(boolean needFollow) {
-		this.needFollow = needFollow;
 	}
 	public String getPrice() {
 		return price;
 	}
-	public void setPrice(String price) {
-		this.price = price;
-	}
 	public String getNumber() {
 		return number;
-	}
-	public void setNumber(String number) {
-		this.number = number;
 	}
 	
 }

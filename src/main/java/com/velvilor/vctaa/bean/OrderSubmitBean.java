@@ -20,20 +20,11 @@ public class OrderSubmitBean {
 	public String getTag() {
 		return tag;
 	}
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
 	public String getError() {
 		return error;
 	}
-	public void setError(String error) {
-		this.error = error;
-	}
 	public String getOrderNumber() {
 		return orderNumber;
-	}
-	public void setOrderNumber(String orderNumber) {
-		this.orderNumber = orderNumber;
 	}
 	
 }

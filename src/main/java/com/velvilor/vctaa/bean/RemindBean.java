@@ -16,13 +16,7 @@ public class RemindBean {
 	public String getTag() {
 		return tag;
 	}
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
 	public String getError() {
 		return error;
-	}
-	public void setError(String error) {
-		this.error = error;
 	}
 }

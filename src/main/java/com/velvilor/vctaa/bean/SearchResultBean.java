@@ -6,15 +6,7 @@ import java.util.List;
  * 搜索结果 (v2/search, v2/theme): the scenic spots found.
  */
 public class SearchResultBean {
-	/**
-	 * 接口标识
-	 */
-	private String tag;
 	private List<DataBean> data;
-
-	public String getTag() {
-		return tag;
-	}
 
 	public List<DataBean> getData() {
 		return data;

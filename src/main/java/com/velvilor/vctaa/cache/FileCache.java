@@ -40,7 +40,7 @@ public class FileCache extends AbstractFileCache {
             return Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/";
         } else {
-            return Environment.getDataDirectory().getAbsolutePath() + "/data/com.velvilor.vctaa/";
+            return Environment.getDataDirectory().getAbsolutePath() + "/data/";
         }
     }
 

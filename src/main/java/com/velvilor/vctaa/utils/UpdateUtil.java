@@ -7,7 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.velvilor.vctaa.bean.VersionBean;
 
 /**
  * Asks the server for the latest version of the app and tells the user when it is newer than the
@@ -27,16 +28,14 @@ public class UpdateUtil {
             @Override
             public void run() {
                 try {
-                    JSONObject info = new JSONObject(HttpUtils.get(VERSION_URL));
-                    final int latest = info.optInt("versionCode");
-                    final String name = info.optString("versionName");
+                    final VersionBean info = new Gson().fromJson(HttpUtils.get(VERSION_URL), VersionBean.class);
                     int current = context.getPackageManager()
                             .getPackageInfo(context.getPackageName(), 0).versionCode;
-                    if ("SUCCESS".equalsIgnoreCase(info.optString("tag")) && latest > current) {
+                    if ("SUCCESS".equalsIgnoreCase(info.getTag()) && info.getVersionCode() > current) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                showUpdate(name);
+                                showUpdate(info.getVersionName());
                             }
                         });
                     }

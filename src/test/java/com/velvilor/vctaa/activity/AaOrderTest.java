@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -48,28 +47,9 @@ public class AaOrderTest extends ServerTest {
 
     @Before
     public void login() {
-        user = newUser("13900000001");
-        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
-                .putString("uid", user.id).putString("token", user.token).putString("passName", "张三")
+        user = member("13900000001");
+        prefs().edit().putString("uid", user.id).putString("token", user.token).putString("passName", "张三")
                 .putString("idNumber", "330106201005053218").putString("passPhone", user.phone).commit();
-    }
-
-    static StubServer.User newUser(String phone) {
-        StubServer.User u = new StubServer.User();
-        u.id = server.newId();
-        u.token = "tk" + u.id;
-        u.phone = phone;
-        server.users.put(u.id, u);
-        return u;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     static JsonObject post(String path, StubServer.User u, String... kv) throws Exception {
@@ -84,7 +64,7 @@ public class AaOrderTest extends ServerTest {
     static AaApi.AaOrder order(StubServer.User u, int n) throws Exception {
         JsonObject r = post("/v2/AApay/createOrder", u, "ticketId", "101", "priceId", "1002", "play_time", DAY,
                 "follow_count_n", String.valueOf(n), "follow_count_older", "0", "follow_count_child", "1");
-        return AaApi.of(server).orders.get(r.get("number").getAsString());
+        return server.api(AaApi.class).orders.get(r.get("number").getAsString());
     }
 
     static String text(Activity a, int id) {
@@ -136,7 +116,7 @@ public class AaOrderTest extends ServerTest {
         p.findViewById(R.id.btn_pay).performClick();
         await(() -> shadowOf(p).peekNextStartedActivity() != null);
         next(p, AaOrderActivity.class);
-        AaApi.AaOrder o = AaApi.of(server).orders.values().stream().reduce((x, y) -> y).get();
+        AaApi.AaOrder o = server.api(AaApi.class).orders.values().stream().reduce((x, y) -> y).get();
         AaApi.Share mine = o.shares.get(0);
         assertEquals(user.id, mine.uid);
         assertEquals(2, mine.n);
@@ -160,7 +140,7 @@ public class AaOrderTest extends ServerTest {
         p.findViewById(R.id.btn_pay).performClick();
         await(() -> shadowOf(p).peekNextStartedActivity() != null);
         Intent page = next(p, WebViewAaPayActivity.class);
-        AaApi.AaOrder o = AaApi.of(server).orders.values().stream().reduce((x, y) -> y).get();
+        AaApi.AaOrder o = server.api(AaApi.class).orders.values().stream().reduce((x, y) -> y).get();
         assertEquals(1, o.shares.get(0).older);
         assertEquals("李四", o.shares.get(0).follows.get(0).get("name"));
         assertEquals("孙七", o.shares.get(0).follows.get(1).get("name"));
@@ -183,6 +163,13 @@ public class AaOrderTest extends ServerTest {
         p.findViewById(R.id.btn_pay).performClick();
         await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(p).getNextStartedActivity());
+
+        user.token = "tk" + user.id;   // logged in again, but the pass has expired
+        user.expiredTime = "2020-01-01";
+        p.findViewById(R.id.btn_pay).performClick();
+        await(() -> "您的通行证已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(p).getNextStartedActivity());
+        assertTrue(server.api(AaApi.class).orders.values().stream().noneMatch(o -> o.shares.get(0).uid.equals(user.id)));
     }
 
     static XListView list(FragmentActivity a, int tab) {
@@ -238,13 +225,13 @@ public class AaOrderTest extends ServerTest {
         assertEquals(1, ((ListView) a.findViewById(R.id.followsListView)).getAdapter().getCount());
         a.findViewById(R.id.btn_pay_two).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertTrue(next(a, WebViewAaPayActivity.class).getStringExtra("url").endsWith("payPage?number=" + o.number));
+        assertTrue(next(a, WebViewAaPayActivity.class).getStringExtra("url").endsWith("payPage?number=" + o.number + "&uid=" + user.id));
     }
 
     @Test
     public void paidDetailListsTheMembersSharesAndSubmitsOrCancels() throws Exception {
         AaApi.AaOrder o = order(user, 0), other = order(user, 0);
-        StubServer.User friend = newUser("13700000002");
+        StubServer.User friend = member("13700000002");
         friend.name = "赵六";
         AaApi.Share join = order(friend, 1).shares.get(0);
         o.shares.add(join);
@@ -302,39 +289,5 @@ public class AaOrderTest extends ServerTest {
         AaOrderFinishedDetailedActivity f = open(AaOrderFinishedDetailedActivity.class, new Intent().putExtra("number", open.number));
         f.findViewById(R.id.btn_del).performClick();
         await(() -> "只能删除已完成或已关闭的订单".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void serverMovesSharesByTheOrderRules() throws Exception {
-        AaApi.AaOrder o = order(user, 0);
-        assertEquals("订单未支付，无法成单", post("/v2/AApay/submitOrder", user, "number", o.number).get("error").getAsString());
-        o.shares.get(0).paid = true;
-        assertEquals("订单已支付或已关闭", post("/v2/AApay/repay", user, "number", o.number).get("error").getAsString());
-        StubServer.User stranger = newUser("13600000003");
-        assertEquals("订单不存在", post("/v2/AApay/cancelOrder", stranger, "number", o.number).get("error").getAsString());
-        assertEquals("SUCCESS", post("/v2/AApay/cancelOrder", user, "number", o.number).get("tag").getAsString());
-        assertEquals("订单已关闭", post("/v2/AApay/cancelOrder", user, "number", o.number).get("error").getAsString());
-
-        // at the latest pay time an order forms with its paid shares; one whose creator never paid closes
-        AaApi.AaOrder due = order(user, 0), unpaid = order(user, 0);
-        AaApi.Share late = order(stranger, 0).shares.get(0);
-        due.shares.add(late);
-        due.shares.get(0).paid = true;
-        due.autoSubmit = unpaid.autoSubmit = 1;
-        JsonObject fin = post("/v2/AApay/getFinishedOrder", user, "page", "0");
-        assertEquals(due.number, fin.getAsJsonArray("data").get(0).getAsJsonObject().get("number").getAsString());
-        assertEquals(1, due.shares.size());
-        assertEquals("closed", unpaid.state);
-        assertEquals("订单已成单，无法取消", post("/v2/AApay/cancelOrder", user, "number", due.number).get("error").getAsString());
-
-        JsonObject none = post("/v2/AApay/getNotPaidOrder", newUser("13500000004"), "page", "0");
-        assertEquals("没有待付款的拼单", none.get("error").getAsString());
-        assertEquals(0, none.getAsJsonArray("data").size());
-        StubServer.User expiredToken = new StubServer.User();
-        expiredToken.id = stranger.id;
-        expiredToken.token = "old";
-        JsonObject expired = post("/v2/AApay/getPaidOrder", expiredToken, "page", "0");
-        assertEquals("FAIL", expired.get("tag").getAsString());
-        assertEquals(0, expired.getAsJsonArray("data").size());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,13 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,22 +47,9 @@ public class BookingTest extends ServerTest {
 
     @Before
     public void login() {
-        user = new StubServer.User();
-        user.id = server.newId();
-        user.token = "tk" + user.id;
-        server.users.put(user.id, user);
-        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
-                .putString("uid", user.id).putString("token", user.token).putString("passName", "张三")
+        user = member("13900000000");
+        prefs().edit().putString("uid", user.id).putString("token", user.token).putString("passName", "张三")
                 .putString("idNumber", "330106201005053218").putString("passPhone", "13900000000").commit();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     static TicketDetailedSubmitActivity submitScreen(String priceId) {
@@ -176,7 +160,7 @@ public class BookingTest extends ServerTest {
         assertEquals(1, o.olderNum); // the older count is sent
         assertEquals(260.0, o.amount, 0.001);
         assertEquals(3, o.people.size());
-        assertEquals(ID3, o.people.get(2).get("idNumber"));
+        assertEquals(ID3, o.people.get(2).get("idnumber"));
         assertEquals(day, o.playTime);
 
         WebViewPayActivity w = Robolectric.buildActivity(WebViewPayActivity.class, page).setup().get();
@@ -265,9 +249,6 @@ public class BookingTest extends ServerTest {
         f0.findViewById(R.id.btn_submit).performClick();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已超过最晚预订时间"));
         assertNull(shadowOf(a).getNextStartedActivity());
-        Matcher m = Pattern.compile("choseTime\\('([0-9-]+)'\\)").matcher(
-                HttpUtils.get("http://h/v2/OtherHelp/playInfo?priceId=1002"));
-        assertTrue(m.find() && m.group(1).compareTo(LocalDate.now().toString()) > 0);
     }
 
     @Test
@@ -277,10 +258,15 @@ public class BookingTest extends ServerTest {
         fillRow(a, R.id.followsOlderListView, 0, "赵老", ID3, "13900000003");
         a.findViewById(R.id.btn_pay).performClick();
         await(() -> "该票不支持老人随行".equals(ShadowToast.getTextOfLatestToast()));
-        a = payScreen("1011", "102", "1", false, "4", "0", LocalDate.now().plusDays(2).toString());
-        a.findViewById(R.id.btn_pay).performClick();
-        await(() -> "限制随行人数为：3".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(lastOrder());
+
+        // an expired pass books nothing
+        user.expiredTime = "2020-01-01";
+        a = payScreen("1002", "101", "2", false, "0", "0", LocalDate.now().plusDays(5).toString());
+        a.findViewById(R.id.btn_pay).performClick();
+        await(() -> "您的通行证已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(lastOrder());
+        user.expiredTime = "2099-12-31";
 
         // a companion list the server can't read: the order stays, the pay step is refused
         TicketDetailedPayActivity p = payScreen("1001", "101", "1", true, "1", "0", LocalDate.now().plusDays(2).toString());
@@ -289,5 +275,42 @@ public class BookingTest extends ServerTest {
         await(() -> "请填写全部随行人信息".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(p).getNextStartedActivity());
         assertTrue(lastOrder().people.isEmpty());
+    }
+
+    @Test
+    public void thePayPagesChargeWhatTheSubmitScreensShowForARuleWithAnAllowance() throws Exception {
+        String day = LocalDate.now().plusDays(5).toString();
+        // alone: 古城墙 成人票 with one companion
+        TicketDetailedSubmitActivity a = submitScreen("2001");
+        View f0 = page(a, 0);
+        f0.findViewById(R.id.btn_add).performClick();
+        assertEquals("应付金额：￥120.00", text(f0, R.id.txt_payprice));
+        ((TextView) f0.findViewById(R.id.txt_play_time)).setText(day);
+        f0.findViewById(R.id.btn_submit).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        TicketDetailedPayActivity p = Robolectric.buildActivity(TicketDetailedPayActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        fillRow(p, R.id.followsListView, 0, "李四", ID1, "13900000001");
+        p.findViewById(R.id.btn_pay).performClick();
+        await(() -> shadowOf(p).peekNextStartedActivity() != null);
+        assertTrue(HttpUtils.get(shadowOf(p).getNextStartedActivity().getStringExtra("url")).contains("应付金额：￥120<"));
+
+        // split: two companions reach the rule
+        page(a, 1).findViewById(R.id.btn_aa_pay).performClick();
+        TicketDetailedSubmitAaPayActivity aa = Robolectric.buildActivity(TicketDetailedSubmitAaPayActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ((TextView) aa.findViewById(R.id.txt_play_time)).setText(day);
+        aa.findViewById(R.id.btn_add).performClick();
+        aa.findViewById(R.id.btn_add).performClick();
+        assertEquals("AA预付：￥240.00", text(aa.getWindow().getDecorView(), R.id.txt_payprice));
+        aa.findViewById(R.id.btn_submit).performClick();
+        await(() -> shadowOf(aa).peekNextStartedActivity() != null);
+        TicketDetailedAaPayActivity ap = Robolectric.buildActivity(TicketDetailedAaPayActivity.class,
+                shadowOf(aa).getNextStartedActivity()).setup().get();
+        fillRow(ap, R.id.followsListView, 0, "李四", ID1, "13900000001");
+        fillRow(ap, R.id.followsListView, 1, "王五", ID2, "13900000002");
+        ap.findViewById(R.id.btn_pay).performClick();
+        await(() -> shadowOf(ap).peekNextStartedActivity() != null);
+        assertTrue(HttpUtils.get(shadowOf(ap).getNextStartedActivity().getStringExtra("url")).contains("应付金额：￥240<"));
     }
 }

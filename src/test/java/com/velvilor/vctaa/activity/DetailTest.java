@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velvilor.vctaa.R;
 import com.velvilor.vctaa.ServerTest;
@@ -30,30 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest extends ServerTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    static void prefs(String uid, String passId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
-                .putString("uid", uid).putString("passId", passId).commit();
+    static void login(String uid, String passId) {
+        prefs().edit().putString("uid", uid).putString("passId", passId).commit();
     }
 
     static TicketDetailedActivity spot(String id) {
@@ -85,7 +71,7 @@ public class DetailTest extends ServerTest {
 
     @Test
     public void spotPricesOpenBooking() throws Exception {
-        prefs("7", "3");
+        login("7", "3");
         TicketDetailedActivity a = spot("101");
         assertEquals("青竹湖", text(a.getWindow().getDecorView(), R.id.header_text_name));
         ListView list = priceList(a);
@@ -99,16 +85,21 @@ public class DetailTest extends ServerTest {
 
     @Test
     public void priceNeedsLoginPassAndOpenPrice() throws Exception {
-        server.spot("102").getAsJsonArray("prices").get(0).getAsJsonObject().addProperty("status", "0");
-        TicketDetailedActivity a = spot("102");
-        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().clear().commit();
-        assertEquals(LoginActivity.class.getName(), openPrice(a, 0, true).getComponent().getClassName());
-        prefs("7", "");
-        assertEquals(OnlinePassActivity.class.getName(), openPrice(a, 0, false).getComponent().getClassName());
-        assertEquals("您不是景区通行证持证会员,还不能预订", ShadowToast.getTextOfLatestToast());
-        prefs("7", "3");
-        assertNull(openPrice(a, 0, false));
-        assertEquals("此价格正在维护中,还不能预订", ShadowToast.getTextOfLatestToast());
+        JsonObject price = server.spot("102").getAsJsonArray("prices").get(0).getAsJsonObject();
+        price.addProperty("status", "0");
+        try {
+            TicketDetailedActivity a = spot("102");
+            prefs().edit().clear().commit();
+            assertEquals(LoginActivity.class.getName(), openPrice(a, 0, true).getComponent().getClassName());
+            login("7", "");
+            assertEquals(OnlinePassActivity.class.getName(), openPrice(a, 0, false).getComponent().getClassName());
+            assertEquals("您不是景区通行证持证会员,还不能预订", ShadowToast.getTextOfLatestToast());
+            login("7", "3");
+            assertNull(openPrice(a, 0, false));
+            assertEquals("此价格正在维护中,还不能预订", ShadowToast.getTextOfLatestToast());
+        } finally {
+            price.addProperty("status", "1");
+        }
     }
 
     @Test
@@ -116,19 +107,20 @@ public class DetailTest extends ServerTest {
         ViewPager pager = (ViewPager) spot("999").findViewById(R.id.pager);
         await(() -> "没有该景区".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(pager.getAdapter());
-        System.setProperty("vctaa.server", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             spot("101");
             await(() -> "网络不给力,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        JsonArray spots = server.seed.getAsJsonArray("spots");
+        spots.add(JsonParser.parseString("{'id':'998','name':'空','city':'杭州','lat':30.2,'lng':120.1,'prices':[]}"));
+        try {
+            ListView list = priceList(spot("998"));
+            assertEquals(0, list.getAdapter().getCount());
+            assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+            assertEquals("该景区暂无可预订的门票", ((TextView) list.getEmptyView()).getText().toString());
         } finally {
-            System.setProperty("vctaa.server", server.base());
+            spots.remove(spots.size() - 1);
         }
-        server.seed.getAsJsonArray("spots").add(JsonParser.parseString(
-                "{'id':'998','name':'空','city':'杭州','lat':30.2,'lng':120.1,'prices':[]}"));
-        ListView list = priceList(spot("998"));
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
-        assertEquals("该景区暂无可预订的门票", ((TextView) list.getEmptyView()).getText().toString());
     }
 
     /** The hotel or restaurant list a tab shows. */
@@ -150,13 +142,21 @@ public class DetailTest extends ServerTest {
 
     @Test
     public void hotelsAroundSpotPageRefreshAndOpen() throws Exception {
-        JsonArray hotels = server.seed.getAsJsonArray("hotels");
+        JsonArray hotels = server.seed.getAsJsonArray("hotels"), saved = hotels.deepCopy();
         for (int i = 0; i < 15; i++) {
             hotels.add(JsonParser.parseString("{'name':'远郊酒店" + i + "','city':'杭州','lat':" + (30.4 + i * 0.01)
                     + ",'lng':120.15,'price':99,'score':4,'address':'远郊路" + i + "号','tel':'1'}"));
         }
+        try {
+            hotelsPageRefreshAndOpen();
+        } finally {
+            server.seed.add("hotels", saved);
+        }
+    }
+
+    private void hotelsPageRefreshAndOpen() throws Exception {
         TicketDetailedActivity a = spot("101");
-        Fragment f = tab(a, 1);
+        Fragment f = tab(a, 2);
         await(() -> shown(f).getCount() == 10);
         assertEquals("湖畔竹园酒店", row(f, 0, "name"));
         assertEquals("距离景区:1.0公里", row(f, 0, "distance"));
@@ -185,35 +185,52 @@ public class DetailTest extends ServerTest {
         ImageView image = (ImageView) hotel.findViewById(R.id.hotel_image);
         await(() -> image.getDrawable() != null);
 
-        System.setProperty("vctaa.server", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             ((TicketDetailedFragment2) f).onRefresh();
             await(() -> footer.getVisibility() == View.GONE);
             assertEquals(10, shown(f).getCount());
-        } finally {
-            System.setProperty("vctaa.server", server.base());
-        }
+        });
     }
 
     @Test
     public void restaurantsAroundSpotRefreshAndOpen() throws Exception {
         TicketDetailedActivity a = spot("101");
-        Fragment f = tab(a, 2);
+        Fragment f = tab(a, 3);
         await(() -> shown(f).getCount() == 3);
         assertEquals("竹林小馆", row(f, 0, "name"));
         assertEquals("湖鲜楼", row(f, 1, "name"));
-        server.seed.getAsJsonArray("rests").add(JsonParser.parseString(
+        JsonArray rests = server.seed.getAsJsonArray("rests");
+        rests.add(JsonParser.parseString(
                 "{'name':'新开面馆','city':'杭州','lat':30.3,'lng':120.2,'price':30,'score':4,'address':'新路1号','tel':'0571-1'}"));
-        ((TicketDetailedFragment3) f).onRefresh();
-        await(() -> shown(f).getCount() == 4);
+        try {
+            ((TicketDetailedFragment3) f).onRefresh();
+            await(() -> shown(f).getCount() == 4);
+        } finally {
+            rests.remove(rests.size() - 1);
+        }
         View rest = open(a, f, 0, TicketRestsDetailedActivity.class).getWindow().getDecorView();
         assertEquals("0571-87200001", text(rest, R.id.hotel_tel));
     }
 
+    /** The spot's own tab: its address and introduction, its phone, and the way to its guide words. */
+    static TicketDetailedGuideActivity spotTab(String id, String address, String tel) throws Exception {
+        TicketDetailedActivity a = spot(id);
+        View tab = tab(a, 1).getView();
+        assertEquals(address, text(tab, R.id.txt_address));
+        assertEquals(server.spot(id).get("intro").getAsString(), text(tab, R.id.recruit));
+        tab.findViewById(R.id.btn_phone).performClick();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + tel, dial.getDataString());
+        tab.findViewById(R.id.btn_guide).performClick();
+        Intent guide = shadowOf(a).getNextStartedActivity();
+        assertEquals(id, guide.getStringExtra("ticketId"));
+        return Robolectric.buildActivity(TicketDetailedGuideActivity.class, guide).setup().get();
+    }
+
     @Test
-    public void guideWordsAndVoice() throws Exception {
-        Intent i = new Intent().putExtra("ticketId", "101");
-        TicketDetailedGuideActivity a = Robolectric.buildActivity(TicketDetailedGuideActivity.class, i).setup().get();
+    public void spotTabOpensItsGuideWordsAndVoice() throws Exception {
+        TicketDetailedGuideActivity a = spotTab("101", "杭州市西湖区青竹路1号", "0571-87000101");
         ListView list = (ListView) a.findViewById(R.id.xListView);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
@@ -224,10 +241,9 @@ public class DetailTest extends ServerTest {
         ((ImageButton) a.findViewById(R.id.header_btn_right)).performClick();
         AlertDialog voices = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(voices).clickOnItem(3);
-        assertEquals("vixqa", a.getSharedPreferences("Config", Context.MODE_PRIVATE).getString("lang", ""));
+        assertEquals("vixqa", prefs().getString("lang", ""));
 
-        i.putExtra("ticketId", "102");
-        list = (ListView) Robolectric.buildActivity(TicketDetailedGuideActivity.class, i).setup().get().findViewById(R.id.xListView);
+        list = (ListView) spotTab("102", "杭州市西湖区云栖路8号", "0571-87000102").findViewById(R.id.xListView);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
         assertEquals("该景区没还有导游词，敬请关注", ((TextView) list.getEmptyView()).getText().toString());

@@ -1,6 +1,5 @@
 package com.velvilor.vctaa.activity;
 
-import static com.velvilor.vctaa.activity.HomeTabsTest.await;
 import static com.velvilor.vctaa.activity.HomeTabsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,10 +1,10 @@
 package com.velvilor.vctaa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,16 +18,14 @@ import android.widget.TextView;
 
 import com.velvilor.vctaa.R;
 import com.velvilor.vctaa.ServerTest;
+import com.velvilor.vctaa.bean.SearchAutoBean;
 import com.velvilor.vctaa.widget.ContactItemInterface;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,25 +39,9 @@ public class HomeTabsTest extends ServerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Idles the main looper until done holds (at most 10 s). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The adapter of an XListView without its header and footer. */
     static ListAdapter rows(View list) {
         return ((HeaderViewListAdapter) ((ListView) list).getAdapter()).getWrappedAdapter();
-    }
-
-    private static void prefs(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE)
-                .edit().putString(key, value).commit();
     }
 
     private static String text(View root, int id) {
@@ -68,9 +50,8 @@ public class HomeTabsTest extends ServerTest {
 
     @Test
     public void homeTabShowsCompanyCityAndHotSpotsAndOpensItsScreens() throws Exception {
-        prefs("companyName", "青竹旅游");
-        prefs("companyTel", "0571-87001234");
-        prefs("city", "杭州");
+        prefs().edit().putString("companyName", "青竹旅游").putString("companyTel", "0571-87001234")
+                .putString("city", "杭州").commit();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         View home = ((Fragment0) ReflectionHelpers.getField(main, "fragment0")).getView();
         assertEquals("青竹旅游", text(home, R.id.txt_company_name));
@@ -85,7 +66,7 @@ public class HomeTabsTest extends ServerTest {
         assertEquals("101", detail.getStringExtra("id"));
 
         int[] views = {R.id.header_text_city, R.id.rl_select, R.id.rl_search, R.id.rl_guide, R.id.moreLocal};
-        Class<?>[] screens = {CityActivity.class, SelectActivity.class, SearchResultActivity.class,
+        Class<?>[] screens = {CityActivity.class, SelectActivity.class, SearchActivity.class,
                 GuideActivity.class, HotMoreActivity.class};
         Intent next = null;
         for (int i = 0; i < views.length; i++) {
@@ -102,7 +83,7 @@ public class HomeTabsTest extends ServerTest {
 
     @Test
     public void cityFoundByPinyinOrHanziIsStoredAndShownOnHome() throws Exception {
-        prefs("city", "北京");
+        prefs().edit().putString("city", "北京").commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View home = ((Fragment0) ReflectionHelpers.getField(main.get(), "fragment0")).getView();
         await(() -> rows(home.findViewById(R.id.xListView)).getCount() == 2);
@@ -128,19 +109,20 @@ public class HomeTabsTest extends ServerTest {
 
     @Test
     public void ticketsTabListsFeaturedRetriesAfterAFailureAndSearches() throws Exception {
-        System.setProperty("vctaa.server", "http://127.0.0.1:1");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.ll_main_toolbar_menu_1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment1 tickets = ReflectionHelpers.getField(main, "fragment1");
-        View tab = tickets.getView();
-        await(() -> tab.findViewById(R.id.btn_retry).getVisibility() == View.VISIBLE);
+        Fragment1[] tickets = new Fragment1[1];
+        unreachable(() -> {
+            main.findViewById(R.id.ll_main_toolbar_menu_1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tickets[0] = ReflectionHelpers.getField(main, "fragment1");
+            await(() -> tickets[0].getView().findViewById(R.id.btn_retry).getVisibility() == View.VISIBLE);
+        });
+        View tab = tickets[0].getView();
         assertEquals("加载失败", text(tab, R.id.ticket_tip));
 
-        System.setProperty("vctaa.server", server.base());
         tab.findViewById(R.id.btn_retry).performClick();
         await(() -> tab.findViewById(R.id.rl_tip).getVisibility() == View.GONE);
-        assertEquals(4, tickets.mTicketList.size());
+        assertEquals(4, tickets[0].mTicketList.size());
 
         EditText keyword = (EditText) tab.findViewById(R.id.edt_keyword);
         keyword.setText("熊猫");
@@ -148,5 +130,43 @@ public class HomeTabsTest extends ServerTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("熊猫", next.getStringExtra("wd"));
+    }
+
+    /** The entries of the search screen's drop-down list. */
+    private static String entries(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(((SearchAutoBean) list.getAdapter().getItem(i)).getContent()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void homeSearchListsEachKeywordsSpotsAndOpensTheirResults() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((Fragment0) ReflectionHelpers.getField(main, "fragment0")).getView().findViewById(R.id.rl_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        EditText keyword = (EditText) search.findViewById(R.id.edt_keyword);
+        ListView list = (ListView) search.findViewById(R.id.auto_listview);
+        keyword.setText("杭州");
+        await(() -> "青竹湖 云栖竹径".equals(entries(list)));
+        keyword.setText("北京");
+        await(() -> "古城墙 西山红叶园".equals(entries(list)));
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("北京", shadowOf(search).getNextStartedActivity().getStringExtra("wd"));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
+        await(() -> results.mSearchResultList.size() == 1);
+        assertEquals("202", results.mSearchResultList.get(0).get("id"));
+
+        search.findViewById(R.id.btn_clearn).performClick();
+        assertEquals("", keyword.getText().toString());
+        assertEquals(0, list.getAdapter().getCount());
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 }

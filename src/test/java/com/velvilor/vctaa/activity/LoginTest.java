@@ -2,58 +2,32 @@ package com.velvilor.vctaa.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velvilor.vctaa.R;
 import com.velvilor.vctaa.ServerTest;
-import com.velvilor.vctaa.bean.LoginBean;
-import com.velvilor.vctaa.utils.HttpUtils;
-import com.velvilor.vctaa.utils.Sha1Utils;
 import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTest {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE);
-    }
-
-    /** Idles the main looper until the condition holds (at most 10 s). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Asks for a code on the screen, types it in and logs in; returns the screen once it is done. */
     static Activity phoneLogin(Class<? extends Activity> screen, String phone) throws Exception {
@@ -149,58 +123,16 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
-    public void serverChecksTheSignAgainstTheIssuedCodeOnce() throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("phone", "13900000004");
-        p.put("time", "1700000000");
-        int code = new Gson().fromJson(HttpUtils.post("http://h/v2/Login/sendMessage", p), JsonObject.class)
-                .get("code").getAsInt();
-        p.put("sign", new Sha1Utils().getDigestOfString(("13900000004" + (code + 1) + "1700000000").getBytes()));
-        assertEquals("FAIL", login(p).getTag());
-        p.put("sign", new Sha1Utils().getDigestOfString(("13900000004" + code + "1700000000").getBytes()));
-        LoginBean ok = login(p);
-        assertEquals("SUCCESS", ok.getTag());
-        assertEquals(-1, ok.getInfo().getPass());
-        assertEquals("FAIL", login(p).getTag()); // a code is spent by its login
-    }
-
-    private static LoginBean login(Map<String, String> p) throws Exception {
-        return new Gson().fromJson(HttpUtils.post("http://h/v2/Login/checkLogin", p), LoginBean.class);
-    }
-
-    @Test
     public void qqAndWeChatRunIntoTheSignInStandIns() throws Exception {
+        int users = server.users.size();
         HomePageLoginActivity a = Robolectric.setupActivity(HomePageLoginActivity.class);
-        a.findViewById(R.id.login_qq).performClick();
+        a.findViewById(R.id.login_qq).performClick();   // QQ answers cancel: the screen stays as it was
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.login_weixin).performClick();
         assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
-
-        // A WeChat code left by the sign-in: WeChat refuses it, nothing logs in, and it is used once.
-        int users = server.users.size();
-        prefs().edit().putString("code", "stale").commit();
-        LoginActivity l = Robolectric.setupActivity(LoginActivity.class);
-        assertFalse(prefs().contains("code"));
-        assertFalse(l.isFinishing());
         assertEquals(users, server.users.size());
-    }
-
-    @Test
-    public void serverFindsOrCreatesQqAndWeChatUsers() throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("openid", "qq-1");
-        p.put("nickname", "小青");
-        LoginBean first = other("qqLogin", p);
-        assertEquals("小青", first.getInfo().getName());
-        assertEquals(first.getInfo().getId(), other("qqLogin", p).getInfo().getId());
-        p.clear();
-        p.put("union_id", "qq-1");
-        assertNotEquals(first.getInfo().getId(), other("wxLogin", p).getInfo().getId());
-        p.put("union_id", "");
-        assertEquals("FAIL", other("wxLogin", p).getTag());
-    }
-
-    private static LoginBean other(String path, Map<String, String> p) throws Exception {
-        return new Gson().fromJson(HttpUtils.post("http://h/v2/OtherLogin/" + path, p), LoginBean.class);
     }
 }

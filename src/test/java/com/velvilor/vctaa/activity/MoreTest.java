@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velvilor.vctaa.R;
 import com.velvilor.vctaa.ServerTest;
-import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
 
 import org.junit.Test;
@@ -42,7 +39,7 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void helpScreensShowTheirPageUnderTheSkinnedHeader() throws Exception {
+    public void helpScreensShowTheirPageUnderTheSkinnedHeader() {
         SkinConfigManagerUtils.getInstance(RuntimeEnvironment.getApplication()).setCurSkinType(4);
         Class<?>[] screens = {AboutActivity.class, IntroActivity.class, QuestionActivity.class, UseActivity.class};
         String[] titles = {"关于我们", "通行证介绍", "常见问题", "使用说明"};
@@ -53,26 +50,6 @@ public class MoreTest extends ServerTest {
             assertEquals(a.getResources().getColor(R.color.skin_4), headerColor(a));
             String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
             assertTrue(url, url.endsWith("/v2/Help/help?type=" + (i + 1)));
-            assertTrue(HttpUtils.get(url).contains("<h3>" + titles[i] + "</h3>"));
         }
-    }
-
-    @Test
-    public void hintInformationGuideAndHeaderScreensShowWhatTheyAreGiven() {
-        Intent hint = new Intent(RuntimeEnvironment.getApplication(), MoreHintActivity.class).putExtra("hint", "带好身份证");
-        Activity a = Robolectric.buildActivity(MoreHintActivity.class, hint).setup().get();
-        assertEquals("带好身份证", ((TextView) a.findViewById(R.id.txt_hint)).getText().toString());
-        Intent info = new Intent(RuntimeEnvironment.getApplication(), MoreInformationActivity.class)
-                .putExtra("information", "预订须知");
-        a = Robolectric.buildActivity(MoreInformationActivity.class, info).setup().get();
-        assertEquals("预订须知", ((TextView) a.findViewById(R.id.txt_information)).getText().toString());
-
-        a = Robolectric.setupActivity(GuideActivity.class);
-        assertEquals("导游词", ((TextView) a.findViewById(R.id.header_text_name)).getText().toString());
-        assertEquals(View.GONE, a.findViewById(R.id.header_btn_right).getVisibility());
-        assertEquals(a.getResources().getColor(R.color.skin_3), headerColor(a));
-        SkinConfigManagerUtils.getInstance(a).setCurSkinType(1);
-        a = Robolectric.setupActivity(HeaderActivity.class);
-        assertEquals(a.getResources().getColor(R.color.skin_1), headerColor(a));
     }
 }

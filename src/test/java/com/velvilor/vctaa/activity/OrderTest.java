@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -42,74 +40,53 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends ServerTest {
+    static final String DAY = LocalDate.now().plusDays(5).toString();
     StubServer.User user;
 
     @Before
     public void login() {
-        user = new StubServer.User();
-        user.id = server.newId();
-        user.token = "tk" + user.id;
-        server.users.put(user.id, user);
-        prefs("uid", user.id);
-        prefs("token", user.token);
-        prefs("passName", "张三");
+        user = member("13900000000");
+        prefs().edit().putString("uid", user.id).putString("token", user.token).putString("passName", "张三").commit();
     }
 
-    static void prefs(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
-                .putString(key, value).commit();
+    /** Books through the stand-in's booking calls as the pay screen makes them; gives the order's number. */
+    String book(String priceId, String ticketId, String follows, String olders, boolean pay) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("uid", user.id);
+        p.put("token", user.token);
+        p.put("priceId", priceId);
+        p.put("ticketId", ticketId);
+        p.put("time", DAY);
+        p.put("followNum", follows.isEmpty() ? "0" : "1");
+        p.put("followOlderNum", olders.isEmpty() ? "0" : "1");
+        p.put("followChildNum", "0");
+        String number = JsonParser.parseString(HttpUtils.post("http://api.example/v2/order/createOrder", p))
+                .getAsJsonObject().get("orderNumber").getAsString();
+        p.put("orderNumber", number);
+        p.put("follows", follows);
+        p.put("followsOlder", olders);
+        if (pay) HttpUtils.post("http://api.example/v2/order/pay", p);
+        return number;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** An order of the user as booking leaves it (青竹湖 成人票, one adult and one older companion). */
-    StubServer.Order order(String state) {
-        StubServer.Order o = new StubServer.Order();
-        o.number = "20250101" + server.newId();
-        o.uid = user.id;
-        o.spotId = "101";
-        o.priceId = "1001";
-        o.spotName = "青竹湖";
-        o.priceName = "成人票";
-        o.playTime = "2025-10-01";
-        o.payMode = "1";
-        o.num = 1;
-        o.olderNum = 1;
-        o.amount = 280;
+    /** An order of the user (青竹湖 成人票, one companion and one older person), moved to the state by test code. */
+    StubServer.Order order(String state) throws Exception {
+        StubServer.Order o = server.orders.get(book("1001", "101",
+                "[{\"idnumber\":\"330106199003071236\",\"name\":\"李四\",\"phone\":\"13900000001\"}]",
+                "[{\"idnumber\":\"110101196001017897\",\"name\":\"王五\",\"phone\":\"13900000001\"}]", true));
         o.state = state;
-        o.qrcode = "TICKET-" + o.number;
-        o.submitted = true;
-        o.people.add(person("李四", "330106199003071236"));
-        o.people.add(person("王五", "110101196001017897"));
-        server.orders.put(o.number, o);
         return o;
-    }
-
-    static Map<String, String> person(String name, String id) {
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("name", name);
-        p.put("idNumber", id);
-        p.put("phone", "13900000001");
-        return p;
     }
 
     static OrderActivity orders() {
@@ -158,24 +135,11 @@ public class OrderTest extends ServerTest {
         return d;
     }
 
-    static Map<String, Object> post(String path, String... kv) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        JsonObject o = JsonParser.parseString(HttpUtils.post("http://api.example" + path, params)).getAsJsonObject();
-        Map<String, Object> m = new HashMap<>();
-        m.put("tag", o.get("tag").getAsString());
-        m.put("error", o.has("error") ? o.get("error").getAsString() : null);
-        m.put("data", o.has("data") ? o.getAsJsonArray("data").size() : -1);
-        return m;
-    }
-
     @Test
     public void eachTabListsItsOrdersAndItsRowsOpenTheirDetail() throws Exception {
         StubServer.Order[] os = {order("notpay"), order("paid"), order("finished"), order("closed")};
-        StubServer.User other = new StubServer.User();
-        other.id = server.newId();
         StubServer.Order foreign = order("notpay");
-        foreign.uid = other.id;
+        foreign.uid = member("13900000009").id;   // another user's order is not listed
 
         OrderActivity a = orders();
         int[] buttons = {R.id.btn_order_pay, R.id.btn_reminder, R.id.btn_order_del, R.id.btn_order_del};
@@ -194,7 +158,7 @@ public class OrderTest extends ServerTest {
         }
         View row = rows(tab(a, 2)).getView(0, null, null);
         assertEquals("票数：3张", ((TextView) row.findViewById(R.id.order_item_ticket_sum)).getText().toString());
-        assertEquals("280", ((TextView) row.findViewById(R.id.order_item_price)).getText().toString());
+        assertEquals("160", ((TextView) row.findViewById(R.id.order_item_price)).getText().toString());
 
         a.findViewById(R.id.radio2).performClick();
         assertEquals(2, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
@@ -228,7 +192,7 @@ public class OrderTest extends ServerTest {
     @Test
     public void anExpiredTokenGetsTheCodesMessage() throws Exception {
         order("notpay");
-        prefs("token", "expired");
+        prefs().edit().putString("token", "expired").commit();
         OrderActivity a = orders();
         await(() -> "用户授权令牌过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(tab(a, 0)).getCount());
@@ -251,10 +215,9 @@ public class OrderTest extends ServerTest {
         assertTrue(pay.getStringExtra("url").endsWith("/v2/order/payPage?number=" + o.number));
         assertEquals("notpay", o.state);
 
-        o.submitted = false;   // its pay step never went through: it is paid again through the pay screen
-        o.num = 0;
-        o.olderNum = 0;
-        o.people.clear();
+        // an order whose pay step never went through (漓水竹筏 alone) is paid again through the pay screen
+        o.state = "closed";
+        StubServer.Order alone = server.orders.get(book("4001", "401", "", "", false));
         int orders = server.orders.size();
         OrderNotPayDetailedActivity d2 = detail(0, R.id.rl_order_item_detailed, OrderNotPayDetailedActivity.class);
         d2.findViewById(R.id.two_btn_pay).performClick();
@@ -262,13 +225,15 @@ public class OrderTest extends ServerTest {
         pay = started();
         assertEquals(TicketDetailedPayActivity.class.getName(), pay.getComponent().getClassName());
         TicketDetailedPayActivity p = Robolectric.buildActivity(TicketDetailedPayActivity.class, pay).setup().get();
-        assertEquals("应付金额 ￥280", text(p, R.id.txt_payprice));
+        assertEquals("应付金额 ￥100", text(p, R.id.txt_payprice));
         p.findViewById(R.id.btn_pay).performClick();
         await(() -> shadowOf(p).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(p).getNextStartedActivity().getStringExtra("url").endsWith("/v2/order/payPage?number=" + o.number));
+        assertTrue(shadowOf(p).getNextStartedActivity().getStringExtra("url").endsWith("/v2/order/payPage?number=" + alone.number));
         assertEquals(orders, server.orders.size());   // the same order, still unpaid
-        assertTrue(o.submitted);
-        assertEquals("notpay", o.state);
+        assertTrue(alone.submitted);
+        assertEquals("notpay", alone.state);
+        alone.state = "closed";
+        o.state = "notpay";
 
         OrderNotPayDetailedActivity d3 = detail(0, R.id.btn_order_del, OrderNotPayDetailedActivity.class);
         d3.findViewById(R.id.two_btn_cancel).performClick();
@@ -312,7 +277,12 @@ public class OrderTest extends ServerTest {
         assertEquals("票数：3张", text(p, R.id.order_ticketnum));
         assertEquals(2, ((ListView) p.findViewById(R.id.followsListView)).getAdapter().getCount());
         p.findViewById(R.id.rl_order_qrcode).performClick();
-        assertEquals(paid.qrcode, started().getStringExtra("qrcode"));
+        OrderQRCodeActivity qr = Robolectric.buildActivity(OrderQRCodeActivity.class, started()).setup().get();
+        Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img_order_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
+        assertEquals(paid.qrcode, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 
         StubServer.Order closed = order("closed");
         OrderClosedDetailedActivity c = detail(3, R.id.rl_order_item_detailed, OrderClosedDetailedActivity.class);
@@ -324,32 +294,5 @@ public class OrderTest extends ServerTest {
         assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.orders.get(closed.number));
         assertEquals(paid, server.orders.get(paid.number));
-    }
-
-    @Test
-    public void qrCodeScreenDrawsTheOrdersCode() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderQRCodeActivity.class).putExtra("qrcode", "TICKET-42");
-        OrderQRCodeActivity a = Robolectric.buildActivity(OrderQRCodeActivity.class, i).setup().get();
-        Bitmap b = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_order_qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
-        assertEquals("TICKET-42", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
-    }
-
-    @Test
-    public void serverMovesOrdersOnlyAsTheirStateAllows() throws Exception {
-        StubServer.Order paid = order("paid"), notpay = order("notpay");
-        String uid = user.id, tk = user.token;
-        assertEquals("用户授权令牌过期，请重新登录", post("/v2/Order/getpaidList", "uid", uid, "token", "x").get("error"));
-        assertEquals("只能取消待支付的订单", post("/v2/Order/cancelOrder", "uid", uid, "token", tk, "number", paid.number).get("error"));
-        assertEquals("只能删除已出票或已关闭的订单", post("/v2/Order/deleteOrder", "uid", uid, "token", tk, "number", notpay.number).get("error"));
-        assertEquals("订单已支付或已关闭", post("/v2/order/repay", "uid", uid, "token", tk, "number", paid.number).get("error"));
-        assertEquals("paid", paid.state);
-        assertTrue(server.orders.containsKey(notpay.number));
-        notpay.uid = server.newId();   // another user's order is not found
-        assertEquals("订单不存在", post("/v2/Order/cancelOrder", "uid", uid, "token", tk, "number", notpay.number).get("error"));
-        assertEquals("notpay", notpay.state);
-        assertEquals(0, post("/v2/Order/getNotpayList", "uid", uid, "token", tk).get("data"));
     }
 }

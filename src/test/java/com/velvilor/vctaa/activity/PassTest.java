@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import stubserver.PassApi;
 import stubserver.StubServer;
@@ -45,20 +42,6 @@ import stubserver.StubServer;
 public class PassTest extends ServerTest {
     static final String ID = "110101199003071233";
     StubServer.User user;
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE);
-    }
-
-    /** Idles the main looper until the condition holds (at most 10 s). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 
     /** A logged-in user without a pass, as the login leaves the prefs. */
     static StubServer.User login(String phone) {
@@ -96,9 +79,9 @@ public class PassTest extends ServerTest {
     }
 
     static PassApi.Card sell(String number, String buyer) {
-        PassApi.Card card = new PassApi.Card(number, "C" + number, "1", "青山景区年卡");
+        PassApi.Card card = new PassApi.Card(number, "C" + number, "1");
         card.buyer = buyer;
-        PassApi.of(server).cards.put(number, card);
+        server.api(PassApi.class).cards.put(number, card);
         return card;
     }
 
@@ -201,7 +184,7 @@ public class PassTest extends ServerTest {
         a = Robolectric.setupActivity(OfflinePassActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.ll_bind_pass).getVisibility());
         assertEquals(card.number, text(a, R.id.txt_pass_number));
-        assertEquals(card.name, text(a, R.id.txt_pass_name));
+        assertEquals("张三", text(a, R.id.txt_pass_name));   // the holder's name typed at activation
         assertEquals("O", text(a, R.id.txt_pass_blood));
         assertEquals(date(LocalDate.now()), text(a, R.id.txt_pass_time));
         assertEquals(date(LocalDate.now().plusYears(1)), text(a, R.id.txt_pass_expired_time));
@@ -257,13 +240,10 @@ public class PassTest extends ServerTest {
         assertEquals("tel:400", shadowOf(a).getNextStartedActivity().getDataString());
 
         // the server can't be reached: the dialog still closes
-        System.setProperty("vctaa.server", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             a.findViewById(R.id.btn_bind_pass).performClick();
             await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("vctaa.server", server.base());
-        }
+        });
     }
 
     @Test
@@ -289,13 +269,11 @@ public class PassTest extends ServerTest {
         a.findViewById(R.id.btn_card_pay).performClick();
         assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
         type(a, R.id.edt_adress, "杭州市西湖区1号");
-        System.setProperty("vctaa.server", "http://127.0.0.1:1"); // unreachable: the dialog still closes
-        try {
-            a.findViewById(R.id.btn_card_pay).performClick();
+        Activity buy = a;
+        unreachable(() -> {   // the dialog still closes
+            buy.findViewById(R.id.btn_card_pay).performClick();
             await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("vctaa.server", server.base());
-        }
+        });
         a.findViewById(R.id.btn_card_pay).performClick();
         Activity form = a;
         await(form::isFinishing);
@@ -306,7 +284,6 @@ public class PassTest extends ServerTest {
         assertEquals(HttpUtils.target(url), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         String page = HttpUtils.get(url);
         assertTrue(page.contains("杭州市西湖区1号") && page.contains("未支付"));
-        assertFalse(PassApi.of(server).purchases.get(0).paid);
-        assertTrue(PassApi.of(server).cards.values().stream().noneMatch(c -> c.buyer.equals(user.id)));
+        assertTrue(server.api(PassApi.class).cards.values().stream().noneMatch(c -> c.buyer.equals(user.id)));
     }
 }

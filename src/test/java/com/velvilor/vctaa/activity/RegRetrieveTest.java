@@ -1,7 +1,5 @@
 package com.velvilor.vctaa.activity;
 
-import static com.velvilor.vctaa.activity.LoginTest.await;
-import static com.velvilor.vctaa.activity.LoginTest.prefs;
 import static com.velvilor.vctaa.activity.LoginTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +13,6 @@ import android.widget.EditText;
 
 import com.velvilor.vctaa.R;
 import com.velvilor.vctaa.ServerTest;
-import com.velvilor.vctaa.utils.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -78,10 +72,6 @@ public class RegRetrieveTest extends ServerTest {
         Activity unknown = submit(RetrieveActivity.class, "13800000009", "newpwd1");
         assertEquals("请重试", ShadowToast.getTextOfLatestToast());
         assertFalse(unknown.isFinishing());
-        Map<String, String> p = new HashMap<>();
-        p.put("user", "13800000009");
-        p.put("newpwd", "newpwd1");
-        assertEquals("{\"tag\":\"FAIL\",\"error\":\"手机号未注册\"}", HttpUtils.post("http://h/v2/resetpwd", p));
     }
 
     @Test

@@ -84,11 +84,11 @@ public class StartPathTest extends ServerTest {
     }
 
     @Test
-    public void serverSkinIsAppliedAndBadAnswersKeepTheStoredOne() {
+    public void serverSkinIsAppliedAndBadAnswersKeepTheStoredOne() throws Exception {
         SkinConfigManagerUtils skins = SkinConfigManagerUtils.getInstance(app());
         assertNull(skins.getSkinFileName());
         JsonObject company = server.seed.getAsJsonObject("companies").getAsJsonObject("1");
-        app().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putString("passCid", "1").commit();
+        prefs().edit().putString("passCid", "1").commit();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals("skin_" + company.get("app_skin").getAsString(), skins.getSkinFileName());
         // The skin's images come from the app's assets.
@@ -97,21 +97,21 @@ public class StartPathTest extends ServerTest {
 
         // An unknown company is refused: the stored skin stays.
         skins.setCurSkinType(5);
-        app().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putString("passCid", "404").commit();
+        prefs().edit().putString("passCid", "404").commit();
         Robolectric.setupActivity(MainActivity.class);
         assertEquals("skin_5", skins.getSkinFileName());
 
         // A skin that is no number, and a server that can't be reached, keep it too.
+        String skin = company.get("app_skin").getAsString();
         company.addProperty("app_skin", "blue");
-        app().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putString("passCid", "1").commit();
-        Robolectric.setupActivity(MainActivity.class);
-        assertEquals("skin_5", skins.getSkinFileName());
-        System.setProperty("vctaa.server", "http://127.0.0.1:1");
         try {
+            prefs().edit().putString("passCid", "1").commit();
             Robolectric.setupActivity(MainActivity.class);
+            assertEquals("skin_5", skins.getSkinFileName());
         } finally {
-            System.setProperty("vctaa.server", server.base());
+            company.addProperty("app_skin", skin);
         }
+        unreachable(() -> Robolectric.setupActivity(MainActivity.class));
         assertEquals("skin_5", skins.getSkinFileName());
     }
 }

@@ -1,6 +1,5 @@
 package com.velvilor.vctaa.activity;
 
-import static com.velvilor.vctaa.activity.PassTest.await;
 import static com.velvilor.vctaa.activity.PassTest.login;
 import static com.velvilor.vctaa.activity.PassTest.next;
 import static com.velvilor.vctaa.activity.PassTest.text;
@@ -45,7 +44,7 @@ public class WalletTest extends ServerTest {
     @Before
     public void setUp() {
         user = login("13800000002");
-        wallet = WalletApi.of(server);
+        wallet = server.api(WalletApi.class);
     }
 
     @Test
@@ -115,14 +114,23 @@ public class WalletTest extends ServerTest {
     }
 
     @Test
-    public void withdrawalPastTheBalanceIsRefused() {
+    public void aSavedAccountIsPickedAndAWithdrawalPastTheBalanceIsRefused() {
         wallet.addTrade(user.id, "1", "30.00");
         wallet.addTrade(user.id, "2", "10.00");
         wallet.accounts.computeIfAbsent(user.id, k -> new java.util.ArrayList<>())
                 .add(new java.util.HashMap<>(java.util.Map.of("account", "a@example.com", "name", "张三")));
-        DrawMoneyActivity d = Robolectric.buildActivity(DrawMoneyActivity.class,
-                new Intent().putExtra("mpassname", "a@example.com")).setup().get();
+        DrawMoneyActivity d = Robolectric.setupActivity(DrawMoneyActivity.class);
         assertEquals("20.00", text(d, R.id.txt_leave));
+        d.findViewById(R.id.linlay_accounts).performClick();
+        Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+        PassNameActivity p = Robolectric.buildActivity(PassNameActivity.class, pick).setup().get();
+        ListView accounts = (ListView) p.findViewById(R.id.listview);
+        accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.linlay_pass_name).performClick();
+        assertTrue(p.isFinishing());
+        assertEquals(2, shadowOf(p).getResultCode());
+        shadowOf(d).receiveResult(pick, 2, shadowOf(p).getResultIntent());
+        assertEquals("a@example.com", text(d, R.id.txt_accounts));
+
         type(d, R.id.edt_draw_money, "5");
         d.findViewById(R.id.btn_draw_money).performClick();
         assertEquals("至少10.00才能提现", ShadowToast.getTextOfLatestToast());
@@ -131,5 +139,9 @@ public class WalletTest extends ServerTest {
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertTrue(!d.isFinishing());
         assertEquals(new BigDecimal("20.00"), wallet.balance(user.id));
+        type(d, R.id.edt_draw_money, "15");
+        d.findViewById(R.id.btn_draw_money).performClick();
+        assertEquals("提现成功，请注意查收", ShadowToast.getTextOfLatestToast());
+        assertEquals(new BigDecimal("5.00"), wallet.balance(user.id));
     }
 }
