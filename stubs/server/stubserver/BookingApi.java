@@ -160,8 +160,8 @@ class BookingApi {
         if (refused != null) return StubServer.fail(refused);
 
         // as the submit screen counts it, companions first, then older people and children: the
-        // member and companion price of the last rule whose head count is reached, less the last
-        // rule's allowance while companions alone are counted
+        // member price (less its allowance) and companion price of the last rule whose head count
+        // is reached; while companions alone are counted, the last rule's allowance comes off once more
         double vip = p.get("vipprice").getAsDouble(), follow = p.get("follow_price").getAsDouble(), allowance = 0;
         for (JsonElement e : p.getAsJsonArray("followRule")) {
             JsonObject rule = e.getAsJsonObject();

@@ -31,6 +31,7 @@ public class StartApp {
             print(screen.getWindow().getDecorView().findViewById(android.R.id.content), "");
         } finally {
             server.stop();
+            System.clearProperty("vctaa.server");
         }
     }
 

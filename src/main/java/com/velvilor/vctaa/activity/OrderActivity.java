@@ -93,6 +93,7 @@ public class OrderActivity extends FragmentActivity implements ViewPager.OnPageC
 		}
 	}
 
+	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
@@ -114,6 +115,7 @@ public class OrderActivity extends FragmentActivity implements ViewPager.OnPageC
 		}
 	}
 
+	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");

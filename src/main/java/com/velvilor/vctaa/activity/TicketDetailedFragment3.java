@@ -94,7 +94,10 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
 
     private Thread myThread;
 
-    /** Puts a worker's rows in the list on the UI thread and tells the adapter at once (a refresh's replace the list). */
+    /**
+     * Puts a worker's rows in the list on the UI thread and tells the adapter at once (a
+     * refresh's rows replace the list).
+     */
     private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
         myHandler.post(new Runnable() {
             public void run() {

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
-* Lists a ticket's guide texts by "name"; tapping a row shows its "word" (Strings).
-*/
+ * Lists a ticket's guide texts by "name"; tapping a row shows its "word" (Strings).
+ */
 public class TicketGuideAdapter extends BaseAdapter {
 
 	private LinkedList<HashMap<String, Object>> data;

@@ -3,7 +3,6 @@ package com.velvilor.vctaa.utils;
 import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 

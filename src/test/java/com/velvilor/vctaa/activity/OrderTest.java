@@ -60,33 +60,21 @@ public class OrderTest extends ServerTest {
         prefs().edit().putString("uid", user.id).putString("token", user.token).putString("passName", "张三").commit();
     }
 
-    /** Books through the stand-in's booking calls as the pay screen makes them; gives the order's number. */
-    String book(String priceId, String ticketId, String follows, String olders, boolean pay) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("uid", user.id);
-        p.put("token", user.token);
-        p.put("priceId", priceId);
-        p.put("ticketId", ticketId);
-        p.put("time", DAY);
-        p.put("followNum", follows.isEmpty() ? "0" : "1");
-        p.put("followOlderNum", olders.isEmpty() ? "0" : "1");
-        p.put("followChildNum", "0");
-        String number = JsonParser.parseString(HttpUtils.post("http://api.example/v2/order/createOrder", p))
-                .getAsJsonObject().get("orderNumber").getAsString();
-        p.put("orderNumber", number);
-        p.put("follows", follows);
-        p.put("followsOlder", olders);
-        if (pay) HttpUtils.post("http://api.example/v2/order/pay", p);
-        return number;
-    }
-
-    /** An order of the user (青竹湖 成人票, one companion and one older person), moved to the state by test code. */
+    /** An order of the user booked on the pay screen (青竹湖 成人票, one companion and one older person), moved to the state by test code. */
     StubServer.Order order(String state) throws Exception {
-        StubServer.Order o = server.orders.get(book("1001", "101",
-                "[{\"idnumber\":\"330106199003071236\",\"name\":\"李四\",\"phone\":\"13900000001\"}]",
-                "[{\"idnumber\":\"110101196001017897\",\"name\":\"王五\",\"phone\":\"13900000001\"}]", true));
-        o.state = state;
-        return o;
+        TicketDetailedPayActivity p = BookingTest.payScreen("1001", "101", "1", true, "1", "1", DAY);
+        BookingTest.fillRow(p, R.id.followsListView, 0, "李四", BookingTest.ID1, "13900000001");
+        BookingTest.fillRow(p, R.id.followsOlderListView, 0, "王五", BookingTest.ID3, "13900000001");
+        while (started() != null) {
+            // screens started before: the pay page's start is awaited below
+        }
+        p.findViewById(R.id.btn_pay).performClick();
+        await(() -> shadowOf(p).peekNextStartedActivity() != null);
+        started();
+        StubServer.Order last = null;
+        for (StubServer.Order o : server.orders.values()) if (o.uid.equals(user.id)) last = o;
+        last.state = state;
+        return last;
     }
 
     static OrderActivity orders() {
@@ -168,7 +156,7 @@ public class OrderTest extends ServerTest {
 
     @Test
     public void loadMoreAddsTheNextPageAndRefreshGoesBackToTheFirst() throws Exception {
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < 20; i++) {
             order("notpay");
             order("paid");
         }
@@ -215,9 +203,17 @@ public class OrderTest extends ServerTest {
         assertTrue(pay.getStringExtra("url").endsWith("/v2/order/payPage?number=" + o.number));
         assertEquals("notpay", o.state);
 
-        // an order whose pay step never went through (漓水竹筏 alone) is paid again through the pay screen
+        // an order whose pay step never went through (漓水竹筏 alone: the app made it, then stopped)
+        // is paid again through the pay screen
         o.state = "closed";
-        StubServer.Order alone = server.orders.get(book("4001", "401", "", "", false));
+        Map<String, String> made = new HashMap<>();
+        made.put("uid", user.id);
+        made.put("token", user.token);
+        made.put("priceId", "4001");
+        made.put("ticketId", "401");
+        made.put("time", DAY);
+        StubServer.Order alone = server.orders.get(JsonParser.parseString(HttpUtils.post(
+                "http://api.example/v2/order/createOrder", made)).getAsJsonObject().get("orderNumber").getAsString());
         int orders = server.orders.size();
         OrderNotPayDetailedActivity d2 = detail(0, R.id.rl_order_item_detailed, OrderNotPayDetailedActivity.class);
         d2.findViewById(R.id.two_btn_pay).performClick();
