@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -146,11 +145,8 @@ public class AaApi {
         } catch (NumberFormatException e) {
             return StubServer.fail("随行人数有误");
         }
-        int max = p.get("follow_max").getAsInt();
-        if (sh.n < 0 || sh.older < 0 || sh.child < 0) return StubServer.fail("随行人数有误");
-        if (max > 0 && sh.n > max) return StubServer.fail("限制随行人数为：" + max);
-        if (sh.older > 0 && !p.get("enable_older").getAsBoolean()) return StubServer.fail("该票不支持老人随行");
-        if (sh.child > 0 && !p.get("enable_child").getAsBoolean()) return StubServer.fail("该票不支持儿童随行");
+        String refused = BookingApi.refuseCounts(p, sh.n, sh.older, sh.child);
+        if (refused != null) return StubServer.fail(refused);
         LocalDate play;
         try {
             play = LocalDate.parse(r.param("play_time"));
@@ -177,9 +173,8 @@ public class AaApi {
         o.priceId = str(p, "id");
         o.playTime = play.toString();
         // the latest pay time: half an hour before the latest booking time
-        String hhmm = str(p, "latest_book_time");
         o.autoSubmit = play.minusDays(p.get("latest_book_day").getAsInt())
-                .atTime(LocalTime.of(Integer.parseInt(hhmm.substring(0, 2)), Integer.parseInt(hhmm.substring(2, 4))).minusMinutes(30))
+                .atTime(BookingApi.latestTime(p).minusMinutes(30))
                 .atZone(ZoneId.systemDefault()).toEpochSecond();
         if (o.autoSubmit <= System.currentTimeMillis() / 1000) return StubServer.fail("已超过最晚支付时间，请选择其他游玩日期");
         o.shares.add(sh);

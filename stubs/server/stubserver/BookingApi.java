@@ -92,7 +92,8 @@ class BookingApi {
         return LocalTime.now().isAfter(latestTime(p)) ? day.plusDays(1) : day;
     }
 
-    private static LocalTime latestTime(JsonObject p) {
+    /** The price's latest booking time of day (its "latest_book_time", HHmm). */
+    static LocalTime latestTime(JsonObject p) {
         String hhmm = str(p, "latest_book_time");
         return LocalTime.of(Integer.parseInt(hhmm.substring(0, 2)), Integer.parseInt(hhmm.substring(2, 4)));
     }
@@ -110,6 +111,16 @@ class BookingApi {
             return "已超过最晚预订时间，须提前" + str(p, "latest_book_day") + "天并于"
                     + str(p, "latest_book_time").substring(0, 2) + ":" + str(p, "latest_book_time").substring(2) + "前预订";
         }
+        return null;
+    }
+
+    /** null when the price allows these companion, older and child counts (alone or split), else the reason. */
+    static String refuseCounts(JsonObject p, int num, int older, int child) {
+        int max = p.get("follow_max").getAsInt();
+        if (num < 0 || older < 0 || child < 0) return "随行人数有误";
+        if (max > 0 && num > max) return "限制随行人数为：" + max;
+        if (older > 0 && !p.get("enable_older").getAsBoolean()) return "该票不支持老人随行";
+        if (child > 0 && !p.get("enable_child").getAsBoolean()) return "该票不支持儿童随行";
         return null;
     }
 
@@ -151,12 +162,8 @@ class BookingApi {
         } catch (NumberFormatException e) {
             return StubServer.fail("随行人数有误");
         }
-        int max = p.get("follow_max").getAsInt();
-        if (num < 0 || older < 0 || child < 0) return StubServer.fail("随行人数有误");
-        if (max > 0 && num > max) return StubServer.fail("限制随行人数为：" + max);
-        if (older > 0 && !p.get("enable_older").getAsBoolean()) return StubServer.fail("该票不支持老人随行");
-        if (child > 0 && !p.get("enable_child").getAsBoolean()) return StubServer.fail("该票不支持儿童随行");
-        String refused = refusePlayTime(p, r.param("time"));
+        String refused = refuseCounts(p, num, older, child);
+        if (refused == null) refused = refusePlayTime(p, r.param("time"));
         if (refused != null) return StubServer.fail(refused);
 
         // as the submit screen counts it, companions first, then older people and children: the
