@@ -11,6 +11,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -18,11 +26,25 @@ import stubserver.StubServer;
 /** Starts the stand-in server on a free port for a test class and points the app at it. */
 public abstract class ServerTest {
     protected static StubServer server;
+    /** Requests the app has opened on the main (UI) thread, where Android refuses network use. */
+    protected static final AtomicInteger mainThreadRequests = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer().start(0);
         System.setProperty("vctaa.server", server.base());
+        // Every HttpURLConnection asks the default proxy selector on the thread that connects.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) mainThreadRequests.incrementAndGet();
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
     }
 
     @AfterClass
