@@ -14,13 +14,16 @@ import java.util.UUID;
 
 /**
  * Stand-in server: login by phone and SMS code, QQ/WeChat login (find or create the user by openid
- * or union_id), sign-up, password reset and nickname. WeChat's own access-token and user-info
+ * or union_id), sign-up, password reset and nickname. SMS codes are kept here by phone, as the
+ * phone's owner reads them; replies don't carry them. WeChat's own access-token and user-info
  * calls are sign-in and are refused.
  */
-class LoginApi {
+public class LoginApi {
     private final StubServer s;
     /** The last SMS code issued for a login, by phone. */
-    private final Map<String, String> loginCodes = new HashMap<>();
+    public final Map<String, String> loginCodes = new HashMap<>();
+    /** The last SMS code issued for a sign-up or a password reset, by phone. */
+    public final Map<String, String> codes = new HashMap<>();
 
     private LoginApi(StubServer s) {
         this.s = s;
@@ -28,6 +31,7 @@ class LoginApi {
 
     static void register(StubServer s) {
         LoginApi api = new LoginApi(s);
+        s.keep(api);
         s.route("/v2/Login/sendMessage", api::sendMessage);
         s.route("/v2/Login/checkLogin", api::checkLogin);
         s.route("/v2/OtherLogin/qqLogin", r -> api.otherLogin(r.param("openid"), r.param("nickname"), false));
@@ -51,11 +55,8 @@ class LoginApi {
     private Object sendMessage(StubServer.Request r) {
         String phone = r.param("phone");
         if (phone.isEmpty()) return StubServer.fail("请输入手机号");
-        String code = s.newCode();
-        loginCodes.put(phone, code);
-        Map<String, Object> reply = StubServer.success();
-        reply.put("code", Integer.parseInt(code));
-        return reply;
+        loginCodes.put(phone, s.newCode());
+        return StubServer.success();
     }
 
     /** sign must be SHA-1 of phone + the code issued to it + time; the code is spent on success. */
@@ -88,16 +89,19 @@ class LoginApi {
         boolean known = byPhone(phone) != null;
         if ("1".equals(r.param("reg")) && known) return StubServer.fail("手机已经注册");
         if (!"1".equals(r.param("reg")) && !known) return StubServer.fail("手机号未注册");
+        codes.put(phone, s.newCode());
         Map<String, Object> reply = StubServer.success();
         reply.put("phone", phone);
-        reply.put("code", s.newCode());
         return reply;
     }
 
+    /** Sign-up and reset need the code issued to the phone; it is spent on success. */
     private Object reg(StubServer.Request r) {
         String phone = r.param("user");
         if (phone.isEmpty() || r.param("pwd").isEmpty()) return StubServer.fail("手机号和密码不能为空");
+        if (!r.param("code").equals(codes.get(phone))) return StubServer.fail("验证码错误");
         if (byPhone(phone) != null) return StubServer.fail("手机已经注册");
+        codes.remove(phone);
         newUser(phone, phone).password = r.param("pwd");
         return StubServer.success();
     }
@@ -106,6 +110,8 @@ class LoginApi {
         StubServer.User user = byPhone(r.param("user"));
         if (user == null) return StubServer.fail("手机号未注册");
         if (r.param("newpwd").isEmpty()) return StubServer.fail("密码不能为空");
+        if (!r.param("code").equals(codes.get(user.phone))) return StubServer.fail("验证码错误");
+        codes.remove(user.phone);
         user.password = r.param("newpwd");
         return StubServer.success();
     }

@@ -49,7 +49,6 @@ import org.json.JSONObject;
 public class HomePageLoginActivity extends Activity {
 	private EditText edt_phone;// 编辑框
 	private EditText edt_verif = null;
-	private int code;
 	private BorderTextView skipLogin;
 	private Button mBtnSendMsg;
 	private Button mBtnLogin;
@@ -79,6 +78,16 @@ public class HomePageLoginActivity extends Activity {
 				Toast.makeText(HomePageLoginActivity.this,
 						user.getInfo().getError(), Toast.LENGTH_LONG).show();
 				myDialog.dismiss();
+				break;
+			// 验证码已发送，开始倒计时
+			case 2:
+				time = new TimeCount(60000, 1000);
+				time.start();
+				break;
+			// 验证码发送失败
+			case 3:
+				Toast.makeText(HomePageLoginActivity.this, (String) msg.obj,
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -124,27 +133,30 @@ public class HomePageLoginActivity extends Activity {
 				paramsToken.put("time", now);
 
 				if (!"".equals(edt_phone.getText().toString().trim())) {
-					try {
-						String code_result = HttpUtils.post(
-								"http://app.login-api.example/v2/Login/sendMessage", paramsToken);
-						System.out.println("验证码返回值=");
+					// 多线程开始请求验证码
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								String code_result = HttpUtils.post(
+										"https://app.login-api.example/v2/Login/sendMessage", paramsToken);
+								System.out.println("验证码返回值=");
 
-						Gson gson2 = new Gson();
-						CodeBean codeMsg = gson2.fromJson(code_result,
-								CodeBean.class);
-						if ("SUCCESS".equalsIgnoreCase(codeMsg.getTag())) {
-							code = codeMsg.getCode();
-							time = new TimeCount(60000, 1000);
-							time.start();
-						} else {
-							Toast.makeText(HomePageLoginActivity.this,
-									codeMsg.getError(), Toast.LENGTH_SHORT)
-									.show();
+								Gson gson2 = new Gson();
+								CodeBean codeMsg = gson2.fromJson(code_result,
+										CodeBean.class);
+								if ("SUCCESS".equalsIgnoreCase(codeMsg.getTag())) {
+									handler.sendEmptyMessage(2);
+								} else {
+									handler.obtainMessage(3, codeMsg.getError()).sendToTarget();
+								}
+
+							} catch (Exception e2) {
+								e2.printStackTrace();
+								handler.obtainMessage(3, "发送失败").sendToTarget();
+							}
 						}
-
-					} catch (Exception e2) {
-						e2.printStackTrace();
-					}
+					}.start();
 				} else {
 					Toast.makeText(HomePageLoginActivity.this, "请先输入手机号",
 							Toast.LENGTH_SHORT).show();
@@ -173,7 +185,7 @@ public class HomePageLoginActivity extends Activity {
 								params.put("phone", edt_phone.getText().toString().trim());
 								params.put("sign", shaSign);
 								try {
-									String result = HttpUtils.post("http://app.login-api.example/v2/Login/checkLogin", params);
+									String result = HttpUtils.post("https://app.login-api.example/v2/Login/checkLogin", params);
 									System.out.println("登录返回值=============3");
 									if (!"".equals(result.toString().trim())) {
 										Gson gson = new Gson();
@@ -464,145 +476,151 @@ public class HomePageLoginActivity extends Activity {
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("openid", openidString);
 							params.put("nickname", nicknameString);
-							try {
-								String result = HttpUtils.post("http://app.login-api.example/v2/OtherLogin/qqLogin",
-										params);
-								System.out.println("QQ登录返回值=============3");
-								if (result.toString().trim() != "".toString().trim()) {
-									Gson gson = new Gson();
-									user = gson.fromJson(result,
-											LoginBean.class);
-									if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
+							// 多线程完成QQ登录
+							new Thread() {
+								@Override
+								public void run() {
+									try {
+										String result = HttpUtils.post("https://app.login-api.example/v2/OtherLogin/qqLogin",
+												params);
+										System.out.println("QQ登录返回值=============3");
+										if (result.toString().trim() != "".toString().trim()) {
+											Gson gson = new Gson();
+											user = gson.fromJson(result,
+													LoginBean.class);
+											if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
 
-										if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+												if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 
-											String uid = user.getInfo().getId();
-											String name = user.getInfo().getName();
-											String iconUrl = user.getInfo().getIconUrl();
+													String uid = user.getInfo().getId();
+													String name = user.getInfo().getName();
+													String iconUrl = user.getInfo().getIconUrl();
 
-											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-													MODE_PRIVATE);
-											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-											mEditor.putString("uid", uid);
-											mEditor.putString("name", name);
-											mEditor.putString("idNumber", user.getInfo().getIdNumber());
-											mEditor.putString("blood", user.getInfo().getBlood());
-											mEditor.putString("QQiconUrl", qqPhoneUrlString);
-											mEditor.putString("iconUrl", iconUrl);
-											mEditor.putString("token", user.getInfo().getToken());
-											mEditor.putString("phone", edt_phone.getText().toString().trim());
-											mEditor.putString("companyName", user.getInfo().getCompany_name());
-											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-											mEditor.putString("passId", user.getInfo().getPassId());
-											mEditor.putString("passCid", user.getInfo().getPassCid());
-											mEditor.putString("passName", user.getInfo().getPassName());
-											mEditor.putString("passNumber", user.getInfo().getPassNumber());
-											mEditor.putString("passPhone", user.getInfo().getPassPhone());
-											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-											mEditor.putString("passExpired", user.getInfo().getPassExpired());
-											mEditor.putString("app_skin", user.getInfo().getApp_skin());
-											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-											mEditor.putString("openid", openidString);
-											mEditor.commit();
+													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+															MODE_PRIVATE);
+													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+													mEditor.putString("uid", uid);
+													mEditor.putString("name", name);
+													mEditor.putString("idNumber", user.getInfo().getIdNumber());
+													mEditor.putString("blood", user.getInfo().getBlood());
+													mEditor.putString("QQiconUrl", qqPhoneUrlString);
+													mEditor.putString("iconUrl", iconUrl);
+													mEditor.putString("token", user.getInfo().getToken());
+													mEditor.putString("phone", edt_phone.getText().toString().trim());
+													mEditor.putString("companyName", user.getInfo().getCompany_name());
+													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+													mEditor.putString("passId", user.getInfo().getPassId());
+													mEditor.putString("passCid", user.getInfo().getPassCid());
+													mEditor.putString("passName", user.getInfo().getPassName());
+													mEditor.putString("passNumber", user.getInfo().getPassNumber());
+													mEditor.putString("passPhone", user.getInfo().getPassPhone());
+													mEditor.putString("passTime", user.getInfo().getPassTime());
+													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+													mEditor.putString("passExpired", user.getInfo().getPassExpired());
+													mEditor.putString("app_skin", user.getInfo().getApp_skin());
+													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+													mEditor.putString("openid", openidString);
+													mEditor.commit();
 
-											SkinConfigManagerUtils.getInstance(HomePageLoginActivity.this).setCurSkinType(Integer.valueOf(user.getInfo().getApp_skin()));
-											Intent intent = new Intent();
-											intent.setClass(
-													HomePageLoginActivity.this,
-													MainActivity.class);
-											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											startActivity(intent);
-											finish();
-										} else if ("-1".equalsIgnoreCase(String
-												.valueOf(user.getInfo().getPass()))) {
+													SkinConfigManagerUtils.getInstance(HomePageLoginActivity.this).setCurSkinType(Integer.valueOf(user.getInfo().getApp_skin()));
+													Intent intent = new Intent();
+													intent.setClass(
+															HomePageLoginActivity.this,
+															MainActivity.class);
+													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+													startActivity(intent);
+													finish();
+												} else if ("-1".equalsIgnoreCase(String
+														.valueOf(user.getInfo().getPass()))) {
 
-											String uid = user.getInfo().getId();
-											String name = user.getInfo().getName();
-											String iconUrl = user.getInfo().getIconUrl();
+													String uid = user.getInfo().getId();
+													String name = user.getInfo().getName();
+													String iconUrl = user.getInfo().getIconUrl();
 
-											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-													MODE_PRIVATE);
-											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-											mEditor.putString("uid", uid);
-											mEditor.putString("name", name);
-											mEditor.putString("idNumber", user.getInfo().getIdNumber());
-											mEditor.putString("blood", user.getInfo().getBlood());
-											mEditor.putString("QQiconUrl", qqPhoneUrlString);
-											mEditor.putString("iconUrl", iconUrl);
-											mEditor.putString("token", user.getInfo().getToken());
-											mEditor.putString("phone", edt_phone.getText().toString().trim());
-											mEditor.putString("companyName", user.getInfo().getCompany_name());
-											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-											mEditor.putString("passId", user.getInfo().getPassId());
-											mEditor.putString("passCid", user.getInfo().getPassCid());
-											mEditor.putString("passName", user.getInfo().getPassName());
-											mEditor.putString("passNumber", user.getInfo().getPassNumber());
-											mEditor.putString("passPhone", user.getInfo().getPassPhone());
-											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-											mEditor.putString("passExpired", user.getInfo().getPassExpired());
-											mEditor.putString("app_skin", user.getInfo().getApp_skin());
-											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-											mEditor.putString("openid", openidString);
-											mEditor.commit();
+													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+															MODE_PRIVATE);
+													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+													mEditor.putString("uid", uid);
+													mEditor.putString("name", name);
+													mEditor.putString("idNumber", user.getInfo().getIdNumber());
+													mEditor.putString("blood", user.getInfo().getBlood());
+													mEditor.putString("QQiconUrl", qqPhoneUrlString);
+													mEditor.putString("iconUrl", iconUrl);
+													mEditor.putString("token", user.getInfo().getToken());
+													mEditor.putString("phone", edt_phone.getText().toString().trim());
+													mEditor.putString("companyName", user.getInfo().getCompany_name());
+													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+													mEditor.putString("passId", user.getInfo().getPassId());
+													mEditor.putString("passCid", user.getInfo().getPassCid());
+													mEditor.putString("passName", user.getInfo().getPassName());
+													mEditor.putString("passNumber", user.getInfo().getPassNumber());
+													mEditor.putString("passPhone", user.getInfo().getPassPhone());
+													mEditor.putString("passTime", user.getInfo().getPassTime());
+													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+													mEditor.putString("passExpired", user.getInfo().getPassExpired());
+													mEditor.putString("app_skin", user.getInfo().getApp_skin());
+													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+													mEditor.putString("openid", openidString);
+													mEditor.commit();
 
-											Intent intent = new Intent();
-											intent.setClass(
-													HomePageLoginActivity.this,
-													TransitionActivatePageActivity.class);
-											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											startActivity(intent);
-											finish();
-										} else if ("-2".equalsIgnoreCase(String
-												.valueOf(user.getInfo().getPass()))) {
+													Intent intent = new Intent();
+													intent.setClass(
+															HomePageLoginActivity.this,
+															TransitionActivatePageActivity.class);
+													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+													startActivity(intent);
+													finish();
+												} else if ("-2".equalsIgnoreCase(String
+														.valueOf(user.getInfo().getPass()))) {
 
-											String uid = user.getInfo().getId();
-											String name = user.getInfo().getName();
-											String iconUrl = user.getInfo().getIconUrl();
+													String uid = user.getInfo().getId();
+													String name = user.getInfo().getName();
+													String iconUrl = user.getInfo().getIconUrl();
 
-											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-													MODE_PRIVATE);
-											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-											mEditor.putString("uid", uid);
-											mEditor.putString("name", name);
-											mEditor.putString("idNumber", user.getInfo().getIdNumber());
-											mEditor.putString("blood", user.getInfo().getBlood());
-											mEditor.putString("QQiconUrl", qqPhoneUrlString);
-											mEditor.putString("iconUrl", iconUrl);
-											mEditor.putString("token", user.getInfo().getToken());
-											mEditor.putString("phone", edt_phone.getText().toString().trim());
-											mEditor.putString("companyName", user.getInfo().getCompany_name());
-											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-											mEditor.putString("passId", user.getInfo().getPassId());
-											mEditor.putString("passCid", user.getInfo().getPassCid());
-											mEditor.putString("passName", user.getInfo().getPassName());
-											mEditor.putString("passNumber", user.getInfo().getPassNumber());
-											mEditor.putString("passPhone", user.getInfo().getPassPhone());
-											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-											mEditor.putString("passExpired", user.getInfo().getPassExpired());
-											mEditor.putString("app_skin", user.getInfo().getApp_skin());
-											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-											mEditor.putString("openid", openidString);
-											mEditor.commit();
+													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+															MODE_PRIVATE);
+													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+													mEditor.putString("uid", uid);
+													mEditor.putString("name", name);
+													mEditor.putString("idNumber", user.getInfo().getIdNumber());
+													mEditor.putString("blood", user.getInfo().getBlood());
+													mEditor.putString("QQiconUrl", qqPhoneUrlString);
+													mEditor.putString("iconUrl", iconUrl);
+													mEditor.putString("token", user.getInfo().getToken());
+													mEditor.putString("phone", edt_phone.getText().toString().trim());
+													mEditor.putString("companyName", user.getInfo().getCompany_name());
+													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+													mEditor.putString("passId", user.getInfo().getPassId());
+													mEditor.putString("passCid", user.getInfo().getPassCid());
+													mEditor.putString("passName", user.getInfo().getPassName());
+													mEditor.putString("passNumber", user.getInfo().getPassNumber());
+													mEditor.putString("passPhone", user.getInfo().getPassPhone());
+													mEditor.putString("passTime", user.getInfo().getPassTime());
+													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+													mEditor.putString("passExpired", user.getInfo().getPassExpired());
+													mEditor.putString("app_skin", user.getInfo().getApp_skin());
+													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+													mEditor.putString("openid", openidString);
+													mEditor.commit();
 
-											final Intent intent = new Intent();
-											intent.setClass(
-													HomePageLoginActivity.this,
-													MainActivity.class);
-											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											startActivity(intent);
-											finish();
-										}
+													final Intent intent = new Intent();
+													intent.setClass(
+															HomePageLoginActivity.this,
+															MainActivity.class);
+													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+													startActivity(intent);
+													finish();
+												}
+											}
+										} 
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
-								} 
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+								}
+							}.start();
 						}
 					}
 				} catch (JSONException e) {
@@ -653,175 +671,183 @@ public class HomePageLoginActivity extends Activity {
 		wXcode = preferences.getString("code", "");
 		Log.i("微信授权成功返回的code", "=================>");
 		if (!wXcode.isEmpty()) {
-			try {
-				// 授权
-				 String access_token_result = HttpUtils
-							.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid="
-									+ "YOUR_WECHAT_APP_ID"
-									+ "&secret="
-									+ "YOUR_WECHAT_APP_SECRET"
-									+ "&code="
-									+ wXcode
-									+ "&grant_type=authorization_code");
-
-				Log.i("微信授权成功返回的结果", "=================>");
-				Gson gson = new Gson();
-				WeiXinBean AuthorBean = gson.fromJson(access_token_result,
-						WeiXinBean.class);
-				if (AuthorBean != null) {
-					String access_token = AuthorBean.getAccess_token();
-					String openid = AuthorBean.getOpenid();
-					String unionid = AuthorBean.getUnionid();
-					// 获取信息
+			// 多线程完成微信登录
+			new Thread() {
+				@Override
+				public void run() {
 					try {
-						String access_token_user = HttpUtils
-								.get("https://api.weixin.qq.com/sns/userinfo?access_token="
-										+ access_token + "&openid=" + openid);
-						Log.i("微信授权成功获取用户信息数据", "=================>"
-								+ access_token_user);
-						Gson gson2 = new Gson();
-						WeiXinUserInfoBean AuthorUserInfoBean = gson2.fromJson(
-								access_token_user, WeiXinUserInfoBean.class);
+						// 授权
+						 String access_token_result = HttpUtils
+									.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+											+ "YOUR_WECHAT_APP_ID"
+											+ "&secret="
+											+ "YOUR_WECHAT_APP_SECRET"
+											+ "&code="
+											+ wXcode
+											+ "&grant_type=authorization_code");
 
-						if (AuthorUserInfoBean != null) {
-							String union_id = AuthorUserInfoBean.getUnionid();
-							String nickname = AuthorUserInfoBean.getNickname();
-							weixinPhoto = AuthorUserInfoBean.getHeadimgurl();
-
-							// 登录
-							Map<String, String> params = new HashMap<String, String>();
-							params.put("union_id", union_id);
-							params.put("nickname", nickname);
+						Log.i("微信授权成功返回的结果", "=================>");
+						Gson gson = new Gson();
+						WeiXinBean AuthorBean = gson.fromJson(access_token_result,
+								WeiXinBean.class);
+						if (AuthorBean != null) {
+							String access_token = AuthorBean.getAccess_token();
+							String openid = AuthorBean.getOpenid();
+							String unionid = AuthorBean.getUnionid();
+							// 获取信息
 							try {
-								String result = HttpUtils.post(
-										"http://app.login-api.example/v2/OtherLogin/wxLogin", params);
-								System.out.println("微信登录返回值=============3");
-								if (result.toString().trim() != "".toString()
-										.trim()) {
-									Gson gson3 = new Gson();
-									user = gson3.fromJson(result,
-											LoginBean.class);
-									if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
+								String access_token_user = HttpUtils
+										.get("https://api.weixin.qq.com/sns/userinfo?access_token="
+												+ access_token + "&openid=" + openid);
+								Log.i("微信授权成功获取用户信息数据", "=================>"
+										+ access_token_user);
+								Gson gson2 = new Gson();
+								WeiXinUserInfoBean AuthorUserInfoBean = gson2.fromJson(
+										access_token_user, WeiXinUserInfoBean.class);
 
-										if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+								if (AuthorUserInfoBean != null) {
+									String union_id = AuthorUserInfoBean.getUnionid();
+									String nickname = AuthorUserInfoBean.getNickname();
+									weixinPhoto = AuthorUserInfoBean.getHeadimgurl();
 
-											String uid = user.getInfo().getId();
-											String name = user.getInfo().getName();
-											String iconUrl = user.getInfo().getIconUrl();
+									// 登录
+									Map<String, String> params = new HashMap<String, String>();
+									params.put("union_id", union_id);
+									params.put("nickname", nickname);
+									try {
+										String result = HttpUtils.post(
+												"https://app.login-api.example/v2/OtherLogin/wxLogin", params);
+										System.out.println("微信登录返回值=============3");
+										if (result.toString().trim() != "".toString()
+												.trim()) {
+											Gson gson3 = new Gson();
+											user = gson3.fromJson(result,
+													LoginBean.class);
+											if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
 
-											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-													MODE_PRIVATE);
-											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-											mEditor.putString("uid", uid);
-											mEditor.putString("name", name);
-											mEditor.putString("idNumber", user.getInfo().getIdNumber());
-											mEditor.putString("blood", user.getInfo().getBlood());
-											mEditor.putString("iconUrl", iconUrl);
-											mEditor.putString("WXiconUrl", weixinPhoto);
-											mEditor.putString("token", user.getInfo().getToken());
-											mEditor.putString("phone", edt_phone.getText().toString().trim());
-											mEditor.putString("companyName", user.getInfo().getCompany_name());
-											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-											mEditor.putString("passId", user.getInfo().getPassId());
-											mEditor.putString("passCid", user.getInfo().getPassCid());
-											mEditor.putString("passName", user.getInfo().getPassName());
-											mEditor.putString("passNumber", user.getInfo().getPassNumber());
-											mEditor.putString("passPhone", user.getInfo().getPassPhone());
-											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-											mEditor.putString("passExpired", user.getInfo().getPassExpired());
-											mEditor.putString("app_skin", user.getInfo().getApp_skin());
-											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+												if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 
-											mEditor.commit();
-											SkinConfigManagerUtils.getInstance(HomePageLoginActivity.this).setCurSkinType(Integer.valueOf(user.getInfo().getApp_skin()));
-											Intent intent = new Intent();
-											intent.setClass(HomePageLoginActivity.this,
-													MainActivity.class);
-											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											startActivity(intent);
-											finish();
-										} else if ("-1".equalsIgnoreCase(String
-												.valueOf(user.getInfo().getPass()))) {
+													String uid = user.getInfo().getId();
+													String name = user.getInfo().getName();
+													String iconUrl = user.getInfo().getIconUrl();
 
-											String uid = user.getInfo().getId();
-											String name = user.getInfo().getName();
-											String iconUrl = user.getInfo().getIconUrl();
+													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+															MODE_PRIVATE);
+													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+													mEditor.putString("uid", uid);
+													mEditor.putString("name", name);
+													mEditor.putString("idNumber", user.getInfo().getIdNumber());
+													mEditor.putString("blood", user.getInfo().getBlood());
+													mEditor.putString("iconUrl", iconUrl);
+													mEditor.putString("WXiconUrl", weixinPhoto);
+													mEditor.putString("token", user.getInfo().getToken());
+													mEditor.putString("phone", edt_phone.getText().toString().trim());
+													mEditor.putString("companyName", user.getInfo().getCompany_name());
+													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+													mEditor.putString("passId", user.getInfo().getPassId());
+													mEditor.putString("passCid", user.getInfo().getPassCid());
+													mEditor.putString("passName", user.getInfo().getPassName());
+													mEditor.putString("passNumber", user.getInfo().getPassNumber());
+													mEditor.putString("passPhone", user.getInfo().getPassPhone());
+													mEditor.putString("passTime", user.getInfo().getPassTime());
+													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+													mEditor.putString("passExpired", user.getInfo().getPassExpired());
+													mEditor.putString("app_skin", user.getInfo().getApp_skin());
+													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
 
-											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-													MODE_PRIVATE);
-											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-											mEditor.putString("uid", uid);
-											mEditor.putString("name", name);
-											mEditor.putString("idNumber", user.getInfo().getIdNumber());
-											mEditor.putString("blood", user.getInfo().getBlood());
-											mEditor.putString("iconUrl", iconUrl);
-											mEditor.putString("WXiconUrl", weixinPhoto);
-											mEditor.putString("token", user.getInfo().getToken());
-											mEditor.putString("phone", edt_phone.getText().toString().trim());
-											mEditor.putString("companyName", user.getInfo().getCompany_name());
-											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-											mEditor.putString("passId", user.getInfo().getPassId());
-											mEditor.putString("passCid", user.getInfo().getPassCid());
-											mEditor.putString("passName", user.getInfo().getPassName());
-											mEditor.putString("passNumber", user.getInfo().getPassNumber());
-											mEditor.putString("passPhone", user.getInfo().getPassPhone());
-											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-											mEditor.putString("passExpired", user.getInfo().getPassExpired());
-											mEditor.putString("app_skin", user.getInfo().getApp_skin());
-											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-											mEditor.commit();
+													mEditor.commit();
+													SkinConfigManagerUtils.getInstance(HomePageLoginActivity.this).setCurSkinType(Integer.valueOf(user.getInfo().getApp_skin()));
+													Intent intent = new Intent();
+													intent.setClass(HomePageLoginActivity.this,
+															MainActivity.class);
+													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+													startActivity(intent);
+													finish();
+												} else if ("-1".equalsIgnoreCase(String
+														.valueOf(user.getInfo().getPass()))) {
 
-											Intent intent = new Intent();
-											intent.setClass(
-													HomePageLoginActivity.this,
-													TransitionActivatePageActivity.class);
-											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											startActivity(intent);
-											finish();
-										} else if ("-2".equalsIgnoreCase(String
-												.valueOf(user.getInfo().getPass()))) {
+													String uid = user.getInfo().getId();
+													String name = user.getInfo().getName();
+													String iconUrl = user.getInfo().getIconUrl();
 
-											String uid = user.getInfo().getId();
-											String name = user.getInfo().getName();
-											String iconUrl = user.getInfo().getIconUrl();
+													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+															MODE_PRIVATE);
+													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+													mEditor.putString("uid", uid);
+													mEditor.putString("name", name);
+													mEditor.putString("idNumber", user.getInfo().getIdNumber());
+													mEditor.putString("blood", user.getInfo().getBlood());
+													mEditor.putString("iconUrl", iconUrl);
+													mEditor.putString("WXiconUrl", weixinPhoto);
+													mEditor.putString("token", user.getInfo().getToken());
+													mEditor.putString("phone", edt_phone.getText().toString().trim());
+													mEditor.putString("companyName", user.getInfo().getCompany_name());
+													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+													mEditor.putString("passId", user.getInfo().getPassId());
+													mEditor.putString("passCid", user.getInfo().getPassCid());
+													mEditor.putString("passName", user.getInfo().getPassName());
+													mEditor.putString("passNumber", user.getInfo().getPassNumber());
+													mEditor.putString("passPhone", user.getInfo().getPassPhone());
+													mEditor.putString("passTime", user.getInfo().getPassTime());
+													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+													mEditor.putString("passExpired", user.getInfo().getPassExpired());
+													mEditor.putString("app_skin", user.getInfo().getApp_skin());
+													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+													mEditor.commit();
 
-											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-													MODE_PRIVATE);
-											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-											mEditor.putString("uid", uid);
-											mEditor.putString("name", name);
-											mEditor.putString("idNumber", user.getInfo().getIdNumber());
-											mEditor.putString("blood", user.getInfo().getBlood());
-											mEditor.putString("iconUrl", iconUrl);
-											mEditor.putString("WXiconUrl", weixinPhoto);
-											mEditor.putString("token", user.getInfo().getToken());
-											mEditor.putString("phone", edt_phone.getText().toString().trim());
-											mEditor.putString("companyName", user.getInfo().getCompany_name());
-											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-											mEditor.putString("passId", user.getInfo().getPassId());
-											mEditor.putString("passCid", user.getInfo().getPassCid());
-											mEditor.putString("passName", user.getInfo().getPassName());
-											mEditor.putString("passNumber", user.getInfo().getPassNumber());
-											mEditor.putString("passPhone", user.getInfo().getPassPhone());
-											mEditor.putString("passTime", user.getInfo().getPassTime());
-											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-											mEditor.putString("passExpired", user.getInfo().getPassExpired());
-											mEditor.putString("app_skin", user.getInfo().getApp_skin());
-											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-											mEditor.commit();
-											Intent intent = new Intent();
-											intent.setClass(
-													HomePageLoginActivity.this,
-													MainActivity.class);
-											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											startActivity(intent);
-											finish();
+													Intent intent = new Intent();
+													intent.setClass(
+															HomePageLoginActivity.this,
+															TransitionActivatePageActivity.class);
+													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+													startActivity(intent);
+													finish();
+												} else if ("-2".equalsIgnoreCase(String
+														.valueOf(user.getInfo().getPass()))) {
+
+													String uid = user.getInfo().getId();
+													String name = user.getInfo().getName();
+													String iconUrl = user.getInfo().getIconUrl();
+
+													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+															MODE_PRIVATE);
+													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+													mEditor.putString("uid", uid);
+													mEditor.putString("name", name);
+													mEditor.putString("idNumber", user.getInfo().getIdNumber());
+													mEditor.putString("blood", user.getInfo().getBlood());
+													mEditor.putString("iconUrl", iconUrl);
+													mEditor.putString("WXiconUrl", weixinPhoto);
+													mEditor.putString("token", user.getInfo().getToken());
+													mEditor.putString("phone", edt_phone.getText().toString().trim());
+													mEditor.putString("companyName", user.getInfo().getCompany_name());
+													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+													mEditor.putString("passId", user.getInfo().getPassId());
+													mEditor.putString("passCid", user.getInfo().getPassCid());
+													mEditor.putString("passName", user.getInfo().getPassName());
+													mEditor.putString("passNumber", user.getInfo().getPassNumber());
+													mEditor.putString("passPhone", user.getInfo().getPassPhone());
+													mEditor.putString("passTime", user.getInfo().getPassTime());
+													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+													mEditor.putString("passExpired", user.getInfo().getPassExpired());
+													mEditor.putString("app_skin", user.getInfo().getApp_skin());
+													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+													mEditor.commit();
+													Intent intent = new Intent();
+													intent.setClass(
+															HomePageLoginActivity.this,
+															MainActivity.class);
+													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+													startActivity(intent);
+													finish();
+												}
+											}
 										}
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 								}
 							} catch (Exception e) {
@@ -832,9 +858,7 @@ public class HomePageLoginActivity extends Activity {
 						e.printStackTrace();
 					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			}.start();
 		}
 	}
 

@@ -68,7 +68,7 @@ public class IntroActivity extends Activity {
 			}
 		});
 
-		mUrl = "http://api.scenic-tickets.example/v2/Help/help?type=2";
+		mUrl = "https://api.scenic-tickets.example/v2/Help/help?type=2";
 
 		mWebView = (WebView) findViewById(R.id.webView);
 		final WebChromeClient wvcc = new WebChromeClient() {

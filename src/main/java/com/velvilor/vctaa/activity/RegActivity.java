@@ -42,7 +42,6 @@ public class RegActivity extends Activity {
 	private EditText mEdtPwd;// 密码
 	private EditText mEdtVerif;// 验证码
 	private String verifPhone;// 验证手机号
-	private String verifCode = "";// 验证码，默认为空
 	public ProgressDialog myDialog = null;
 	private Button mBtnSendMsg;// 发送验证码
 	private TimeCount time;
@@ -83,37 +82,39 @@ public class RegActivity extends Activity {
 					myDialog = ProgressDialog.show(RegActivity.this, "", "正在检查手机号...");
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("token", "YOUR_TOKEN");
-					try {
-						Map<String,String> paramsVerifPhone = new HashMap<String,String>();
-						paramsVerifPhone.put("phone", mEdtPhone.getText().toString().trim());
-						paramsVerifPhone.put("reg", "1");
-						String verifmsg = HttpUtils.post("http://api.example/v2/sendCodeMsg", paramsVerifPhone);
-						Gson gson = new Gson();
-						CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
-						//解析返回的json数据
-						if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
-							verifPhone = cmb.getPhone().toString().trim();
-							verifCode = cmb.getCode().toString().trim();
-							Message msg = myHandler.obtainMessage();
-							msg.what = 1;
-							myHandler.sendMessage(msg);
-							time = new TimeCount(60000,1000);
-							time.start();
-						}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
-							Message msg = myHandler.obtainMessage();
-							msg.what = 2;
-							myHandler.sendMessage(msg);
-						}else{
-							Message msg = myHandler.obtainMessage();
-							msg.what = 3;
-							myHandler.sendMessage(msg);
+					// 多线程开始请求验证码
+					new Thread() {
+						public void run() {
+							try {
+								Map<String,String> paramsVerifPhone = new HashMap<String,String>();
+								paramsVerifPhone.put("phone", mEdtPhone.getText().toString().trim());
+								paramsVerifPhone.put("reg", "1");
+								String verifmsg = HttpUtils.post("https://api.example/v2/sendCodeMsg", paramsVerifPhone);
+								Gson gson = new Gson();
+								CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
+								//解析返回的json数据
+								if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
+									verifPhone = cmb.getPhone().toString().trim();
+									Message msg = myHandler.obtainMessage();
+									msg.what = 7;
+									myHandler.sendMessage(msg);
+								}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
+									Message msg = myHandler.obtainMessage();
+									msg.what = 2;
+									myHandler.sendMessage(msg);
+								}else{
+									Message msg = myHandler.obtainMessage();
+									msg.what = 3;
+									myHandler.sendMessage(msg);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+								Message msg = myHandler.obtainMessage();
+								msg.what = 4;
+								myHandler.sendMessage(msg);
+							}
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-						Message msg = myHandler.obtainMessage();
-						msg.what = 4;
-						myHandler.sendMessage(msg);
-					}
+					}.start();
 				}else{
 					Toast.makeText(RegActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 				}
@@ -159,57 +160,44 @@ public class RegActivity extends Activity {
 						Toast.makeText(RegActivity.this, "请不要乱改手机号！",
 								Toast.LENGTH_LONG).show();
 					} else {
-						// 验证验证码是否正确
-						if ("".equalsIgnoreCase(verifCode)
-								|| verifCode == null) {
-							// 未获取到验证码
-							Toast.makeText(RegActivity.this, "验证码不对！",
-									Toast.LENGTH_LONG).show();
-						} else {
-							if (!verifCode.equalsIgnoreCase(mEdtVerif.getText()
-									.toString())) {
-								// 输入的验证码不正确
-								Toast.makeText(RegActivity.this, "验证码不对！",
-										Toast.LENGTH_LONG).show();
-							} else {
-								myDialog = ProgressDialog.show(RegActivity.this,
-										"", "正在提交注册...");
-								// 多线程开始执行注册
-								new Thread() {
-									// 重写run()方法
-									public void run() {
-										Map<String,String> params = new HashMap<String,String>();
-										params.put("user", mEdtPhone.getText().toString().trim());
-										params.put("pwd", mEdtPwd.getText().toString().trim());
-										try {
-											String regInfo = HttpUtils.post("http://api.example/v2/reg", params);
-											System.out.println("注册返回值="+regInfo);
-											Gson gson = new Gson();
-											RegBean rb = gson.fromJson(regInfo, RegBean.class);
-											if("SUCCESS".equalsIgnoreCase(rb.getTag())){
-												Message msg = myHandler.obtainMessage();
-												msg.what = 1;
-												myHandler.sendMessage(msg);
-												Intent intent = new Intent();
-												intent.putExtra("mPhone", verifPhone);
-												intent.setClass(RegActivity.this, LoginActivity.class);
-												RegActivity.this.startActivity(intent); // 转向登录页面
-												RegActivity.this.finish();
-											}else{
-												Message msg = myHandler.obtainMessage();
-												msg.what = 5;
-												myHandler.sendMessage(msg);
-											}
-										} catch (Exception e) {
-											e.printStackTrace();
-											Message msg = myHandler.obtainMessage();
-											msg.what = 6;
-											myHandler.sendMessage(msg);
-										}
+						// 验证码随注册请求提交，由服务器校验
+						myDialog = ProgressDialog.show(RegActivity.this,
+								"", "正在提交注册...");
+						// 多线程开始执行注册
+						new Thread() {
+							// 重写run()方法
+							public void run() {
+								Map<String,String> params = new HashMap<String,String>();
+								params.put("user", mEdtPhone.getText().toString().trim());
+								params.put("pwd", mEdtPwd.getText().toString().trim());
+								params.put("code", mEdtVerif.getText().toString().trim());
+								try {
+									String regInfo = HttpUtils.post("https://api.example/v2/reg", params);
+									System.out.println("注册返回值="+regInfo);
+									Gson gson = new Gson();
+									RegBean rb = gson.fromJson(regInfo, RegBean.class);
+									if("SUCCESS".equalsIgnoreCase(rb.getTag())){
+										Message msg = myHandler.obtainMessage();
+										msg.what = 1;
+										myHandler.sendMessage(msg);
+										Intent intent = new Intent();
+										intent.putExtra("mPhone", verifPhone);
+										intent.setClass(RegActivity.this, LoginActivity.class);
+										RegActivity.this.startActivity(intent); // 转向登录页面
+										RegActivity.this.finish();
+									}else{
+										Message msg = myHandler.obtainMessage();
+										msg.what = 5;
+										myHandler.sendMessage(msg);
 									}
-								}.start();
+								} catch (Exception e) {
+									e.printStackTrace();
+									Message msg = myHandler.obtainMessage();
+									msg.what = 6;
+									myHandler.sendMessage(msg);
+								}
 							}
-						}
+						}.start();
 					}
 				}
 			}
@@ -287,6 +275,11 @@ public class RegActivity extends Activity {
 			case 6:
 				Toast.makeText(RegActivity.this, "提交失败",
 						Toast.LENGTH_LONG).show();
+				break;
+			//验证码已发送，开始倒计时
+			case 7:
+				time = new TimeCount(60000,1000);
+				time.start();
 				break;
 			}
 		}

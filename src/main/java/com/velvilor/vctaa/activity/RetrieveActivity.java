@@ -42,7 +42,6 @@ public class RetrieveActivity extends Activity {
 	private EditText mEdtPwd;// 密码
 	private EditText mEdtVerif;// 验证码
 	private String verifPhone;// 验证手机号
-	private String verifCode = "";// 验证码，默认为空
 	public ProgressDialog myDialog = null;
 	private Button mBtnSendMsg;//发送验证码
 	private TimeCount time;
@@ -81,33 +80,31 @@ public class RetrieveActivity extends Activity {
 					myDialog = ProgressDialog.show(RetrieveActivity.this, "", "正在检查手机号...");
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("token", "YOUR_TOKEN");
-					try {
-						Map<String,String> paramsVerifPhone = new HashMap<String,String>();
-						paramsVerifPhone.put("phone", mEdtPhone.getText().toString().trim());
-						paramsVerifPhone.put("reg", "");
-						String verifmsg = HttpUtils.post("http://api.example/v2/sendCodeMsg", paramsVerifPhone);
-						Gson gson = new Gson();
-						CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
-						//解析返回的json数据
-						if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
-							verifPhone = cmb.getPhone().toString().trim();
-							verifCode = cmb.getCode().toString().trim();
-							handler.sendEmptyMessage(0);
-							time = new TimeCount(60000,1000);
-							time.start();
-						}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
-							handler.sendEmptyMessage(0);
-							Toast.makeText(RetrieveActivity.this, "手机号已被注册",
-									Toast.LENGTH_LONG).show();
-						}else{
-							handler.sendEmptyMessage(0);
-							Toast.makeText(RetrieveActivity.this, "请重试",
-									Toast.LENGTH_LONG).show();
+					// 多线程开始请求验证码
+					new Thread() {
+						public void run() {
+							try {
+								Map<String,String> paramsVerifPhone = new HashMap<String,String>();
+								paramsVerifPhone.put("phone", mEdtPhone.getText().toString().trim());
+								paramsVerifPhone.put("reg", "");
+								String verifmsg = HttpUtils.post("https://api.example/v2/sendCodeMsg", paramsVerifPhone);
+								Gson gson = new Gson();
+								CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
+								//解析返回的json数据
+								if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
+									verifPhone = cmb.getPhone().toString().trim();
+									handler.sendEmptyMessage(1);
+								}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
+									handler.sendEmptyMessage(2);
+								}else{
+									handler.sendEmptyMessage(3);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+								handler.sendEmptyMessage(0);
+							}
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-						handler.sendEmptyMessage(0);
-					}
+					}.start();
 				}else{
 					Toast.makeText(RetrieveActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 				}
@@ -151,51 +148,38 @@ public class RetrieveActivity extends Activity {
 						Toast.makeText(RetrieveActivity.this, "请不要乱改手机号！",
 								Toast.LENGTH_LONG).show();
 					} else {
-						// 验证验证码是否正确
-						if ("".equalsIgnoreCase(verifCode)
-								|| verifCode == null) {
-							// 未获取到验证码
-							Toast.makeText(RetrieveActivity.this, "验证码不对！",
-									Toast.LENGTH_LONG).show();
-						} else {
-							if (!verifCode.equalsIgnoreCase(mEdtVerif.getText()
-									.toString())) {
-								// 输入的验证码不正确
-								Toast.makeText(RetrieveActivity.this, "验证码不对！",
-										Toast.LENGTH_LONG).show();
-							} else {
-								myDialog = ProgressDialog.show(RetrieveActivity.this,
-										"", "正在提交...");
-								// 多线程开始提交重置密码
-								new Thread() {
-									// 重写run()方法
-									public void run() {
-										Map<String,String> params = new HashMap<String,String>();
-										params.put("user", mEdtPhone.getText().toString().trim());
-										params.put("newpwd", mEdtPwd.getText().toString().trim());
-										try {
-											String regInfo = HttpUtils.post("http://api.example/v2/resetpwd", params);
-											System.out.println("注册返回值="+regInfo);
-											Gson gson = new Gson();
-											RegBean rb = gson.fromJson(regInfo, RegBean.class);
-											if("SUCCESS".equalsIgnoreCase(rb.getTag())){
-												handler.sendEmptyMessage(0);	
-												Intent intent = new Intent();
-												intent.putExtra("mPhone", verifPhone);
-												intent.setClass(RetrieveActivity.this, LoginActivity.class);
-												RetrieveActivity.this.startActivity(intent); // 转向登录页面
-												RetrieveActivity.this.finish();
-											}else{
-												handler.sendEmptyMessage(0);
-											}
-										} catch (Exception e) {
-											e.printStackTrace();
-											handler.sendEmptyMessage(0);
-										}
+						// 验证码随重置请求提交，由服务器校验
+						myDialog = ProgressDialog.show(RetrieveActivity.this,
+								"", "正在提交...");
+						// 多线程开始提交重置密码
+						new Thread() {
+							// 重写run()方法
+							public void run() {
+								Map<String,String> params = new HashMap<String,String>();
+								params.put("user", mEdtPhone.getText().toString().trim());
+								params.put("newpwd", mEdtPwd.getText().toString().trim());
+								params.put("code", mEdtVerif.getText().toString().trim());
+								try {
+									String regInfo = HttpUtils.post("https://api.example/v2/resetpwd", params);
+									System.out.println("注册返回值="+regInfo);
+									Gson gson = new Gson();
+									RegBean rb = gson.fromJson(regInfo, RegBean.class);
+									if("SUCCESS".equalsIgnoreCase(rb.getTag())){
+										handler.sendEmptyMessage(0);	
+										Intent intent = new Intent();
+										intent.putExtra("mPhone", verifPhone);
+										intent.setClass(RetrieveActivity.this, LoginActivity.class);
+										RetrieveActivity.this.startActivity(intent); // 转向登录页面
+										RetrieveActivity.this.finish();
+									}else{
+										handler.sendEmptyMessage(4);
 									}
-								}.start();
+								} catch (Exception e) {
+									e.printStackTrace();
+									handler.sendEmptyMessage(0);
+								}
 							}
-						}
+						}.start();
 					}
 				}
 			}
@@ -241,10 +225,30 @@ public class RetrieveActivity extends Activity {
         }
 	}
 	
-	// 关闭进度框
+	// 关闭进度框，并显示结果
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 		       myDialog.dismiss();
+			switch (msg.what) {
+			// 验证码已发送，开始倒计时
+			case 1:
+				time = new TimeCount(60000,1000);
+				time.start();
+				break;
+			case 2:
+				Toast.makeText(RetrieveActivity.this, "手机号已被注册",
+						Toast.LENGTH_LONG).show();
+				break;
+			case 3:
+				Toast.makeText(RetrieveActivity.this, "请重试",
+						Toast.LENGTH_LONG).show();
+				break;
+			// 服务器拒绝重置（验证码不对）
+			case 4:
+				Toast.makeText(RetrieveActivity.this, "验证码不对！",
+						Toast.LENGTH_LONG).show();
+				break;
+			}
 		}
 	};
 	

@@ -102,7 +102,7 @@ public class SetNameActivity extends Activity {
 							params.put("id", mId); 
 							params.put("token", mToken); 
 							try{ 
-								String urlPath ="http://app.android.tickets.example/v2/rename"; 
+								String urlPath ="https://app.android.tickets.example/v2/rename"; 
 								String jsonData= HttpUtils.post(urlPath, params);
 								if(!"".equals(jsonData.toString().trim())){ 
 									Gson gson = new Gson();

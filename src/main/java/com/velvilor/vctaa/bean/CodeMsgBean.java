@@ -1,7 +1,7 @@
 package com.velvilor.vctaa.bean;
 
 /**
- * 注册/重置密码验证码bean：tag 为 SUCCESS 时带回手机号与验证码，FAIL 时带 error
+ * 注册/重置密码验证码bean：tag 为 SUCCESS 时带回手机号（验证码只以短信发给用户），FAIL 时带 error
  */
 public class CodeMsgBean {
 	private String tag;

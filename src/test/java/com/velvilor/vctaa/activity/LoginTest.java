@@ -3,11 +3,9 @@ package com.velvilor.vctaa.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -21,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.LoginApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +30,19 @@ public class LoginTest extends ServerTest {
     static Activity phoneLogin(Class<? extends Activity> screen, String phone) throws Exception {
         Activity a = Robolectric.setupActivity(screen);
         ((EditText) a.findViewById(R.id.edt_phone)).setText(phone);
+        mainThreadRequests.set(0);
         a.findViewById(R.id.btn_sendMsg).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((Button) a.findViewById(R.id.btn_sendMsg)).getText().toString().endsWith("秒后可重发"));
-        int code = ReflectionHelpers.getField(a, "code");
-        ((EditText) a.findViewById(R.id.edt_verif)).setText(String.valueOf(code));
+        await(() -> ((Button) a.findViewById(R.id.btn_sendMsg)).getText().toString().endsWith("秒后可重发"));
+        assertEquals(0, mainThreadRequests.get());
+        ((EditText) a.findViewById(R.id.edt_verif)).setText(sms(phone));
         a.findViewById(R.id.btn_login).performClick();
         await(a::isFinishing);
         return a;
+    }
+
+    /** The login code the stand-in texted to the phone. */
+    static String sms(String phone) {
+        return server.api(LoginApi.class).loginCodes.get(phone.trim());
     }
 
     static StubServer.User user(String phone) {
@@ -113,12 +116,21 @@ public class LoginTest extends ServerTest {
         assertEquals("您输入的验证码有误，请核对后再次输入", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.btn_sendMsg).performClick();
-        int code = ReflectionHelpers.getField(a, "code");
+        await(() -> sms("13900000003") != null);
+        int code = Integer.parseInt(sms("13900000003"));
         ((EditText) a.findViewById(R.id.edt_verif)).setText(String.valueOf(code == 999999 ? 100000 : code + 1));
         a.findViewById(R.id.btn_login).performClick();
         await(() -> "登录失败，请核对验证码输入是否正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertNull(user("13900000003"));
+
+        // No server: the login screen says that the code wasn't sent.
+        LoginActivity b = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) b.findViewById(R.id.edt_phone)).setText("13900000004");
+        unreachable(() -> {
+            b.findViewById(R.id.btn_sendMsg).performClick();
+            await(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.velvilor.vctaa.R;
@@ -22,22 +21,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.LoginApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegRetrieveTest extends ServerTest {
 
-    /** Fills phone and password, asks for the code, types it and presses "下一步". */
-    private static Activity submit(Class<? extends Activity> screen, String phone, String pwd) throws Exception {
+    /** Fills phone and password, asks for the code, types the one texted (or wrong) and presses "下一步". */
+    private static Activity submit(Class<? extends Activity> screen, String phone, String pwd, boolean wrong) throws Exception {
         Activity a = Robolectric.setupActivity(screen);
         ((EditText) a.findViewById(R.id.edt_phone)).setText(phone);
         ((EditText) a.findViewById(R.id.edt_pwd)).setText(pwd);
+        mainThreadRequests.set(0);
         a.findViewById(R.id.btn_sendMsg).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String code = ReflectionHelpers.getField(a, "verifCode");
-        ((EditText) a.findViewById(R.id.edt_verif)).setText(code);
-        if (!code.isEmpty()) a.findViewById(R.id.header_btn_right).performClick();
+        await(() -> !((ProgressDialog) ReflectionHelpers.getField(a, "myDialog")).isShowing());
+        assertEquals(0, mainThreadRequests.get());
+        String code = server.api(LoginApi.class).codes.get(phone);
+        if (code == null) return a;
+        ((EditText) a.findViewById(R.id.edt_verif)).setText(wrong ? code + "0" : code);
+        a.findViewById(R.id.header_btn_right).performClick();
         return a;
+    }
+
+    private static Activity submit(Class<? extends Activity> screen, String phone, String pwd) throws Exception {
+        return submit(screen, phone, pwd, false);
     }
 
     private static void opensLoginWithThePhone(Activity a, String phone) throws Exception {
@@ -66,6 +73,12 @@ public class RegRetrieveTest extends ServerTest {
         u.phone = "13800000002";
         u.password = "old";
         server.users.put(u.id, u);
+        // A wrong code is refused by the server.
+        Activity wrong = submit(RetrieveActivity.class, "13800000002", "newpwd1", true);
+        await(() -> "验证码不对！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wrong.isFinishing());
+        assertEquals("old", u.password);
+
         opensLoginWithThePhone(submit(RetrieveActivity.class, "13800000002", "newpwd1"), "13800000002");
         assertEquals("newpwd1", u.password);
 
