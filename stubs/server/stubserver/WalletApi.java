@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Stand-in server: the wallet. Each user's balance is the sum of its trades (type 1 red packet in,
  * 2 red packet out, 3 withdrawal, 5 AA cash back); withdrawals go to the user's Alipay accounts and
- * are refused past the balance. The seed's "wallet" section gives the fee and the least amount.
+ * are refused past the balance. The seed's "wallet" section gives the fee and the least amount. An
+ * account is added only with the SMS code last sent to the user's phone.
  */
 public class WalletApi {
 
@@ -36,6 +37,8 @@ public class WalletApi {
     public final Map<String, List<Trade>> trades = new HashMap<>();
     /** Alipay accounts (account, name) by uid. */
     public final Map<String, List<Map<String, String>>> accounts = new HashMap<>();
+    /** SMS codes sent, by phone (what the user reads on the phone); spent when an account is added. */
+    public final Map<String, String> codes = new HashMap<>();
     private final StubServer s;
 
     private WalletApi(StubServer s) {
@@ -158,6 +161,8 @@ public class WalletApi {
     private Object addAliAccount(StubServer.Request r) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
+        String code = codes.get(user.phone);
+        if (code == null || !code.equals(r.param("code"))) return StubServer.fail("验证码不对,请核对后再次输入");
         String account = r.param("account").trim();
         if (account.isEmpty() || r.param("name").trim().isEmpty()) return StubServer.fail("支付宝账号和姓名不能为空");
         if (account(user.id, account) != null) return StubServer.fail("该账号已添加");
@@ -165,6 +170,7 @@ public class WalletApi {
         a.put("account", account);
         a.put("name", r.param("name").trim());
         accounts.computeIfAbsent(user.id, k -> new ArrayList<>()).add(a);
+        codes.remove(user.phone);
         Map<String, Object> reply = StubServer.success();
         reply.put("account", account);
         return reply;
@@ -173,8 +179,7 @@ public class WalletApi {
     private Object codeMsg(StubServer.Request r) {
         String phone = r.param("phone");
         if (phone.isEmpty()) return StubServer.fail("请输入手机号");
-        Map<String, Object> reply = StubServer.success();
-        reply.put("code", Integer.parseInt(s.newCode()));
-        return reply;
+        codes.put(phone, s.newCode());
+        return StubServer.success();
     }
 }

@@ -1,6 +1,7 @@
 package com.velvilor.vctaa.activity;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,27 +107,46 @@ public class DrawMoneyActivity extends Activity {
 		final TextView mTxtHandingFee = (TextView) findViewById(R.id.txt_handingfee);
 		// 到账金额
 		final TextView mTxtRealMoney = (TextView) findViewById(R.id.txt_real_money);
-		Map<String, String> params = new HashMap<>();
+		final Map<String, String> params = new HashMap<>();
 		params.put("uid", uid);
 		params.put("token", token);
-		try {
-			// 返回的数据
-			String drawMoneyRaw = HttpUtils.post("http://app.android.vctaa.com/v2/Currency/getCrashInfo", params);
-			Gson gson = new Gson();
-			MyWalletBean drawMoneyBean = gson.fromJson(drawMoneyRaw, MyWalletBean.class);
-			if ("SUCCESS".equalsIgnoreCase(drawMoneyBean.getTag())) {
-				mTxtLeave.setText(drawMoneyBean.getBalance());
-				mTxtHandingFee.setText(drawMoneyBean.getHandingfee());
-				handingFee = drawMoneyBean.getHandingfee();
-				beginCrash = drawMoneyBean.getBeginCrash();
-				balance = drawMoneyBean.getBalance();
-			} else {
-				Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
-						Toast.LENGTH_SHORT).show();
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					// 返回的数据
+					String drawMoneyRaw = HttpUtils.post("https://app.android.vctaa.com/v2/Currency/getCrashInfo", params);
+					Gson gson = new Gson();
+					final MyWalletBean drawMoneyBean = gson.fromJson(drawMoneyRaw, MyWalletBean.class);
+					final String tag = drawMoneyBean.getTag();
+					// 余额、手续费和提现下限在UI线程显示
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if ("SUCCESS".equalsIgnoreCase(tag)) {
+								mTxtLeave.setText(drawMoneyBean.getBalance());
+								mTxtHandingFee.setText(drawMoneyBean.getHandingfee());
+								handingFee = drawMoneyBean.getHandingfee();
+								beginCrash = drawMoneyBean.getBeginCrash();
+								balance = drawMoneyBean.getBalance();
+							} else {
+								Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
+										Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				} catch (Exception e1) {
+					e1.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
+		}.start();
 		// 实现点击完成时，动态计算
 		mEdtDrawMoney
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -145,9 +165,8 @@ public class DrawMoneyActivity extends Activity {
 							// 输入的可提现金额
 							String mEdtMoney = mEdtDrawMoney.getText().toString();
 							// 最终到账的金额
-							String realMoney = String.valueOf(Float
-									.valueOf(mEdtMoney)
-									- Float.valueOf(handingFee));
+							String realMoney = String.valueOf(money(mEdtMoney)
+									- money(handingFee));
 							mTxtRealMoney.setText(realMoney);
 							handled = true;
 						}
@@ -169,39 +188,75 @@ public class DrawMoneyActivity extends Activity {
 		drawMoney.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Map<String, String> params = new HashMap<>();
+				final Map<String, String> params = new HashMap<>();
 				params.put("uid", uid);
 				params.put("token", token);
 				params.put("aliAccount", mTxtAccounts.getText().toString());
 				params.put("amount", mEdtDrawMoney.getText().toString());
-				if (Float.valueOf(mEdtDrawMoney.getText().toString()) < Float
-						.valueOf(beginCrash)) {
+				if (money(mEdtDrawMoney.getText().toString()) < money(beginCrash)) {
 					Toast.makeText(DrawMoneyActivity.this,
 							"至少" + beginCrash + "才能提现", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					try {
-						String drawMoneyJSon = HttpUtils.post(
-								"http://app.android.vctaa.com/v2/Currency/applyCrash", params);
-						Log.i("提现返回值", "===========>" + drawMoneyJSon);
-						Gson gson = new Gson();
-						DrawMoneyBean drawMoney = gson.fromJson(drawMoneyJSon,DrawMoneyBean.class);
-						if ("SUCCESS".equalsIgnoreCase(drawMoney.getTag())) {
-							Toast.makeText(DrawMoneyActivity.this,"提现成功，请注意查收", Toast.LENGTH_SHORT).show();
-							Intent intent = new Intent();
-							intent.setClass(DrawMoneyActivity.this,MyWalletActivity.class);
-							startActivity(intent);
-							DrawMoneyActivity.this.finish();
-						} else if ("FAIL".equalsIgnoreCase(drawMoney.getTag())) {
-							// 提现不成功，弹出Toast
-							Toast.makeText(DrawMoneyActivity.this,drawMoney.getError(),Toast.LENGTH_SHORT).show();
+					// 提交中显示进度框，避免重复提现
+					final ProgressDialog dialog = ProgressDialog.show(DrawMoneyActivity.this, "", "正在提交...");
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								String drawMoneyJSon = HttpUtils.post(
+										"https://app.android.vctaa.com/v2/Currency/applyCrash", params);
+								Log.i("提现返回值", "===========>" + drawMoneyJSon);
+								Gson gson = new Gson();
+								final DrawMoneyBean drawMoney = gson.fromJson(drawMoneyJSon,DrawMoneyBean.class);
+								final String tag = drawMoney.getTag();
+								// 提现结果在UI线程处理
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										dialog.dismiss();
+										if ("SUCCESS".equalsIgnoreCase(tag)) {
+											Toast.makeText(DrawMoneyActivity.this,"提现成功，请注意查收", Toast.LENGTH_SHORT).show();
+											Intent intent = new Intent();
+											intent.setClass(DrawMoneyActivity.this,MyWalletActivity.class);
+											startActivity(intent);
+											DrawMoneyActivity.this.finish();
+										} else if ("FAIL".equalsIgnoreCase(tag)) {
+											// 提现不成功，弹出Toast
+											Toast.makeText(DrawMoneyActivity.this,drawMoney.getError(),Toast.LENGTH_SHORT).show();
+										}
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										dialog.dismiss();
+										Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
+												Toast.LENGTH_SHORT).show();
+									}
+								});
+							}
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					}.start();
 				}
 			}
 		});
+	}
+
+	/**
+	 * 金额文本转为数值；为空、不是数字或未取到时按0计算
+	 */
+	private static float money(String text) {
+		if (text == null) {
+			return 0;
+		}
+		try {
+			return Float.valueOf(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override

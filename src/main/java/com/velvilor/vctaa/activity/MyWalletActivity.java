@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
@@ -212,6 +211,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     int dataNum = myJson.getTrades().size();//记录总条数，默认为一页10条
                     if("SUCCESS".equalsIgnoreCase(myJson.getTag().toString().trim())){
 
+                        LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                         for(int i=0;i<dataNum;i++){
 
                             HashMap<String, Object> tempHashMap=new HashMap<String, Object>();
@@ -233,8 +233,9 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                                 tempHashMap.put("aapay_amount", myJson.getTrades().get(i).getAapay_amount());
                                 tempHashMap.put("type", String.valueOf(myJson.getTrades().get(i).getType()));
                             }
-                            mWalletHistoryList.add(tempHashMap);//添加到链表
+                            rows.add(tempHashMap);//添加到链表
                         }
+                        showRows(rows, false);
                         // A page holds 10 rows. Exactly 10 rows sends message 1, which keeps
                         // pull-up loading on. Fewer, e.g. 7, sends message 2, which turns it off.
                         // More than 10 matches no branch, so no message is sent.
@@ -252,16 +253,16 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                             myHandler.sendMessage(msg1);
                         }
                         //总金额
-                        mTxtSpareMoney.setText("￥"+myJson.getBalance());
+                        showBalance(myJson.getBalance());
                     }
                     // The tag is compared case-insensitively after trimming. Any value other than
-                    // SUCCESS or FAIL sends no message at all. Toast needs a Looper on the calling
-                    // thread, hence prepare(). loop() then never returns, so this worker thread
-                    // stays parked here.
+                    // SUCCESS or FAIL sends no message at all. FAIL sends message 0 with the
+                    // server's error, which the handler shows as a toast.
                     if("FAIL".equalsIgnoreCase(myJson.getTag().toString().trim())){
-                        Looper.prepare();//内部创建一个Looper对象，跟踪它
-                        Toast.makeText(MyWalletActivity.this, myJson.getError().toString(), Toast.LENGTH_LONG).show();
-                        Looper.loop();//持有该对象，进入无限循环
+                        Message msg1=myHandler.obtainMessage();
+                        msg1.what=0;
+                        msg1.obj=myJson.getError();
+                        myHandler.sendMessage(msg1);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -312,10 +313,10 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     //把json数据解析为MyWalletHistoryBean
                     MyWalletHistoryBean myJson = gson.fromJson(json, MyWalletHistoryBean.class);
                     int dataNum = myJson.getTrades().size();//记录总条数，默认为一页10条
-                    // The list is cleared once parsing has succeeded but before the tag is
-                    // checked. A FAIL reply therefore leaves the history empty, while a parse or
-                    // network exception keeps the old rows.
-                    mWalletHistoryList.clear();//清除数据
+                    // The rows replace the list on the UI thread (showRows), on a SUCCESS or a
+                    // FAIL reply. A FAIL reply therefore leaves the history empty, while a parse
+                    // or network exception keeps the old rows.
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     if("SUCCESS".equalsIgnoreCase(myJson.getTag().toString().trim())){
 
                         for(int i=0;i<dataNum;i++){
@@ -339,8 +340,9 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                                 tempHashMap.put("aapay_amount", myJson.getTrades().get(i).getAapay_amount());
                                 tempHashMap.put("type", String.valueOf(myJson.getTrades().get(i).getType()));
                             }
-                            mWalletHistoryList.add(tempHashMap);//添加到链表
+                            rows.add(tempHashMap);//添加到链表
                         }
+                        showRows(rows, true);
                         if(dataNum==10){//如果满一页10条数据,则允许继续上拉加载
                             Message msg1=myHandler.obtainMessage();
                             msg1.what=1;
@@ -355,12 +357,14 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                             myHandler.sendMessage(msg1);
                         }
                         //总金额
-                        mTxtSpareMoney.setText("￥"+myJson.getBalance());
+                        showBalance(myJson.getBalance());
                     }
                     if("FAIL".equalsIgnoreCase(myJson.getTag().toString().trim())){
-                        Looper.prepare();//内部创建一个Looper对象，跟踪它
-                        Toast.makeText(MyWalletActivity.this, myJson.getError().toString(), Toast.LENGTH_LONG).show();
-                        Looper.loop();//持有该对象，进入无限循环
+                        showRows(rows, true);
+                        Message msg1=myHandler.obtainMessage();
+                        msg1.what=0;
+                        msg1.obj=myJson.getError();
+                        myHandler.sendMessage(msg1);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -406,6 +410,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     int dataNum = myJson.getTrades().size();//记录总条数，默认为一页10条
                     if("SUCCESS".equalsIgnoreCase(myJson.getTag().toString().trim())){
 
+                        LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                         for(int i=0;i<dataNum;i++){
 
                             HashMap<String, Object> tempHashMap=new HashMap<String, Object>();
@@ -427,8 +432,9 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                                 tempHashMap.put("aapay_amount", myJson.getTrades().get(i).getAapay_amount());
                                 tempHashMap.put("type", String.valueOf(myJson.getTrades().get(i).getType()));
                             }
-                            mWalletHistoryList.add(tempHashMap);//添加到链表
+                            rows.add(tempHashMap);//添加到链表
                         }
+                        showRows(rows, false);
                         if(dataNum==10){//如果满一页10条数据,则页码加1并允许继续上拉加载
                             // page must stay a plain integer string. Anything else makes
                             // Integer.valueOf throw, which ends in message 0. Example: page "2"
@@ -446,12 +452,13 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                             myHandler.sendMessage(msg1);
                         }
                         //总金额
-                        mTxtSpareMoney.setText("￥"+myJson.getBalance());
+                        showBalance(myJson.getBalance());
                     }
                     if("FAIL".equalsIgnoreCase(myJson.getTag().toString().trim())){
-                        Looper.prepare();//内部创建一个Looper对象，跟踪它
-                        Toast.makeText(MyWalletActivity.this, myJson.getError().toString(), Toast.LENGTH_LONG).show();
-                        Looper.loop();//持有该对象，进入无限循环
+                        Message msg1=myHandler.obtainMessage();
+                        msg1.what=0;
+                        msg1.obj=myJson.getError();
+                        myHandler.sendMessage(msg1);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -497,9 +504,39 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
     }
 
     /**
+     * Puts a worker's rows in the list on the UI thread and tells the adapter at once (a
+     * refresh's rows replace the list).
+     */
+    private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+        myHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (replace) {
+                    mWalletHistoryList.clear();//清除数据
+                }
+                mWalletHistoryList.addAll(rows);
+                mMyWalletHistoryAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Shows a worker's balance on the UI thread.
+     */
+    private void showBalance(final String balance) {
+        myHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mTxtSpareMoney.setText("￥"+balance);
+            }
+        });
+    }
+
+    /**
      * The no-argument Handler binds to the Looper of the thread that builds the activity, so
-     * handleMessage runs on the main thread. Codes: 0 means the request failed. 1 and 4 mean a
-     * full page came back. 2, 3 and 5 mean the last page, so pull-up loading is switched off.
+     * handleMessage runs on the main thread. Codes: 0 means the request failed (on a FAIL reply
+     * obj holds the server's error, shown as a toast). 1 and 4 mean a full page came back. 2, 3
+     * and 5 mean the last page, so pull-up loading is switched off.
      */
     @SuppressLint("HandlerLeak")
     private Handler myHandler=new Handler(){
@@ -515,6 +552,9 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     mListView.stopLoadMore();
                     //false:不进行加载
                     mListView.setPullLoadEnable(false);
+                    if (msg.obj != null) {
+                        Toast.makeText(MyWalletActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+                    }
                     break;
                 case 1:
                     mRelativeLayoutTip.setVisibility(View.GONE);

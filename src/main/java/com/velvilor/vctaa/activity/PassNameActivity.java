@@ -54,7 +54,6 @@ public class PassNameActivity extends Activity{
 	public LinkedList<HashMap<String, Object>> mPassNameList=new LinkedList<HashMap<String,Object>>();
 	private EditText mEdtVerif;
 	private Button mBtnSendMsg;
-	private int code;
 	private TimeCount time;
 	private int dataNum;
 	private RelativeLayout headerColor;//主题色
@@ -109,44 +108,55 @@ public class PassNameActivity extends Activity{
 		mListView.setAdapter(mPassNameAdapter);
 		
 		//获取提现账号
-		Map<String, String> params=new HashMap<String, String>();
+		final Map<String, String> params=new HashMap<String, String>();
 		params.put("uid", uid);
 		params.put("token", token);
 		
-		try {
-			String url="http://app.example/v2/Currency/getAliAccount";
-			String result=HttpUtils.post(url, params);
-			Gson gson=new Gson();
-			PassNameBean details=gson.fromJson(result, PassNameBean.class);
-			Log.i("账户列表信息1", "=====================>"+result);
-			dataNum=details.getData()!=null ? details.getData().size() : 0;
-			if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
-				if (details.getData()!=null) {
-					for (int i = 0; i <dataNum; i++) {
-						HashMap<String, Object> tempHashMap=new HashMap<String, Object>();
-						tempHashMap.put("account", details.getData().get(i).getAccount());
-						
-						mPassNameList.add(tempHashMap);
-					}
-				}else {
-					mListView.setVisibility(View.GONE);
-				}
-				
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		int totalHeightOlder=0;
-		for (int i = 0,len=dataNum; i <len; i++) {
-			View listItem = mPassNameAdapter.getView(i, null,mListView);
-			listItem.measure(0, 0);
-			totalHeightOlder+=listItem.getMeasuredHeight();
-		}
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					String url="https://app.example/v2/Currency/getAliAccount";
+					String result=HttpUtils.post(url, params);
+					Gson gson=new Gson();
+					final PassNameBean details=gson.fromJson(result, PassNameBean.class);
+					Log.i("账户列表信息1", "=====================>"+result);
+					if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
+						//账号列表和listView的高度在UI线程设置
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dataNum=details.getData()!=null ? details.getData().size() : 0;
+								if (details.getData()!=null) {
+									for (int i = 0; i <dataNum; i++) {
+										HashMap<String, Object> tempHashMap=new HashMap<String, Object>();
+										tempHashMap.put("account", details.getData().get(i).getAccount());
+										
+										mPassNameList.add(tempHashMap);
+									}
+									mPassNameAdapter.notifyDataSetChanged();
+								}else {
+									mListView.setVisibility(View.GONE);
+								}
+								int totalHeightOlder=0;
+								for (int i = 0,len=dataNum; i <len; i++) {
+									View listItem = mPassNameAdapter.getView(i, null,mListView);
+									listItem.measure(0, 0);
+									totalHeightOlder+=listItem.getMeasuredHeight();
+								}
 
-		//动态改变listView得高度
-		ViewGroup.LayoutParams params2=mListView.getLayoutParams();
-		params2.height=totalHeightOlder+(mListView.getDividerHeight()*(mPassNameAdapter.getCount()-1));
-		mListView.setLayoutParams(params2);
+								//动态改变listView得高度
+								ViewGroup.LayoutParams params2=mListView.getLayoutParams();
+								params2.height=totalHeightOlder+(mListView.getDividerHeight()*(mPassNameAdapter.getCount()-1));
+								mListView.setLayoutParams(params2);
+							}
+						});
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 		
 		//添加提现账号
 		final TextView mTxtAddPassName=(TextView)findViewById(R.id.txt_add_pass_name);
@@ -167,22 +177,30 @@ public class PassNameActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				Map<String, String> paramsToken=new HashMap<String,String>();
+				final Map<String, String> paramsToken=new HashMap<String,String>();
 				paramsToken.put("phone", phone);
-				try {
-					String codeUrl="http://app.example/v2/Common/getCodeMsg";
-						String codeMsg=	HttpUtils.post(codeUrl, paramsToken);
-						System.out.println("验证码返回值="+codeMsg);
-						Gson gson=new Gson();
-						CodeBean details=gson.fromJson(codeMsg, CodeBean.class);
-						if ("SUCCESS".equalsIgnoreCase(details.getTag())) {
-							code=details.getCode();
-							time=new TimeCount(60000, 1000);
-							time.start();
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							String codeUrl="https://app.example/v2/Common/getCodeMsg";
+								String codeMsg=	HttpUtils.post(codeUrl, paramsToken);
+								System.out.println("验证码返回值="+codeMsg);
+								Gson gson=new Gson();
+								CodeBean details=gson.fromJson(codeMsg, CodeBean.class);
+								if ("SUCCESS".equalsIgnoreCase(details.getTag())) {
+									Message msg=myHandler.obtainMessage();
+									msg.what=3;
+									myHandler.sendMessage(msg);
+								}
+						} catch (Exception e) {
+							e.printStackTrace();
+							Message msg=myHandler.obtainMessage();
+							msg.what=4;
+							myHandler.sendMessage(msg);
 						}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+					}
+				}.start();
 				
 			}
 		});
@@ -205,8 +223,6 @@ public class PassNameActivity extends Activity{
 				}else if (TextUtils.isEmpty(mEdtVerif.getText().toString())) {
 					Toast.makeText(PassNameActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					mEdtVerif.requestFocus();
-				}else if (!String.valueOf(code).equalsIgnoreCase(mEdtVerif.getText().toString())) {
-					Toast.makeText(PassNameActivity.this, "验证码不对,请核对后再次输入", Toast.LENGTH_SHORT).show();
 				}else {
 					myDialog=ProgressDialog.show(PassNameActivity.this, "","正在提交...");
 					Thread tt=new Thread(){
@@ -217,9 +233,10 @@ public class PassNameActivity extends Activity{
 							params.put("token", token);
 							params.put("account", mEdtPassId.getText().toString());
 							params.put("name", mEdtPassName.getText().toString());
+							params.put("code", mEdtVerif.getText().toString());//验证码由服务器核对
 							
 							try {
-								String url="http://app.example/v2/Currency/addAliAccount";
+								String url="https://app.example/v2/Currency/addAliAccount";
 								String result=HttpUtils.post(url, params);
 								Gson gson=new Gson();
 								AddAccountBean details=gson.fromJson(result, AddAccountBean.class);
@@ -268,6 +285,13 @@ public class PassNameActivity extends Activity{
 				if (msg.obj != null) {
 					Toast.makeText(PassNameActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
+				break;
+			case 3://验证码已发送，开始倒计时
+				time=new TimeCount(60000, 1000);
+				time.start();
+				break;
+			case 4://验证码请求出错
+				Toast.makeText(PassNameActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
