@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,8 @@ public class PassApi {
     /** Sold cards by number: empty, since nothing is sold here. */
     public final Map<String, Card> cards = new LinkedHashMap<>();
     public final List<Purchase> purchases = new ArrayList<>();
+    /** The last SMS code sent for binding a phone to a pass, by phone (the user reads it by SMS). */
+    public final Map<String, String> smsCodes = new HashMap<>();
     private final StubServer s;
 
     private PassApi(StubServer s) {
@@ -99,15 +102,21 @@ public class PassApi {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
         if (!r.param("phone").matches("1\\d{10}")) return StubServer.fail("手机号格式不对");
-        Map<String, Object> reply = StubServer.success();
-        reply.put("code", Integer.parseInt(s.newCode()));
-        return reply;
+        smsCodes.put(r.param("phone"), s.newCode());
+        return StubServer.success();
+    }
+
+    /** A phone other than the user's own (checked at login) is bound only with the SMS code sent to it. */
+    private boolean phoneUnverified(StubServer.User user, StubServer.Request r) {
+        String phone = r.param("phone");
+        return !phone.equals(user.phone) && !r.param("smsCode").equals(smsCodes.get(phone));
     }
 
     /** Offline activation: the number and code of a sold, free card. */
     private Object activationPass(StubServer.Request r) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
+        if (phoneUnverified(user, r)) return StubServer.fail("验证码有误，请核对后再次输入");
         Card card = cards.get(r.param("number"));
         if (card == null || !card.code.equals(r.param("code")) || !card.activatedBy.isEmpty()) {
             return StubServer.fail("通行证或激活码不对，或已被使用");
@@ -120,6 +129,7 @@ public class PassApi {
     private Object activate(StubServer.Request r) {
         StubServer.User user = s.userByToken(r.param("uid"), r.param("token"));
         if (user == null) return StubServer.fail("请先登录");
+        if (phoneUnverified(user, r)) return StubServer.fail("验证码有误，请核对后再次输入");
         Card card = boughtFor(user.id);
         Map<String, Object> reply;
         if (card == null) {
@@ -187,7 +197,7 @@ public class PassApi {
         p.amount = seed().get("price").getAsString();
         purchases.add(p);
         Map<String, Object> reply = StubServer.success();
-        reply.put("url", "http://app.travel-pass.example/v2/SalePassPort/payPage?id=" + p.id);
+        reply.put("url", "https://app.travel-pass.example/v2/SalePassPort/payPage?id=" + p.id);
         return reply;
     }
 

@@ -98,19 +98,30 @@ public class BuyPassCardActivity extends Activity {
         uid = preferences.getString("uid", "");
         phone = preferences.getString("phone", "");
         
-		String url = "";
 		final TextView mTxtPrice = (TextView) findViewById(R.id.tet_card_price);
-		try {
-			url = "http://app.travel-pass.example/v2/SalePassPort/getPrice";
-			final String s = HttpUtils.get(url);
-			Gson gson = new Gson();
-			BuyCardBean details = gson.fromJson(s, BuyCardBean.class);
-			if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
-				mTxtPrice.setText("¥"+details.getPrice().toString());
+		// 在子线程获取价格，回主线程显示
+		new Thread() {
+			@Override
+			public void run() {
+				String url = "";
+				try {
+					url = "http://app.travel-pass.example/v2/SalePassPort/getPrice";
+					final String s = HttpUtils.get(url);
+					Gson gson = new Gson();
+					final BuyCardBean details = gson.fromJson(s, BuyCardBean.class);
+					if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mTxtPrice.setText("¥"+details.getPrice().toString());
+							}
+						});
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}.start();
 
 		final EditText mEdtName = (EditText) findViewById(R.id.edt_name);
 		final EditText mEdtPhone = (EditText) findViewById(R.id.edt_phone);
@@ -153,7 +164,7 @@ public class BuyPassCardActivity extends Activity {
 							String url = "";
 							try {
 								
-								url = "http://app.travel-pass.example/v2/SalePassPort/saveAddr";
+								url = "https://app.travel-pass.example/v2/SalePassPort/saveAddr";
 								final String s = HttpUtils.post(url, params);
 								Gson gson = new Gson();
 								BuyCardPayBean details = gson.fromJson(s, BuyCardPayBean.class);
@@ -184,7 +195,10 @@ public class BuyPassCardActivity extends Activity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								myHandler.sendEmptyMessage(1);
+								Message msg = myHandler.obtainMessage();
+								msg.what = 2;
+								msg.obj = "数据请求失败请稍候重试";
+								myHandler.sendMessage(msg);
 							}
 
 						}

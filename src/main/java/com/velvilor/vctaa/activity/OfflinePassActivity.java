@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -67,8 +66,6 @@ public class OfflinePassActivity extends Activity {
 	public String wXCode = "0";
 	//微信openid
 	public String openId = "0";
-	// 服务器返回验证码
-	private int code;
 	// 倒计时
 	private TimeCount time;
 	
@@ -321,7 +318,7 @@ public class OfflinePassActivity extends Activity {
 					Long nowLong = System.currentTimeMillis() / 1000;
 					String now = nowLong.toString();
 					//令牌数组
-					Map<String, String> paramsToken = new HashMap<String, String>();
+					final Map<String, String> paramsToken = new HashMap<String, String>();
 					paramsToken.put("uid",String.valueOf(uid));
 					paramsToken.put("token", token);
 					paramsToken.put("phone", edt_noPhone_phone.getText().toString().trim());
@@ -329,25 +326,34 @@ public class OfflinePassActivity extends Activity {
 					phone = edt_noPhone_phone.getText().toString().trim();
 					// 请先输入手机号
 					if (!edt_noPhone_phone.getText().toString().trim().isEmpty()) {
-						// 手机号码验证接口 状态或是否绑定
-						try {
-							String strSendCode = HttpUtils
-									.post("http://app.android.example/v2/SalePassPort/sendMessage",
-											paramsToken);
-							System.out.println("未绑定手机验证码返回值=" + strSendCode);
-				
-							Gson gson = new Gson();
-							PassCode code = gson.fromJson(strSendCode,
-									PassCode.class);
-							// 验证状态
-							if ("SUCCESS".equalsIgnoreCase(code.getTag())) {
-								OfflinePassActivity.this.code = code.getCode();
-								time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
-								time.start();
+						// 手机号码验证接口 状态或是否绑定（子线程请求，验证码只发到手机，由激活请求带给服务器校验）
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									String strSendCode = HttpUtils
+											.post("https://app.android.example/v2/SalePassPort/sendMessage",
+													paramsToken);
+									System.out.println("未绑定手机验证码返回值=" + strSendCode);
+
+									Gson gson = new Gson();
+									PassCode code = gson.fromJson(strSendCode,
+											PassCode.class);
+									// 验证状态
+									if ("SUCCESS".equalsIgnoreCase(code.getTag())) {
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+												time.start();
+											}
+										});
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						}.start();
 					} else {
 						Toast.makeText(OfflinePassActivity.this,
 								"请先输入手机号", Toast.LENGTH_SHORT).show();
@@ -393,9 +399,8 @@ public class OfflinePassActivity extends Activity {
 								// 判断是否选择血型
 								if (!"".equalsIgnoreCase(tempBloodType
 										.toString().trim())) {
-									// 判断验证码正确，验证激活
-									if (String.valueOf(code)
-											.equalsIgnoreCase(
+									// 判断验证码不为空，由服务器校验后激活
+									if (!"".equalsIgnoreCase(
 													edt_noPhone_code
 															.getText()
 															.toString()
@@ -457,8 +462,14 @@ public class OfflinePassActivity extends Activity {
 															String.valueOf(uid));
 													// 令牌
 													params.put("token", token);
+													// 短信验证码
+													params.put("smsCode",
+															edt_noPhone_code
+																	.getText()
+																	.toString()
+																	.trim());
 													String strPass = HttpUtils
-															.post("http://app.android.example/v2/activationPass",
+															.post("https://app.android.example/v2/activationPass",
 																	params);
 
 													System.out
@@ -538,17 +549,21 @@ public class OfflinePassActivity extends Activity {
 														});
 													} else {
 														handler.sendEmptyMessage(0);
-														Looper.prepare();
-														Toast.makeText(
-																OfflinePassActivity.this,
-																"通行证或激活码不对，或已被使用，请检查",
-																Toast.LENGTH_LONG)
-																.show();
-														Looper.loop();
+														// 提示需在主线程显示
+														runOnUiThread(new Runnable() {
+															@Override
+															public void run() {
+																Toast.makeText(
+																		OfflinePassActivity.this,
+																		"通行证或激活码不对，或已被使用，请检查",
+																		Toast.LENGTH_LONG)
+																		.show();
+															}
+														});
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
-													handler.sendEmptyMessage(0);
+													handler.sendEmptyMessage(1);
 												}
 											}
 
@@ -666,7 +681,7 @@ public class OfflinePassActivity extends Activity {
 														// 令牌
 														params.put("token", token);
 														String strPass = HttpUtils
-																.post("http://app.android.example/v2/activationPass",
+																.post("https://app.android.example/v2/activationPass",
 																		params);
 
 														System.out
@@ -767,17 +782,21 @@ public class OfflinePassActivity extends Activity {
 																	.finish();
 														} else {
 															handler.sendEmptyMessage(0);
-															Looper.prepare();
-															Toast.makeText(
-																	OfflinePassActivity.this,
-																	"通行证或激活码不对，或已被使用，请检查",
-																	Toast.LENGTH_LONG)
-																	.show();
-															Looper.loop();
+															// 提示需在主线程显示
+															runOnUiThread(new Runnable() {
+																@Override
+																public void run() {
+																	Toast.makeText(
+																			OfflinePassActivity.this,
+																			"通行证或激活码不对，或已被使用，请检查",
+																			Toast.LENGTH_LONG)
+																			.show();
+																}
+															});
 														}
 													} catch (Exception e) {
 														e.printStackTrace();
-														handler.sendEmptyMessage(0);
+														handler.sendEmptyMessage(1);
 													}
 												}
 
@@ -811,10 +830,14 @@ public class OfflinePassActivity extends Activity {
 		}
 	}
 
-	// 关闭进度条
+	// 关闭进度条（1：请求失败，并提示）
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			myDialog.dismiss();
+			if (msg.what == 1) {
+				Toast.makeText(OfflinePassActivity.this, "数据请求失败请稍候重试",
+						Toast.LENGTH_SHORT).show();
+			}
 		}
 	};
 

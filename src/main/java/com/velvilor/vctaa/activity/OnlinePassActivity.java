@@ -82,8 +82,6 @@ public class OnlinePassActivity extends Activity {
 
 	private Button mBtnSendMsg;
 
-	private int code;// 验证码
-
 	private TimeCount time;
 
 	public String wXCode = "0";
@@ -249,43 +247,54 @@ public class OnlinePassActivity extends Activity {
 		radioO = (RadioButton) super.findViewById(R.id.o);
 		radioAB = (RadioButton) super.findViewById(R.id.ab);
 
-		try {
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("uid", String.valueOf(uid));
-			params.put("token", token);
-			String jsonData = HttpUtils.post(
-					"http://api.app.example/v2/SalePassPort/getpasscode",
-					params);
+		// 在子线程获取激活码，回主线程显示
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("uid", String.valueOf(uid));
+					params.put("token", token);
+					String jsonData = HttpUtils.post(
+							"https://api.app.example/v2/SalePassPort/getpasscode",
+							params);
 
-			System.out.println("激活返回值=");
+					System.out.println("激活返回值=");
 
-			Gson gson = new Gson();
-			GetActivationCodeBean getActivationCodeBean = gson.fromJson(
-					jsonData, GetActivationCodeBean.class);
-			if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
-				SharedPreferences mpreferences = getSharedPreferences("Config",
-						MODE_PRIVATE);
-				// 存入数据
-				SharedPreferences.Editor mEditor = mpreferences.edit();
+					Gson gson = new Gson();
+					final GetActivationCodeBean getActivationCodeBean = gson.fromJson(
+							jsonData, GetActivationCodeBean.class);
+					if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								SharedPreferences mpreferences = getSharedPreferences("Config",
+										MODE_PRIVATE);
+								// 存入数据
+								SharedPreferences.Editor mEditor = mpreferences.edit();
 
-				edt_passnumber.setText(getActivationCodeBean.getData()
-						.getNumber());
-				edt_passcode.setText(getActivationCodeBean.getData().getCode());
+								edt_passnumber.setText(getActivationCodeBean.getData()
+										.getNumber());
+								edt_passcode.setText(getActivationCodeBean.getData().getCode());
 
-				mEditor.putString("passNumber",
-						getActivationCodeBean.getData().getNumber());
-				mEditor.putString("passCode", getActivationCodeBean.getData()
-						.getCode());
-				mEditor.commit();
+								mEditor.putString("passNumber",
+										getActivationCodeBean.getData().getNumber());
+								mEditor.putString("passCode", getActivationCodeBean.getData()
+										.getCode());
+								mEditor.commit();
 
-				edt_passnumber.setKeyListener(null);
-				edt_passcode.setKeyListener(null);
+								edt_passnumber.setKeyListener(null);
+								edt_passcode.setKeyListener(null);
 
-				mTxtBuyPassCard.setVisibility(View.GONE);
+								mTxtBuyPassCard.setVisibility(View.GONE);
+							}
+						});
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}.start();
 
 		if ("0".equalsIgnoreCase(wXCode) && "0".equalsIgnoreCase(openId)) {// 绑定手机号，可以绑定
 			edt_noPhone_phone.setVisibility(View.GONE);
@@ -297,7 +306,7 @@ public class OnlinePassActivity extends Activity {
 					Long nowLong = System.currentTimeMillis() / 1000;
 					String now = nowLong.toString();
 
-					Map<String, String> paramsToken = new HashMap<String, String>();
+					final Map<String, String> paramsToken = new HashMap<String, String>();
 					paramsToken.put("uid", String.valueOf(uid));
 					paramsToken.put("token", token);
 					paramsToken.put("phone", edt_noPhone_phone.getText()
@@ -308,23 +317,33 @@ public class OnlinePassActivity extends Activity {
 							.trim();
 
 					if (!edt_noPhone_phone.getText().toString().trim().isEmpty()) {
-						try {
-							String s = HttpUtils
-									.post("http://api.app.example/v2/SalePassPort/sendMessage",
-											paramsToken);
+						// 子线程发送验证码，验证码只发到手机，由激活请求带给服务器校验
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									String s = HttpUtils
+											.post("https://api.app.example/v2/SalePassPort/sendMessage",
+													paramsToken);
 
-							System.out.println("未绑定手机验证码返回值=");
+									System.out.println("未绑定手机验证码返回值=");
 
-							Gson gson = new Gson();
-							PassCode codeMsg = gson.fromJson(s, PassCode.class);
-							if ("SUCCESS".equalsIgnoreCase(codeMsg.getTag())) {
-								code = codeMsg.getCode();
-								time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
-								time.start();
+									Gson gson = new Gson();
+									PassCode codeMsg = gson.fromJson(s, PassCode.class);
+									if ("SUCCESS".equalsIgnoreCase(codeMsg.getTag())) {
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+												time.start();
+											}
+										});
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						}.start();
 					} else {
 						Toast.makeText(OnlinePassActivity.this, "请先输入手机号",
 								Toast.LENGTH_SHORT).show();
@@ -384,7 +403,7 @@ public class OnlinePassActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 						return;
 					}
-					if (!(String.valueOf(code)).equalsIgnoreCase(edt_noPhone_code
+					if ("".equalsIgnoreCase(edt_noPhone_code
 							.getText().toString().trim())) {
 						Toast.makeText(OnlinePassActivity.this, "验证码有误，请核对后再次输入",
 								Toast.LENGTH_LONG).show();
@@ -411,8 +430,11 @@ public class OnlinePassActivity extends Activity {
 										.toString().trim());
 								params.put("uid", String.valueOf(uid));
 								params.put("token", token);
+								// 短信验证码由服务器校验
+								params.put("smsCode", edt_noPhone_code.getText()
+										.toString().trim());
 								String jsonData = HttpUtils
-										.post("http://api.app.example/v2/SalePassPort/activate",
+										.post("https://api.app.example/v2/SalePassPort/activate",
 												params);
 
 								System.out.println("线上激活返回值=" + jsonData);
@@ -477,7 +499,6 @@ public class OnlinePassActivity extends Activity {
 									handler.sendMessage(msg);
 
 									activateMsg = apass.getMsg();
-									txtActivate.setText(activateMsg);
 								} else if (("FAIL").equalsIgnoreCase(apass
 										.getTag())) {
 									Message msg = handler.obtainMessage();
@@ -561,7 +582,7 @@ public class OnlinePassActivity extends Activity {
 								params.put("uid", String.valueOf(uid));
 								params.put("token", token);
 								String jsonData = HttpUtils
-										.post("http://api.app.example/v2/SalePassPort/activate",
+										.post("https://api.app.example/v2/SalePassPort/activate",
 												params);
 
 								System.out.println("线上激活返回值=" + jsonData);
@@ -626,7 +647,6 @@ public class OnlinePassActivity extends Activity {
 									handler.sendMessage(msg);
 
 									activateMsg = apass.getMsg();
-									txtActivate.setText(activateMsg);
 								} else if (("FAIL").equalsIgnoreCase(apass
 										.getTag())) {
 									Message msg = handler.obtainMessage();
@@ -697,40 +717,51 @@ public class OnlinePassActivity extends Activity {
 				MODE_PRIVATE);
 
 		// 存入数据
-		SharedPreferences.Editor mEditor = preferences.edit();
+		final SharedPreferences.Editor mEditor = preferences.edit();
 
-		try {
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("uid", String.valueOf(uid));
-			params.put("token", token);
-			String jsonData = HttpUtils.post(
-					"http://api.app.example/v2/SalePassPort/getpasscode",
-					params);
+		// 在子线程获取激活码，回主线程显示
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("uid", String.valueOf(uid));
+					params.put("token", token);
+					String jsonData = HttpUtils.post(
+							"https://api.app.example/v2/SalePassPort/getpasscode",
+							params);
 
-			System.out.println("激活返回值=");
+					System.out.println("激活返回值=");
 
-			Gson gson = new Gson();
-			GetActivationCodeBean getActivationCodeBean = gson.fromJson(
-					jsonData, GetActivationCodeBean.class);
-			if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
-				edt_passnumber.setText(getActivationCodeBean.getData()
-						.getNumber());
-				edt_passcode.setText(getActivationCodeBean.getData().getCode());
+					Gson gson = new Gson();
+					final GetActivationCodeBean getActivationCodeBean = gson.fromJson(
+							jsonData, GetActivationCodeBean.class);
+					if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								edt_passnumber.setText(getActivationCodeBean.getData()
+										.getNumber());
+								edt_passcode.setText(getActivationCodeBean.getData().getCode());
 
-				mEditor.putString("passNumber",
-						getActivationCodeBean.getData().getNumber());
-				mEditor.putString("passCode", getActivationCodeBean.getData()
-						.getCode());
-				mEditor.commit();
+								mEditor.putString("passNumber",
+										getActivationCodeBean.getData().getNumber());
+								mEditor.putString("passCode", getActivationCodeBean.getData()
+										.getCode());
+								mEditor.commit();
 				
-				edt_passnumber.setKeyListener(null);
-				edt_passcode.setKeyListener(null);
+								edt_passnumber.setKeyListener(null);
+								edt_passcode.setKeyListener(null);
 
-				mTxtBuyPassCard.setVisibility(View.GONE);
+								mTxtBuyPassCard.setVisibility(View.GONE);
+							}
+						});
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}.start();
 
 		headerColor = (RelativeLayout) findViewById(R.id.header);
 		String skinFileName = SkinConfigManagerUtils.getInstance(this)
@@ -819,6 +850,8 @@ public class OnlinePassActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				myDialog.dismiss();
+				Toast.makeText(OnlinePassActivity.this, "数据请求失败请稍候重试",
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				myDialog.dismiss();

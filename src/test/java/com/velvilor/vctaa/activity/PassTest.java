@@ -28,12 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.Map;
 
 import stubserver.PassApi;
 import stubserver.StubServer;
@@ -116,8 +116,16 @@ public class PassTest extends ServerTest {
         }
     }
 
+    /** Makes the test user one logged in by QQ, without a phone of its own. */
+    void qqUser() {
+        user.phone = "";
+        user.openid = "qq-openid";
+        prefs().edit().remove("phone").putString("openid", user.openid).commit();
+    }
+
     @Test
-    public void transitionPicksTheActivationScreenOrSkips() {
+    public void transitionPicksTheActivationScreenOrSkips() throws Exception {
+        mainThreadRequests.set(0);
         Activity t = Robolectric.setupActivity(TransitionActivatePageActivity.class);
         t.findViewById(R.id.btn_become_vip).performClick();
         assertEquals(OfflinePassActivity.class.getName(), next(t));
@@ -126,9 +134,11 @@ public class PassTest extends ServerTest {
         assertTrue(t.isFinishing());
 
         sell("88000001", user.id);
-        t = Robolectric.setupActivity(TransitionActivatePageActivity.class);
-        t.findViewById(R.id.btn_become_vip).performClick();
-        assertEquals(OnlinePassActivity.class.getName(), next(t));
+        TransitionActivatePageActivity bought = Robolectric.setupActivity(TransitionActivatePageActivity.class);
+        await(() -> !bought.passnumber.isEmpty());   // the code is fetched off the main thread
+        assertEquals(0, mainThreadRequests.get());
+        bought.findViewById(R.id.btn_become_vip).performClick();
+        assertEquals(OnlinePassActivity.class.getName(), next(bought));
     }
 
     @Test
@@ -165,6 +175,12 @@ public class PassTest extends ServerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(-1, user.passState());
         assertEquals("0", prefs().getString("passId", ""));
+
+        unreachable(() -> {   // the dialog closes and says so
+            a.findViewById(R.id.btn_bind_pass).performClick();
+            await(() -> "数据请求失败请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -193,14 +209,21 @@ public class PassTest extends ServerTest {
     @Test
     public void qqUserActivatesWithTheSmsCodeAndLogsInAgain() throws Exception {
         PassApi.Card card = sell("88000004", "");
-        prefs().edit().putString("openid", "qq-openid").commit();
+        qqUser();
         Activity a = Robolectric.setupActivity(OfflinePassActivity.class);
         type(a, R.id.edt_no_phone, "13800000011");
-        a.findViewById(R.id.no_phone_btn_sendMsg).performClick();
-        int code = ReflectionHelpers.getField(a, "code");
-        assertTrue(code > 0);
-        type(a, R.id.edt_no_phone_code, String.valueOf(code));
+        type(a, R.id.edt_no_phone_code, "0");   // no code asked for: the server refuses
         submit(a, card.number, card.code);
+        await(() -> "通行证或激活码不对，或已被使用，请检查".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, user.passState());
+
+        mainThreadRequests.set(0);
+        a.findViewById(R.id.no_phone_btn_sendMsg).performClick();
+        Map<String, String> sms = server.api(PassApi.class).smsCodes;
+        await(() -> sms.containsKey("13800000011"));   // the code the user reads by SMS
+        assertEquals(0, mainThreadRequests.get());
+        type(a, R.id.edt_no_phone_code, sms.get("13800000011"));
+        a.findViewById(R.id.btn_bind_pass).performClick();
         await(() -> "激活通行证成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
         assertEquals(LoginActivity.class.getName(), next(a));
@@ -212,8 +235,10 @@ public class PassTest extends ServerTest {
     @Test
     public void onlineActivationOfTheBoughtCard() throws Exception {
         PassApi.Card card = sell("88000005", user.id);
+        mainThreadRequests.set(0);
         Activity a = Robolectric.setupActivity(OnlinePassActivity.class);
-        assertEquals(card.number, text(a, R.id.edt_passnumber));
+        await(() -> card.number.equals(text(a, R.id.edt_passnumber)));
+        assertEquals(0, mainThreadRequests.get());
         assertEquals(card.code, text(a, R.id.edt_passcode));
         assertNull(((EditText) a.findViewById(R.id.edt_passnumber)).getKeyListener());
         assertEquals(View.GONE, a.findViewById(R.id.txt_buy_pass_card).getVisibility());
@@ -239,11 +264,37 @@ public class PassTest extends ServerTest {
         a.findViewById(R.id.txt_activate).performClick();
         assertEquals("tel:400", shadowOf(a).getNextStartedActivity().getDataString());
 
-        // the server can't be reached: the dialog still closes
+        // the server can't be reached: the dialog still closes, and says so
         unreachable(() -> {
             a.findViewById(R.id.btn_bind_pass).performClick();
             await(() -> !ShadowDialog.getLatestDialog().isShowing());
         });
+        assertEquals("数据请求失败请稍候重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qqUserActivatesOnlineWithTheSmsCode() throws Exception {
+        PassApi.Card card = sell("88000008", user.id);
+        qqUser();
+        mainThreadRequests.set(0);
+        Activity a = Robolectric.setupActivity(OnlinePassActivity.class);
+        await(() -> card.number.equals(text(a, R.id.edt_passnumber)));
+        type(a, R.id.edt_no_phone, "13800000012");
+        type(a, R.id.edt_no_phone_code, "0");   // no code asked for: the server refuses
+        submit(a, null, null);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("验证码有误，请核对后再次输入", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, user.passState());
+
+        a.findViewById(R.id.no_phone_btn_sendMsg).performClick();
+        Map<String, String> sms = server.api(PassApi.class).smsCodes;
+        await(() -> sms.containsKey("13800000012"));
+        assertEquals(0, mainThreadRequests.get());
+        type(a, R.id.edt_no_phone_code, sms.get("13800000012"));
+        a.findViewById(R.id.btn_bind_pass).performClick();
+        await(() -> "激活通行证成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000012", user.passPhone);
+        assertEquals(1, user.passState());
     }
 
     @Test
@@ -260,8 +311,11 @@ public class PassTest extends ServerTest {
 
     @Test
     public void buyingACardOpensItsUnpaidPayPage() throws Exception {
+        mainThreadRequests.set(0);
         Activity a = Robolectric.setupActivity(BuyPassCardActivity.class);
-        assertEquals("¥" + server.seed.getAsJsonObject("pass").get("price").getAsString(), text(a, R.id.tet_card_price));
+        String price = "¥" + server.seed.getAsJsonObject("pass").get("price").getAsString();
+        await(() -> price.equals(text(a, R.id.tet_card_price)));
+        assertEquals(0, mainThreadRequests.get());
         assertEquals("13800000001", text(a, R.id.edt_phone));
         a.findViewById(R.id.btn_card_pay).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
@@ -269,14 +323,13 @@ public class PassTest extends ServerTest {
         a.findViewById(R.id.btn_card_pay).performClick();
         assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
         type(a, R.id.edt_adress, "杭州市西湖区1号");
-        Activity buy = a;
-        unreachable(() -> {   // the dialog still closes
-            buy.findViewById(R.id.btn_card_pay).performClick();
+        unreachable(() -> {   // the dialog still closes, and says so
+            a.findViewById(R.id.btn_card_pay).performClick();
             await(() -> !ShadowDialog.getLatestDialog().isShowing());
         });
+        assertEquals("数据请求失败请稍候重试", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.btn_card_pay).performClick();
-        Activity form = a;
-        await(form::isFinishing);
+        await(a::isFinishing);
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewBuyCardPayActivity.class.getName(), pay.getComponent().getClassName());
         String url = pay.getStringExtra("url");
