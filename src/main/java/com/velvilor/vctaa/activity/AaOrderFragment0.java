@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -42,7 +41,7 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 	public String page = "0";
 
 	/**
-	 * Filled on worker threads and read by the adapter.
+	 * Filled on the UI thread (showRows) and read by the adapter.
 	 */
 	public LinkedList<HashMap<String, Object>> mOrderNotPayList = new LinkedList<HashMap<String, Object>>();
 	private AaOrderNotPayAdapter mAaOrderNotPayAdapter;
@@ -138,6 +137,7 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 					AaOrderBean myJson = gson.fromJson(backinfo,
 							AaOrderBean.class);
 					int dataNum = myJson.getData().size();
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap
@@ -148,8 +148,9 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 						tempHashMap.put("childNumber", myJson.getData().get(i).getN_child());
 						tempHashMap.put("olderNumber", myJson.getData().get(i).getN_older());
 						tempHashMap.put("n", myJson.getData().get(i).getN());
-						mOrderNotPayList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, false);
 					// 根据返回数据的条数判断下一页按钮是否可用
 					if (dataNum == 10) {
 						Message msg = myHandler.obtainMessage();
@@ -169,10 +170,9 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 							.trim())
 							&& !"没有待付款的拼单".equalsIgnoreCase(myJson.getError()
 									.toString().trim())) {
-						Looper.prepare();
-						Toast.makeText(getActivity(), "用户授权令牌过期，请重新登录",
-								Toast.LENGTH_LONG).show();
-						Looper.loop();
+						Message msg = myHandler.obtainMessage();
+						msg.what = 6;
+						myHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -243,9 +243,30 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 				mListView.setPullLoadEnable(false);
 				mAaOrderNotPayAdapter.notifyDataSetChanged();
 				break;
+			// 令牌过期
+			case 6:
+				Toast.makeText(getActivity(), "用户授权令牌过期，请重新登录",
+						Toast.LENGTH_LONG).show();
+				break;
 			}
 		}
 	};
+
+	/**
+	 * Puts a worker's rows in the list on the UI thread and tells the adapter at once (a
+	 * refresh's rows replace the list).
+	 */
+	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (replace) {
+					mOrderNotPayList.clear();
+				}
+				mOrderNotPayList.addAll(rows);
+				mAaOrderNotPayAdapter.notifyDataSetChanged();
+			}
+		});
+	}
 
 	@Override
 	public void onRefresh() {
@@ -273,9 +294,9 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 							AaOrderBean.class);
 					int dataNum = myJson.getData().size();
 
-					// Cleared first so a refresh replaces the list instead of appending to it; the
-					// adapter only sees the change once myHandler calls notifyDataSetChanged.
-					mOrderNotPayList.clear();
+					// showRows(rows, true) replaces the list instead of appending to it, on the
+					// UI thread.
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("price", myJson.getData().get(i)
@@ -291,8 +312,9 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 						tempHashMap.put("olderNumber", myJson.getData().get(i)
 								.getN_older());
 						tempHashMap.put("n", myJson.getData().get(i).getN());
-						mOrderNotPayList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, true);
 					// 根据返回数据的条数判断下一页按钮是否可用
 					if (dataNum == 10) {
 						Message msg = myHandler.obtainMessage();
@@ -315,12 +337,10 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 							.trim())
 							&& !"没有待付款的拼单".equalsIgnoreCase(myJson.getError()
 									.toString().trim())) {
-						// Toast needs a Looper on the calling thread, and this worker thread has
-						// none of its own.
-						Looper.prepare();
-						Toast.makeText(getActivity(), "用户授权令牌过期，请重新登录",
-								Toast.LENGTH_LONG).show();
-						Looper.loop();
+						// The toast is shown on the UI thread, so this worker ends.
+						Message msg = myHandler.obtainMessage();
+						msg.what = 6;
+						myHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -355,6 +375,7 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 					AaOrderBean myJson = gson.fromJson(backinfo,
 							AaOrderBean.class);
 					int dataNum = myJson.getData().size();
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap
@@ -365,8 +386,9 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 						tempHashMap.put("childNumber", myJson.getData().get(i).getN_child());
 						tempHashMap.put("olderNumber", myJson.getData().get(i).getN_older());
 						tempHashMap.put("n", myJson.getData().get(i).getN());
-						mOrderNotPayList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, false);
 					// 根据返回数据的条数判断下一页按钮是否可用
 					if (dataNum == 10) {
 						// The page number advances only after a full page of 10, so a short page
@@ -385,10 +407,9 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 							.trim())
 							&& !"没有待付款的拼单".equalsIgnoreCase(myJson.getError()
 									.toString().trim())) {
-						Looper.prepare();
-						Toast.makeText(getActivity(), "用户授权令牌过期，请重新登录",
-								Toast.LENGTH_LONG).show();
-						Looper.loop();
+						Message msg = myHandler.obtainMessage();
+						msg.what = 6;
+						myHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -98,6 +98,22 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 			}
 		}
 	};
+
+	/**
+	 * Puts a worker's rows in the list on the UI thread and tells the adapter at once (a
+	 * refresh's rows replace the list).
+	 */
+	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (replace) {
+					mOrderPaidList.clear();
+				}
+				mOrderPaidList.addAll(rows);
+				mAaOrderPaidAdapter.notifyDataSetChanged();
+			}
+		});
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -160,7 +176,7 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 			public void run() {
 				try {
 					//请求服务器-已支付订单
-					String urlPath = "http://app.ticketservice.example/v2/AApay/getPaidOrder";
+					String urlPath = "https://app.ticketservice.example/v2/AApay/getPaidOrder";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("uid", uid);
 					params.put("token", token);
@@ -171,6 +187,7 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 					AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);//gson实例化并且解析
 					int dataNum = myJson.getData().size();
 					//保存新数据
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for(int i=0;i<dataNum;i++){
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("price", myJson.getData().get(i).getTotal_price());
@@ -182,8 +199,9 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 						tempHashMap.put("n", myJson.getData().get(i).getN());
 						tempHashMap.put("total_person", myJson.getData().get(i).getTotal_person());
 						tempHashMap.put("auto_submit_time", myJson.getData().get(i).getAuto_submit_time());
-						mOrderPaidList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, false);
 					if(dataNum==10){//请求数据，有10条订单
 						Message msg = myHandler.obtainMessage();
 						msg.what = 1;
@@ -226,7 +244,7 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 			public void run() {
 				try {
 					//请求服务器-已支付订单
-					String urlPath = "http://app.ticketservice.example/v2/AApay/getPaidOrder";
+					String urlPath = "https://app.ticketservice.example/v2/AApay/getPaidOrder";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("uid", uid);
 					params.put("token", token);
@@ -237,7 +255,7 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 					AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);//gson实例化并且解析
 					int dataNum = myJson.getData().size();
 					//保存新数据
-					mOrderPaidList.clear();
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for(int i=0;i<dataNum;i++){
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("price", myJson.getData().get(i).getTotal_price());
@@ -249,8 +267,9 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 						tempHashMap.put("n", myJson.getData().get(i).getN());
 						tempHashMap.put("total_person", myJson.getData().get(i).getTotal_person());
 						tempHashMap.put("auto_submit_time", myJson.getData().get(i).getAuto_submit_time());
-						mOrderPaidList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, true);
 					if(dataNum==10){//请求数据，有10条订单
 						Message msg = myHandler.obtainMessage();
 						msg.what = 1;
@@ -286,7 +305,7 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 		 */
 		myThread = new Thread() {
 			public void run() {
-				String urlPath = "http://app.ticketservice.example/v2/AApay/getPaidOrder";
+				String urlPath = "https://app.ticketservice.example/v2/AApay/getPaidOrder";
 				try {
 					//请求服务器-已支付订单
 					Map<String, String> params = new HashMap<String, String>();
@@ -299,6 +318,7 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 					AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);//gson实例化并且解析
 					int dataNum = myJson.getData().size();
 					//保存新数据
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for(int i=0;i<dataNum;i++){
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("price", myJson.getData().get(i).getTotal_price());
@@ -310,8 +330,9 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 						tempHashMap.put("n", myJson.getData().get(i).getN());
 						tempHashMap.put("total_person", myJson.getData().get(i).getTotal_person());
 						tempHashMap.put("auto_submit_time", myJson.getData().get(i).getAuto_submit_time());
-						mOrderPaidList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, false);
 					if(dataNum==10){//请求数据，有10条订单
 						int temp= Integer.valueOf(page);
 						temp++;

@@ -180,6 +180,22 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 		}
 	};
 
+	/**
+	 * Puts a worker's rows in the list on the UI thread and tells the adapter at once (a
+	 * refresh's rows replace the list).
+	 */
+	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (replace) {
+					mOrderFinishList.clear();
+				}
+				mOrderFinishList.addAll(rows);
+				mAaOrderFinishedAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	// 初始化启动函数
 	private void onInit() throws Exception {
 		mTip.setText("正在加载已成功订单...");
@@ -203,6 +219,7 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 					AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);
 					// 遍历数据
 					int dataNum = myJson.getData().size();
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("price", myJson.getData().get(i).getTotal_price());
@@ -212,8 +229,9 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 						tempHashMap.put("childNumber", myJson.getData().get(i).getN_child());
 						tempHashMap.put("olderNumber", myJson.getData().get(i).getN_older());
 						tempHashMap.put("n", myJson.getData().get(i).getN());
-						mOrderFinishList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, false);
 					// 完成线程
 					if (dataNum == 10) {
 						Message msg = myHandler.obtainMessage();
@@ -269,10 +287,9 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 					// 解析json
 					AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);
 					int dataNum = myJson.getData().size();
-					// Clearing before the loop makes a refresh replace the list instead of
-					// appending to it. The list is the adapter's own instance, filled on this
-					// worker thread before the handler calls notifyDataSetChanged.
-					mOrderFinishList.clear();
+					// showRows(rows, true) makes a refresh replace the list instead of appending
+					// to it. The list is the adapter's own instance, filled on the UI thread.
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("price", myJson.getData().get(i).getTotal_price());
@@ -282,8 +299,9 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 						tempHashMap.put("childNumber", myJson.getData().get(i).getN_child());
 						tempHashMap.put("olderNumber", myJson.getData().get(i).getN_older());
 						tempHashMap.put("n", myJson.getData().get(i).getN());
-						mOrderFinishList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, true);
 					// 完成线程
 					if (dataNum == 10) {
 						Message msg = myHandler.obtainMessage();
@@ -331,6 +349,7 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 						AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);
 						// 遍历数据
 						int dataNum = myJson.getData().size();
+						LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 						for (int i = 0; i < dataNum; i++) {
 							HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 							tempHashMap.put("price", myJson.getData().get(i).getTotal_price());
@@ -340,8 +359,9 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 							tempHashMap.put("childNumber", myJson.getData().get(i).getN_child());
 							tempHashMap.put("olderNumber", myJson.getData().get(i).getN_older());
 							tempHashMap.put("n", myJson.getData().get(i).getN());
-							mOrderFinishList.add(tempHashMap);
+							rows.add(tempHashMap);
 						}
+						showRows(rows, false);
 						// Same page-size rule as refresh, but with codes 4 and 5. Any count other
 						// than 10, including zero, ends further loading.
 						if (dataNum == 10) {

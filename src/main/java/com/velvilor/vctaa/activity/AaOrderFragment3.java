@@ -148,6 +148,22 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
         }
     };
 
+    /**
+     * Puts a worker's rows in the list on the UI thread and tells the adapter at once (a
+     * refresh's rows replace the list).
+     */
+    private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+        myHandler.post(new Runnable() {
+            public void run() {
+                if (replace) {
+                    mOrderClosedList.clear();
+                }
+                mOrderClosedList.addAll(rows);
+                mAaOrderClosedAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     private void onInit() throws Exception {
         mTip.setText("正在加载已关闭订单...");
         mTip.setTextColor(Color.rgb(121, 118, 117));
@@ -160,7 +176,7 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
             public void run() {
                 try {
                     // 获取数据
-                    String urlPath = "http://api.shop.example/v2/AApay/getClosedOrder";
+                    String urlPath = "https://api.shop.example/v2/AApay/getClosedOrder";
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", uid);
                     params.put("token", token);
@@ -171,6 +187,7 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
                     AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);
                     int dataNum = myJson.getData().size();
 
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for (int i = 0; i < dataNum; i++) {
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
                         tempHashMap.put("price", myJson.getData().get(i).getTotal_price());
@@ -180,8 +197,9 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
                         tempHashMap.put("childNumber", myJson.getData().get(i).getN_child());
                         tempHashMap.put("olderNumber", myJson.getData().get(i).getN_older());
                         tempHashMap.put("n", myJson.getData().get(i).getN());
-                        mOrderClosedList.add(tempHashMap);
+                        rows.add(tempHashMap);
                     }
+                    showRows(rows, false);
 
                     if (dataNum == 10) {
                         Message msg = myHandler.obtainMessage();
@@ -223,7 +241,7 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
             public void run() {
                 try {
                     // 获取数据
-                    String urlPath = "http://api.shop.example/v2/AApay/getClosedOrder";
+                    String urlPath = "https://api.shop.example/v2/AApay/getClosedOrder";
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", uid);
                     params.put("token", token);
@@ -233,8 +251,8 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
                     Gson gson = new Gson();
                     AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);
                     int dataNum = myJson.getData().size();
-                    // 清空
-                    mOrderClosedList.clear();
+                    // 刷新时在UI线程清空
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for (int i = 0; i < dataNum; i++) {
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
                         tempHashMap.put("price", myJson.getData().get(i).getTotal_price());
@@ -244,8 +262,9 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
                         tempHashMap.put("childNumber", myJson.getData().get(i).getN_child());
                         tempHashMap.put("olderNumber", myJson.getData().get(i).getN_older());
                         tempHashMap.put("n", myJson.getData().get(i).getN());
-                        mOrderClosedList.add(tempHashMap);
+                        rows.add(tempHashMap);
                     }
+                    showRows(rows, true);
                     if (dataNum == 10) {
                         Message msg = myHandler.obtainMessage();
                         msg.what = 1;
@@ -280,7 +299,7 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
             @Override
             public void run() {
                 // 获取数据
-                String urlPath = "http://api.shop.example/v2/AApay/getClosedOrder";
+                String urlPath = "https://api.shop.example/v2/AApay/getClosedOrder";
                 try {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", uid);
@@ -292,6 +311,7 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
                     AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);
                     int dataNum = myJson.getData().size();
 
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for (int i = 0; i < dataNum; i++) {
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
                         tempHashMap.put("price", myJson.getData().get(i).getTotal_price());
@@ -301,8 +321,9 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
                         tempHashMap.put("childNumber", myJson.getData().get(i).getN_child());
                         tempHashMap.put("olderNumber", myJson.getData().get(i).getN_older());
                         tempHashMap.put("n", myJson.getData().get(i).getN());
-                        mOrderClosedList.add(tempHashMap);
+                        rows.add(tempHashMap);
                     }
+                    showRows(rows, false);
                     if (dataNum == 10) {
                         int j = Integer.valueOf(page);
                         j++;

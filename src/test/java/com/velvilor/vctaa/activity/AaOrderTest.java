@@ -200,6 +200,9 @@ public class AaOrderTest extends ServerTest {
         java.util.Set<String> numbers = new java.util.HashSet<>();
         for (int i = 0; i < 11; i++) numbers.add(((java.util.Map<?, ?>) list(a, 0).getAdapter().getItem(i + 1)).get("number").toString());
         assertEquals(11, numbers.size());
+        ((XListView.IXListViewListener) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0"))
+                .onRefresh();
+        await(() -> rows(list(a, 0)) == 10);
 
         ((android.widget.RadioButton) a.findViewById(R.id.radio1)).setChecked(true);
         assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
@@ -213,12 +216,30 @@ public class AaOrderTest extends ServerTest {
         assertEquals(paid.number, detail.getStringExtra("number"));
     }
 
+    /** The unpaid tab tells of a refused token on the UI thread, and its list workers end. */
+    @Test
+    public void unpaidTabShowsAnExpiredTokenAndItsWorkersEnd() throws Exception {
+        user.token = "expired";
+        AaOrderActivity a = open(AaOrderActivity.class, new Intent());
+        BooleanSupplier workersDone = () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(AaOrderFragment0.class.getName() + "$"));
+        await(() -> "用户授权令牌过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        await(workersDone);
+        ShadowToast.reset();
+        ((XListView.IXListViewListener) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0"))
+                .onLoadMore();
+        await(() -> "用户授权令牌过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        await(workersDone);
+    }
+
     @Test
     public void unpaidDetailShowsTheOrderAndRepaysOnThePayPage() throws Exception {
         AaApi.AaOrder o = order(user, 2);
         o.shares.get(0).follows.add(Map.of("idnumber", "330106199003071236", "name", "李四", "phone", "13800000000"));
+        mainThreadRequests.set(0);
         AaOrderNotPayDetailedActivity a = open(AaOrderNotPayDetailedActivity.class, new Intent().putExtra("number", o.number));
-        assertEquals("青竹湖", text(a, R.id.txt_name));
+        await(() -> "青竹湖".equals(text(a, R.id.txt_name)));
+        assertEquals(0, mainThreadRequests.get());
         assertEquals("夜游票", text(a, R.id.txt_price_name));
         assertEquals(o.number, text(a, R.id.txt_number));
         assertEquals("票数：4张", text(a, R.id.aa_order_ticket_num));
@@ -236,8 +257,10 @@ public class AaOrderTest extends ServerTest {
         AaApi.Share join = order(friend, 1).shares.get(0);
         o.shares.add(join);
         o.shares.get(0).paid = join.paid = other.shares.get(0).paid = true;
+        mainThreadRequests.set(0);
         AaOrderPaidDetailedActivity a = open(AaOrderPaidDetailedActivity.class, new Intent().putExtra("number", o.number));
-        assertEquals("(2人)", text(a, R.id.myself_num));
+        await(() -> "(2人)".equals(text(a, R.id.myself_num)));
+        assertEquals(0, mainThreadRequests.get());
         View member = ((ListView) a.findViewById(R.id.AafollowsListView)).getAdapter().getView(0, null, null);
         assertEquals("赵六", ((TextView) member.findViewById(R.id.aa_name)).getText().toString());
         assertEquals("(3人)", ((TextView) member.findViewById(R.id.aa_num)).getText().toString());
@@ -245,13 +268,17 @@ public class AaOrderTest extends ServerTest {
         a.findViewById(R.id.btn_share).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("分享取消了"));
         a.findViewById(R.id.btn_at_once).performClick();
+        assertFalse(a.isFinishing());   // the screen stays while its dialog shows
         await(() -> "订单成型成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("finished", o.state);
+        assertTrue(a.isFinishing());
 
         AaOrderPaidDetailedActivity b = open(AaOrderPaidDetailedActivity.class, new Intent().putExtra("number", other.number));
         b.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(b.isFinishing());
         await(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("closed", other.state);
+        assertTrue(b.isFinishing());
     }
 
     @Test
@@ -259,26 +286,31 @@ public class AaOrderTest extends ServerTest {
         AaApi.AaOrder f = order(user, 0), c = order(user, 1);
         f.state = "finished";
         c.state = "closed";
+        mainThreadRequests.set(0);
         AaOrderFinishedDetailedActivity a = open(AaOrderFinishedDetailedActivity.class, new Intent().putExtra("number", f.number));
-        assertEquals("70", text(a, R.id.myself_price));
+        await(() -> "70".equals(text(a, R.id.myself_price)));
         a.findViewById(R.id.btn_two_pay).performClick();
         Intent again = next(a, TicketDetailedActivity.class);
         assertEquals("101", again.getStringExtra("id"));
         a.findViewById(R.id.btn_del).performClick();
+        assertFalse(a.isFinishing());   // the screen stays while its dialog shows
         await(() -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(f.shares.get(0).deleted);
+        assertTrue(a.isFinishing());
 
         AaOrderClosedDetailedActivity b = open(AaOrderClosedDetailedActivity.class, new Intent().putExtra("number", c.number));
-        assertEquals("140", text(b, R.id.myself_price));
+        await(() -> "140".equals(text(b, R.id.myself_price)));
         assertEquals("(3人)", text(b, R.id.myself_num));
+        assertEquals(0, mainThreadRequests.get());
         b.findViewById(R.id.btn_del).performClick();
-        await(() -> c.shares.get(0).deleted);
+        assertFalse(b.isFinishing());
+        await(() -> c.shares.get(0).deleted && b.isFinishing());
     }
 
     @Test
     public void detailScreensShowTheServersRefusals() throws Exception {
         open(AaOrderNotPayDetailedActivity.class, new Intent().putExtra("number", "AA0"));
-        assertEquals("数据请求失败请稍候重试", ShadowToast.getTextOfLatestToast());
+        await(() -> "数据请求失败请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
         AaApi.AaOrder done = order(user, 0), open = order(user, 0);
         done.state = "finished";
         AaOrderPaidDetailedActivity a = open(AaOrderPaidDetailedActivity.class, new Intent().putExtra("number", done.number));
