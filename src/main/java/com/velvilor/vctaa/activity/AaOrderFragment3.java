@@ -251,7 +251,7 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
                     Gson gson = new Gson();
                     AaOrderBean myJson = gson.fromJson(json, AaOrderBean.class);
                     int dataNum = myJson.getData().size();
-                    // 刷新时在UI线程清空
+                    // 刷新时由showRows在UI线程清空
                     LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for (int i = 0; i < dataNum; i++) {
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
