@@ -1,5 +1,5 @@
 // Stand-in for AndroidEventBus (org.simple.eventbus), which no registry here serves.
-// Written from this app's callers: it holds the registered subscribers.
+// Written from this app's callers: it holds the registered subscribers until they unregister.
 package org.simple.eventbus;
 
 import java.util.Collections;
@@ -18,5 +18,9 @@ public class EventBus {
 
     public void register(Object subscriber) {
         subscribers.add(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        subscribers.remove(subscriber);
     }
 }

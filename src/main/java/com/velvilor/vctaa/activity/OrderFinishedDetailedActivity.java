@@ -274,8 +274,6 @@ public class OrderFinishedDetailedActivity extends Activity{
 						}
 					}
 				}.start();
-				
-				OrderFinishedDetailedActivity.this.finish();
 			}
 		});
 		Button mBtnTwoPay = (Button)findViewById(R.id.btn_pay_two);
@@ -301,7 +299,8 @@ public class OrderFinishedDetailedActivity extends Activity{
 	/**
 	 * The handler is created during construction on the main thread, so handleMessage runs there.
 	 * A message with what 0 means the delete failed, and obj, if set, carries the server's error
-	 * text. A message with what 1 means the delete succeeded.
+	 * text. A message with what 1 means the delete succeeded. Either way the screen closes once the
+	 * dialog is dismissed and the result shown.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -310,11 +309,13 @@ public class OrderFinishedDetailedActivity extends Activity{
 			case 0:
 				myDialog.dismiss(); 
 				Toast.makeText(OrderFinishedDetailedActivity.this, msg.obj != null ? msg.obj.toString() : "订单删除失败", Toast.LENGTH_SHORT).show();
+				OrderFinishedDetailedActivity.this.finish();
 				break;
 			
 			case 1:
 				myDialog.dismiss(); 
 				Toast.makeText(OrderFinishedDetailedActivity.this, "订单删除成功", Toast.LENGTH_SHORT).show();
+				OrderFinishedDetailedActivity.this.finish();
 				break;
 			}
 			

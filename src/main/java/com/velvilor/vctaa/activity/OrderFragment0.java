@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -56,9 +55,9 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 
 		
 		/**
-		 * The list is filled on a worker thread; this handler, bound to the looper of the thread
-		 * that builds the fragment, is where the list view's refresh state is reset and the
-		 * adapter is notified.
+		 * Each worker reads a page into its own list; this handler, bound to the looper of the
+		 * thread that builds the fragment, is where showRows puts those rows in the adapter's
+		 * list, the list view's refresh state is reset and the adapter is notified.
 		 */
 		@SuppressLint("HandlerLeak")
 		private Handler myHandler = new Handler() {
@@ -66,9 +65,16 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 
 				switch (msg.what) {
 				// Message 0 follows a failed request: animations stop and pull-up loading is
-				// turned off without notifying the adapter.
+				// turned off without notifying the adapter; with no rows shown, the tip offers
+				// a retry.
 				case 0:
-					mRelativeLayoutTip.setVisibility(View.GONE);
+					if (mOrderNotPayList.isEmpty()) {
+						mTip.setText("加载失败");
+						mTipProgressBar.setVisibility(View.GONE);
+						btnRetry.setVisibility(View.VISIBLE);
+					} else {
+						mRelativeLayoutTip.setVisibility(View.GONE);
+					}
 					mListView.stopRefresh();
 					mListView.stopLoadMore();
 					mListView.setPullLoadEnable(false);
@@ -114,9 +120,30 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 					mListView.setPullLoadEnable(false);
 					mOrderNotPayAdapter.notifyDataSetChanged();
 					break;
+				// Message 6 follows a reply with the fail tag, such as an expired token. The list's
+				// context is used, as getActivity() is null once the fragment is detached.
+				case 6:
+					Toast.makeText(mListView.getContext(),("用户授权令牌过期，请重新登录"),
+							Toast.LENGTH_LONG).show();
+					break;
 				}
 			}
 		};
+
+		/**
+		 * Puts a worker's rows in the list on the UI thread (a refresh's rows replace the list);
+		 * the message the worker sends next notifies the adapter.
+		 */
+		private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+			myHandler.post(new Runnable() {
+				public void run() {
+					if (replace) {
+						mOrderNotPayList.clear();
+					}
+					mOrderNotPayList.addAll(rows);
+				}
+			});
+		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -197,7 +224,7 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						params.put("uid", uid);
 						params.put("token", token);
 						String bodyContent = HttpUtils.post(urlPath, params);
-						System.out.println("请求回来了，返回数据=" + bodyContent);
+						System.out.println("请求回来了");
 						// Create Gson object
 						Gson gson = new Gson();
 						// Parse JSON into an OrderNotpayBean using Gson
@@ -207,8 +234,9 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						
 						int dataNum = myJson.getData().size();
 
-						// Like load-more, this loop appends without clearing, so rows already in
-						// the list are kept.
+						// Like load-more, these rows are appended without clearing, so rows already
+						// in the list are kept.
+						LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 						for (int i = 0; i < dataNum; i++) {
 							HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 							//初始化数据
@@ -240,8 +268,9 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 							// The count is stored as a String, not an Integer.
 							tempHashMap.put("followsnum", String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
 							Log.i("实名制随行人", "------>" + String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
-							mOrderNotPayList.add(tempHashMap);
+							rows.add(tempHashMap);
 						}
+						showRows(rows, false);
 
 						// A page of exactly 10 is taken to mean more may follow, so message 1
 						// re-enables pull-up loading; fewer than 10 sends message 2, which
@@ -263,14 +292,12 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						}
 						
 						// This check runs after the rows are added and the page message is sent,
-						// so an expired-token response still updates the list first. Toast needs a
-						// Looper on the calling thread, so this worker prepares one and then loops
-						// on it.
+						// so an expired-token response still updates the list first. The toast is
+						// shown by the handler, on the UI thread.
 						if ("FAIL".equalsIgnoreCase(myJson.getTag().toString().trim())) {
-							Looper.prepare();
-							Toast.makeText(getActivity(),("用户授权令牌过期，请重新登录"),
-									Toast.LENGTH_LONG).show();
-							Looper.loop();
+							Message msg = myHandler.obtainMessage();
+							msg.what = 6;
+							myHandler.sendMessage(msg);
 						}
 						
 					}
@@ -311,7 +338,7 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						params.put("uid", uid);
 						params.put("token", token);
 						String bodyContent = HttpUtils.post(urlPath, params);
-						System.out.println("请求回来了，返回数据=" + bodyContent);
+						System.out.println("请求回来了");
 						// Create Gson object
 						Gson gson = new Gson();
 						// Parse JSON into an OrderNotpayBean using Gson
@@ -321,9 +348,9 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						
 						int dataNum = myJson.getData().size();
 						
-						// The list is emptied before refilling, so repeated refreshes (one runs on
-						// every onResume) do not duplicate rows.
-						mOrderNotPayList.clear();
+						// These rows replace the list, so repeated refreshes (one runs on every
+						// onResume) do not duplicate rows.
+						LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 						
 						for (int i = 0; i < dataNum; i++) {
 							HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
@@ -351,8 +378,9 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 							
 							tempHashMap.put("followsnum", String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
 							Log.i("实名制随行人", "------>" + String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
-							mOrderNotPayList.add(tempHashMap);
+							rows.add(tempHashMap);
 						}
+						showRows(rows, true);
 
 						if (dataNum == 10) {
 							
@@ -371,10 +399,9 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						}
 						
 						if ("FAIL".equalsIgnoreCase(myJson.getTag().toString().trim())) {
-							Looper.prepare();
-							Toast.makeText(getActivity(),("用户授权令牌过期，请重新登录"),
-									Toast.LENGTH_LONG).show();
-							Looper.loop();
+							Message msg = myHandler.obtainMessage();
+							msg.what = 6;
+							myHandler.sendMessage(msg);
 						}
 						
 					}
@@ -410,7 +437,7 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						params.put("token", token);
 						params.put("page", String.valueOf(Integer.valueOf(page) + 1));
 						String bodyContent = HttpUtils.post(urlPath, params);
-						System.out.println("请求回来了，返回数据=" + bodyContent);
+						System.out.println("请求回来了");
 						// Create Gson object
 						Gson gson = new Gson();
 						// Parse JSON into an OrderNotpayBean using Gson
@@ -420,6 +447,7 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						
 						int dataNum = myJson.getData().size();
 						
+						LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 						for (int i = 0; i < dataNum; i++) {
 							HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 							//初始化数据
@@ -446,8 +474,9 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 							
 							tempHashMap.put("followsnum", String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
 							Log.i("实名制随行人", "------>" + String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
-							mOrderNotPayList.add(tempHashMap);
+							rows.add(tempHashMap);
 						}
+						showRows(rows, false);
 
 						if (dataNum == 10) {
 							// The page counter advances only when a full page of 10 arrives, so
@@ -465,10 +494,9 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 						}
 						
 						if ("FAIL".equalsIgnoreCase(myJson.getTag().toString().trim())) {
-							Looper.prepare();
-							Toast.makeText(getActivity(),("用户授权令牌过期，请重新登录"),
-									Toast.LENGTH_LONG).show();
-							Looper.loop();
+							Message msg = myHandler.obtainMessage();
+							msg.what = 6;
+							myHandler.sendMessage(msg);
 						}
 						
 					}

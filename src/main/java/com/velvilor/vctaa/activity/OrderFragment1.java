@@ -114,16 +114,17 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
             @Override
             public void run() {
                 try {
-                    String urlPath = "http://app.android.ticket.example/v2/Order/getpaidList";
+                    String urlPath = "https://app.android.ticket.example/v2/Order/getpaidList";
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", uid);
                     params.put("token", token);
                     params.put("page", page);
                     String json = HttpUtils.post(urlPath, params);
-                    System.out.println("=============待出票" + json);
+                    System.out.println("=============待出票");
                     Gson gson = new Gson();
                     OrderPaidBean myJson = gson.fromJson(json, OrderPaidBean.class);
                     int dataNum = myJson.getData().size();
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for (int i = 0; i < dataNum; i++) {
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
                         tempHashMap.put("id", myJson.getData().get(i).getId());
@@ -146,8 +147,9 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
 
                         tempHashMap.put("followsnum", String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
                         Log.i("实名制随行人", "------>"+String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
-                        mOrderPaidList.add(tempHashMap);
+                        rows.add(tempHashMap);
                     }
+                    showRows(rows, false);
 
                     if (dataNum == 10) {
                         // 成功，还有数据
@@ -191,16 +193,16 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
             @Override
             public void run() {
                 try {
-                    String urlPath = "http://app.android.ticket.example/v2/Order/getpaidList";
+                    String urlPath = "https://app.android.ticket.example/v2/Order/getpaidList";
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", uid);
                     params.put("token", token);
                     params.put("page", page);
                     String json = HttpUtils.post(urlPath, params);
-                    System.out.println("=============待出票" + json);
+                    System.out.println("=============待出票");
                     Gson gson = new Gson();
                     OrderPaidBean myJson = gson.fromJson(json, OrderPaidBean.class);
-                    mOrderPaidList.clear();
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     int dataNum = myJson.getData().size();
                     for (int i = 0; i < dataNum; i++) {
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
@@ -223,8 +225,9 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
                         }
                         tempHashMap.put("followsnum", String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
                         Log.i("实名制随行人", "------>"+String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
-                        mOrderPaidList.add(tempHashMap);
+                        rows.add(tempHashMap);
                     }
+                    showRows(rows, true);
 
                     if (dataNum == 10) {
                         // 成功，还有数据
@@ -261,17 +264,18 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
         myThread = new Thread() {
             @Override
             public void run() {
-                String urlPath = "http://app.android.ticket.example/v2/Order/getpaidList";
+                String urlPath = "https://app.android.ticket.example/v2/Order/getpaidList";
                 try {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", uid);
                     params.put("token", token);
                     params.put("page", String.valueOf(Integer.valueOf(page) + 1));
                     String json = HttpUtils.post(urlPath, params);
-                    System.out.println("=============待出票" + json);
+                    System.out.println("=============待出票");
                     Gson gson = new Gson();
                     OrderPaidBean myJson = gson.fromJson(json, OrderPaidBean.class);
                     int dataNum = myJson.getData().size();
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for (int i = 0; i < dataNum; i++) {
                         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
                         tempHashMap.put("id", myJson.getData().get(i).getId());
@@ -293,8 +297,9 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
                         }
                         tempHashMap.put("followsnum", String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
                         Log.i("实名制随行人", "------>"+String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
-                        mOrderPaidList.add(tempHashMap);
+                        rows.add(tempHashMap);
                     }
+                    showRows(rows, false);
 
                     if (dataNum == 10) {
                         int allPage = Integer.valueOf(page);
@@ -336,6 +341,20 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
         MobclickAgent.onPause(getActivity());
     }
 
+    /**
+     * 在UI线程中把请求到的数据放入列表（刷新时替换原有数据），随后的消息通知适配器
+     */
+    private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+        myHandler.post(new Runnable() {
+            public void run() {
+                if (replace) {
+                    mOrderPaidList.clear();
+                }
+                mOrderPaidList.addAll(rows);
+            }
+        });
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {
         @Override
@@ -343,8 +362,14 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
             switch (msg.what) {
 
                 case 0:
-                    // 初始化失败
-                    mRelativeLayoutTip.setVisibility(View.GONE);
+                    // 初始化失败，没有数据时显示重试
+                    if (mOrderPaidList.isEmpty()) {
+                        mTip.setText("加载失败");
+                        mTipProgressBar.setVisibility(View.GONE);
+                        btnRetry.setVisibility(View.VISIBLE);
+                    } else {
+                        mRelativeLayoutTip.setVisibility(View.GONE);
+                    }
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     mListView.setPullLoadEnable(false);

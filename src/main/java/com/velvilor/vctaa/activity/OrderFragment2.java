@@ -52,6 +52,13 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 		event.register(this);
 		return inflater.inflate(R.layout.activity_order_fragment_2, null);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		//注销事件处理函数
+		event.unregister(this);
+	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -114,7 +121,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 				String urlPath = "";
 				String json = "";
 				try {
-					urlPath = "http://app.android.ticketshop.example/v2/Order/getfinishedList";
+					urlPath = "https://app.android.ticketshop.example/v2/Order/getfinishedList";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("uid", uid);// 用户ID
 					params.put("token", token);// 用户token
@@ -124,6 +131,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 					OrderFinishedBean myJson = gson.fromJson(json,OrderFinishedBean.class);
 					System.out.println("=============tag:" + myJson.getTag());
 					int dataNum = myJson.getData().size();// 获取返回票务数量
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("id", myJson.getData().get(i).getId());// 取得返回数据中的票ID
@@ -147,8 +155,9 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 						}
 						tempHashMap.put("followsnum", String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));// 随行人员的数量
 						Log.i("实名制随行人", "------>" + String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
-						mOrderFinishedList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, false);
 
 					if (dataNum == 10) {// 表示数据还没有加载完
 						msg = myHandler.obtainMessage();
@@ -180,6 +189,20 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 	}
 
 	/**
+	 * 在UI线程中把请求到的数据放入列表（刷新时替换原有数据），随后的消息通知适配器
+	 */
+	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (replace) {
+					mOrderFinishedList.clear();
+				}
+				mOrderFinishedList.addAll(rows);
+			}
+		});
+	}
+
+	/**
 	 * MyHandler
 	 */
 	@SuppressLint("HandlerLeak")
@@ -187,7 +210,14 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				mRelativeLayoutTip.setVisibility(View.GONE);
+				// 加载失败，没有数据时显示重试按钮
+				if (mOrderFinishedList.isEmpty()) {
+					mTip.setText("加载失败");
+					mTipProgressBar.setVisibility(View.GONE);
+					btnRetry.setVisibility(View.VISIBLE);
+				} else {
+					mRelativeLayoutTip.setVisibility(View.GONE);
+				}
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(false);
@@ -257,7 +287,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 				String urlPath = "";
 				String json = "";
 				try {
-					urlPath = "http://app.android.ticketshop.example/v2/Order/getfinishedList";
+					urlPath = "https://app.android.ticketshop.example/v2/Order/getfinishedList";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("uid", uid);// 用户ID
 					params.put("token", token);// 用户token
@@ -266,7 +296,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 					Gson gson = new Gson();
 					OrderFinishedBean myJson = gson.fromJson(json,OrderFinishedBean.class);
 					System.out.println("=============tag:" + myJson.getTag());
-					mOrderFinishedList.clear();
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					int dataNum = myJson.getData().size();// 获取返回票务数量
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
@@ -291,8 +321,9 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 						}
 						tempHashMap.put("followsnum", String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));// 随行人员的数量
 						Log.i("实名制随行人", "------>" + String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
-						mOrderFinishedList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, true);
 
 					if (dataNum == 10) {// 表示数据还没有加载完
 						msg = myHandler.obtainMessage();
@@ -336,7 +367,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 				String urlPath = "";
 				String json = "";
 				try {
-					urlPath = "http://app.android.ticketshop.example/v2/Order/getfinishedList";
+					urlPath = "https://app.android.ticketshop.example/v2/Order/getfinishedList";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("uid", uid);// 用户ID
 					params.put("token", token);// 用户token
@@ -346,6 +377,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 					OrderFinishedBean myJson = gson.fromJson(json,OrderFinishedBean.class);
 					System.out.println("=============tag:" + myJson.getTag());
 					int dataNum = myJson.getData().size();// 获取返回票务数量
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("id", myJson.getData().get(i).getId());// 取得返回数据中的票ID
@@ -369,8 +401,9 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 						}
 						tempHashMap.put("followsnum", String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));// 随行人员的数量
 						Log.i("实名制随行人", "------>" + String.valueOf(myJson.getData().get(i).getTicketInfo().getFollows().size()));
-						mOrderFinishedList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, false);
 
 					if (dataNum == 10) {// 表示数据还没有加载完
 						int temPage = Integer.valueOf(page);

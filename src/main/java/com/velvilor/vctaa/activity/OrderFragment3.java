@@ -58,13 +58,21 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 	@SuppressLint("HandlerLeak")
 	private Handler myHandler = new Handler() {
 		// This runs on the thread that created the handler, which is where the fragment was built.
-		// The adapter and the list view are only touched here, never from the request threads.
+		// The adapter and the list view are only touched here and in showRows, never from the
+		// request threads.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 0 means the request or the parsing threw. The tip is hidden and loading
-			// stops, but the adapter is not notified, so the rows already shown stay as they were.
+			// Message 0 means the request or the parsing threw. Loading stops, but the adapter is
+			// not notified, so the rows already shown stay as they were; the tip is hidden, or,
+			// with no rows shown, offers a retry.
 			case 0:
-				mRelativeLayoutTip.setVisibility(View.GONE);
+				if (mOrderClosedList.isEmpty()) {
+					mTip.setText("加载失败");
+					mTipProgressBar.setVisibility(View.GONE);
+					btnRetry.setVisibility(View.VISIBLE);
+				} else {
+					mRelativeLayoutTip.setVisibility(View.GONE);
+				}
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setPullLoadEnable(false);
@@ -110,6 +118,21 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 		}
 	};
 
+	/**
+	 * Puts a request thread's rows in the list on the UI thread (a refresh's rows replace the
+	 * list); the message the thread sends next notifies the adapter.
+	 */
+	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (replace) {
+					mOrderClosedList.clear();
+				}
+				mOrderClosedList.addAll(rows);
+			}
+		});
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -151,7 +174,7 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 			}
 		});
 		// The adapter is created before the list view is bound, so setAdapter below receives the
-		// list that the request threads fill.
+		// list that showRows fills.
 		mOrderClosedAdapter = new OrderClosedAdapter(getActivity(),
 				mOrderClosedList);
 		mListView = (XListView) getView().findViewById(R.id.xListView); // 绑定下拉刷新的ListView
@@ -196,7 +219,7 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 					// This is a blocking network call, which is why it runs on its own thread
 					// rather than on the UI thread.
 					String json = HttpUtils.post(urlPath, params);
-					System.out.println("=============已关闭" + json);
+					System.out.println("=============已关闭");
 					Gson gson = new Gson();
 					OrderClosedBean myJson = gson.fromJson(json,
 							OrderClosedBean.class);
@@ -204,6 +227,7 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 					// If the response has no data list, this throws, and the catch below reports
 					// message 0.
 					int dataNum = myJson.getData().size();
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("id", myJson.getData().get(i).getId());
@@ -265,8 +289,9 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 						Log.i("实名制随行人", "------>"
 								+ String.valueOf(myJson.getData().get(i)
 										.getTicketInfo().getFollows().size()));
-						mOrderClosedList.add(tempHashMap); // 添加数据
+						rows.add(tempHashMap); // 添加数据
 					}
+					showRows(rows, false);
 
 					// Exactly 10 rows is taken to mean another page may follow, so message 1 keeps
 					// pull-to-load on. Fewer rows send message 2, which turns it off.
@@ -313,14 +338,14 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 					params.put("token", token);
 					params.put("page", page);
 					String json = HttpUtils.post(urlPath, params);
-					System.out.println("=============刷新已关闭" + json);
+					System.out.println("=============刷新已关闭");
 					Gson gson = new Gson();
 					OrderClosedBean myJson = gson.fromJson(json,
 							OrderClosedBean.class);
 					System.out.println("=============tag:" + myJson.getTag());
-					// The list is cleared only after the response has been parsed. A request that
-					// throws before this point leaves the previous rows in place.
-					mOrderClosedList.clear();
+					// The list is replaced only after the response has been parsed. A request that
+					// throws before showRows leaves the previous rows in place.
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					int dataNum = myJson.getData().size();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
@@ -380,8 +405,9 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 						Log.i("实名制随行人", "------>"
 								+ String.valueOf(myJson.getData().get(i)
 										.getTicketInfo().getFollows().size()));
-						mOrderClosedList.add(tempHashMap); // 添加数据
+						rows.add(tempHashMap); // 添加数据
 					}
+					showRows(rows, true);
 
 					if (dataNum == 10) {
 						Message msg = myHandler.obtainMessage();
@@ -433,6 +459,7 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 					int dataNum = myJson.getData().size();
 					// The rows are appended after the existing ones, using the same keys as the
 					// refresh path so the adapter reads them the same way.
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("id", myJson.getData().get(i).getId());
@@ -491,8 +518,9 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 						Log.i("实名制随行人", "------>"
 								+ String.valueOf(myJson.getData().get(i)
 										.getTicketInfo().getFollows().size()));
-						mOrderClosedList.add(tempHashMap); // 添加数据
+						rows.add(tempHashMap); // 添加数据
 					}
+					showRows(rows, false);
 
 					// The page number advances only after a load-more returns exactly 10 rows, so
 					// the next load-more asks for the following page. For example, page "0" with

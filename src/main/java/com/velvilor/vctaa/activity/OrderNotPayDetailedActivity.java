@@ -261,9 +261,7 @@ public class OrderNotPayDetailedActivity extends Activity {
 						}
 					}
 				}.start();
-				// The screen closes at once. The cancel result reaches the user later as a toast
-				// through handler.
-				finish();//关闭当前Activity
+				// The screen closes in handler, once the cancel result is shown as a toast.
 			}
 		});
 		
@@ -332,7 +330,7 @@ public class OrderNotPayDetailedActivity extends Activity {
 	public String mPayMode = "1";//支付方式，"1" 为在线支付
 	/**
 	 * Created on the main thread, so toasts and dialog calls run there. What codes: 0 means cancel
-	 * failed, 1 means cancel succeeded, 2 only closes the dialog.
+	 * failed, 1 means cancel succeeded (both then close the screen), 2 only closes the dialog.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -342,10 +340,12 @@ public class OrderNotPayDetailedActivity extends Activity {
 				// myDialog is the dialog from whichever button was pressed last.
 				myDialog.dismiss();
 				Toast.makeText(OrderNotPayDetailedActivity.this, "订单取消失败,请稍候再试", Toast.LENGTH_SHORT).show();
+				finish();//关闭当前Activity
 				break;
 			case 1:
 				myDialog.dismiss();
 				Toast.makeText(OrderNotPayDetailedActivity.this, "订单取消成功", Toast.LENGTH_SHORT).show();
+				finish();//关闭当前Activity
 				break;
 			case 2:
 				myDialog.dismiss();

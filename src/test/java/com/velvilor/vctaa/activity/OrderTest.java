@@ -37,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.simple.eventbus.EventBus;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -129,7 +133,20 @@ public class OrderTest extends ServerTest {
         StubServer.Order foreign = order("notpay");
         foreign.uid = member("13900000009").id;   // another user's order is not listed
 
-        OrderActivity a = orders();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        OrderActivity a;
+        try {
+            a = orders();
+            for (int t = 0; t < 4; t++) {
+                Fragment f = tab(a, t);
+                await(() -> loaded(f, 1));
+            }
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains(BookingTest.ID1));   // companions' ID numbers stay out of the system log
         int[] buttons = {R.id.btn_order_pay, R.id.btn_reminder, R.id.btn_order_del, R.id.btn_order_del};
         Class<?>[] screens = {OrderNotPayDetailedActivity.class, OrderPaidDetailedActivity.class,
                 OrderFinishedDetailedActivity.class, OrderClosedDetailedActivity.class};
@@ -184,6 +201,36 @@ public class OrderTest extends ServerTest {
         OrderActivity a = orders();
         await(() -> "用户授权令牌过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(tab(a, 0)).getCount());
+        await(() -> !((Thread) ReflectionHelpers.getField(tab(a, 0), "myThread")).isAlive());   // the request's thread ends
+    }
+
+    @Test
+    public void aTabThatCannotLoadOffersARetry() throws Exception {
+        order("finished");
+        OrderActivity[] a = new OrderActivity[1];
+        unreachable(() -> {
+            a[0] = orders();
+            for (int t = 0; t < 4; t++) {
+                View retry = tab(a[0], t).getView().findViewById(R.id.btn_retry);
+                await(() -> retry.getVisibility() == View.VISIBLE);
+            }
+        });
+        for (int t = 0; t < 4; t++) {
+            Fragment f = tab(a[0], t);
+            int count = t == 2 ? 1 : 0;   // the finished order
+            f.getView().findViewById(R.id.btn_retry).performClick();
+            await(() -> loaded(f, count));
+        }
+    }
+
+    @Test
+    public void theFinishedTabLeavesTheEventBusWithItsView() throws Exception {
+        ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class).setup();
+        Fragment f = tab(c.get(), 2);
+        Set<?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "subscribers");
+        assertTrue(subscribers.contains(f));
+        c.pause().stop().destroy();
+        assertFalse(subscribers.contains(f));
     }
 
     @Test
@@ -233,7 +280,10 @@ public class OrderTest extends ServerTest {
 
         OrderNotPayDetailedActivity d3 = detail(0, R.id.btn_order_del, OrderNotPayDetailedActivity.class);
         d3.findViewById(R.id.two_btn_cancel).performClick();
+        assertFalse(d3.isFinishing());   // the screen waits for the result, its dialog showing
         await(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d3.myDialog.isShowing());
+        assertTrue(d3.isFinishing());
         assertEquals("closed", o.state);
         d3.findViewById(R.id.two_btn_cancel).performClick();
         await(() -> "订单取消失败,请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
@@ -256,7 +306,10 @@ public class OrderTest extends ServerTest {
 
         o.state = "paid";   // only finished or closed orders may go
         d.findViewById(R.id.btn_submit_del).performClick();
+        assertFalse(d.isFinishing());   // the screen waits for the result, its dialog showing
         await(() -> "只能删除已出票或已关闭的订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d.myDialog.isShowing());
+        assertTrue(d.isFinishing());
         o.state = "finished";
         OrderFinishedDetailedActivity d2 = detail(2, R.id.rl_order_item_detailed, OrderFinishedDetailedActivity.class);
         d2.findViewById(R.id.btn_submit_del).performClick();
