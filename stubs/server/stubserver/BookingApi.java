@@ -166,19 +166,16 @@ class BookingApi {
         if (refused == null) refused = refusePlayTime(p, r.param("time"));
         if (refused != null) return StubServer.fail(refused);
 
-        // as the submit screen counts it, companions first, then older people and children: the
-        // member price (less its allowance) and companion price of the last rule whose head count
-        // is reached; while companions alone are counted, the last rule's allowance comes off once more
-        double vip = p.get("vipprice").getAsDouble(), follow = p.get("follow_price").getAsDouble(), allowance = 0;
+        // as the submit screen counts it: the member price (less its allowance) and companion price
+        // of the last rule whose head count is reached, then older people and children
+        double vip = p.get("vipprice").getAsDouble(), follow = p.get("follow_price").getAsDouble();
         for (JsonElement e : p.getAsJsonArray("followRule")) {
             JsonObject rule = e.getAsJsonObject();
-            allowance = rule.get("allowance").getAsDouble();
             if (num > 0 && num >= rule.get("n").getAsInt()) {
-                vip = rule.get("vip_price").getAsDouble() - allowance;
+                vip = rule.get("vip_price").getAsDouble() - rule.get("allowance").getAsDouble();
                 follow = rule.get("follow_price").getAsDouble();
             }
         }
-        if (num == 0 || older + child > 0) allowance = 0;
         StubServer.Order order = new StubServer.Order();
         order.number = new SimpleDateFormat("yyyyMMdd").format(new Date()) + s.newId();
         order.uid = user.id;
@@ -191,7 +188,7 @@ class BookingApi {
         order.num = num;
         order.olderNum = older;
         order.childNum = child;
-        order.amount = vip - allowance + follow * num + p.get("older_price").getAsDouble() * older
+        order.amount = vip + follow * num + p.get("older_price").getAsDouble() * older
                 + p.get("child_price").getAsDouble() * child;
         order.qrcode = order.number + s.newCode();
         s.orders.put(order.number, order);

@@ -34,14 +34,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class StubServer {
-    /** One companion in the app's hand-built list: idnumber, name, then phone (maybe unquoted or empty). */
-    private static final Pattern PERSON = Pattern.compile(
-            "\\{\\s*\"idnumber\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"name\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"phone\"\\s*:\\s*\"?([^\"}]*?)\"?\\s*\\}");
-
     /** One request: its query and form fields. */
     public static class Request {
         public final Map<String, String> params;
@@ -227,16 +221,18 @@ public class StubServer {
         return String.valueOf(LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
     }
 
-    /** The companions of the app's hand-built list ("" for none): idnumber, name and phone each. */
+    /** The companions of the app's JSON list ("" for none): idnumber, name and phone each; a list it can't read counts as none. */
     static List<Map<String, String>> people(String list) {
         List<Map<String, String>> people = new ArrayList<>();
-        Matcher m = PERSON.matcher(list);
-        while (m.find()) {
-            Map<String, String> person = new LinkedHashMap<>();
-            person.put("idnumber", m.group(1).trim());
-            person.put("name", m.group(2).trim());
-            person.put("phone", m.group(3).trim());
-            people.add(person);
+        if (list.trim().isEmpty()) return people;
+        try {
+            for (JsonElement e : JsonParser.parseString(list).getAsJsonArray()) {
+                Map<String, String> person = new LinkedHashMap<>();
+                for (String k : new String[] {"idnumber", "name", "phone"}) person.put(k, str(e.getAsJsonObject(), k).trim());
+                people.add(person);
+            }
+        } catch (RuntimeException e) {
+            people.clear();
         }
         return people;
     }

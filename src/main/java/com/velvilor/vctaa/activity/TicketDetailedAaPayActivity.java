@@ -33,6 +33,8 @@ import com.velvilor.vctaa.utils.IDCard;
 import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -243,9 +245,9 @@ public class TicketDetailedAaPayActivity extends Activity {
                         follosPeopleBean.setIdnumber(etidnumber.getText().toString());
                         follosPeopleBeans.add(follosPeopleBean);
 
-                        tempJson = tempJson + ",{\"idnumber\":\"" + etidnumber.getText() + "\","
-                                + "\"name\"" + ":\"" + etname.getText() + "\","
-                                + "\"" + "phone" + "\":" + etphone.getText() + "}";
+                        tempJson = tempJson + ",{\"idnumber\":" + JSONObject.quote(etidnumber.getText().toString()) + ","
+                                + "\"name\"" + ":" + JSONObject.quote(etname.getText().toString()) + ","
+                                + "\"" + "phone" + "\":" + JSONObject.quote(etphone.getText().toString()) + "}";
 
                         if ("".equalsIgnoreCase(etname.getText().toString().trim())) {
                             Toast.makeText(TicketDetailedAaPayActivity.this, "请输入第" + (i + 1) + "个取票人姓名", Toast.LENGTH_SHORT).show();
@@ -270,7 +272,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                                 Toast.makeText(TicketDetailedAaPayActivity.this, "您输入随行人姓名重复，请核对后重新输入", Toast.LENGTH_SHORT).show();
                                 flag = false;
                             }
-                            if (follosPeopleBeans.get(i).getIdnumber().toString().equals(follosPeopleBeans.get(j).getIdnumber().toString())) {
+                            if (!"".equals(follosPeopleBeans.get(i).getIdnumber()) && follosPeopleBeans.get(i).getIdnumber().toString().equals(follosPeopleBeans.get(j).getIdnumber().toString())) {
                                 Toast.makeText(TicketDetailedAaPayActivity.this, "您输入随行人身份证号重复，请核对后重新输", Toast.LENGTH_SHORT).show();
                                 flag = false;
                             }
@@ -297,9 +299,9 @@ public class TicketDetailedAaPayActivity extends Activity {
                         etidnumberolder = (EditText) layout.findViewById(R.id.edt_idnumber);
                         etphoneolder = (EditText) layout.findViewById(R.id.edt_phone);
 
-                       tempJsonOlder = tempJsonOlder + ",{\"idnumber\":\"" + etidnumberolder.getText() + "\","
-                                   + "\"name\"" + ":\"" + etnameolder.getText() + "\","
-                                   + "\"" + "phone" + "\":" + etphoneolder.getText() + "}";
+                       tempJsonOlder = tempJsonOlder + ",{\"idnumber\":" + JSONObject.quote(etidnumberolder.getText().toString()) + ","
+                                   + "\"name\"" + ":" + JSONObject.quote(etnameolder.getText().toString()) + ","
+                                   + "\"" + "phone" + "\":" + JSONObject.quote(etphoneolder.getText().toString()) + "}";
 
                         if ("".equalsIgnoreCase(etnameolder.getText().toString().trim())) {
                             flag = false;
@@ -352,7 +354,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                             params.put("followsOlder", tempJsonOlder);
 
                             try {
-                                String jsonData = HttpUtils.post("http://api.example/v2/AApay/createOrder", params);
+                                String jsonData = HttpUtils.post("https://api.example/v2/AApay/createOrder", params);
                                 Log.i("Aa拼单", "------------->" + jsonData);
                                 if (jsonData.toString().trim() != "".toString().trim()) {
                                     Gson gson = new Gson();
@@ -388,12 +390,16 @@ public class TicketDetailedAaPayActivity extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(TicketDetailedAaPayActivity.this, "数据请求失败请稍候重试", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
+                            // 请求处理完后关闭加载框
+                            handler.sendEmptyMessage(0);
                         }
                     }.start();
-
-                    // 关闭加载框
-                    handler.sendEmptyMessage(0);
                 }
             }
         });

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -34,6 +33,8 @@ import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.utils.IDCard;
 import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -246,10 +247,10 @@ public class TicketDetailedPayActivity extends Activity {
 						follos.setName(etname.getText().toString());
 						follos.setIdnumber(etidnumber.getText().toString());
 						mList.add(follos);
-						tempJson = tempJson+",{\"idnumber\":\"" +
-								etidnumber.getText()+"\",\"name\"" +
-								":\""+etname.getText()+"\"," +
-								"\""+"phone"+"\":"+etphone.getText()+"}";
+						tempJson = tempJson+",{\"idnumber\":" +
+								JSONObject.quote(etidnumber.getText().toString())+",\"name\"" +
+								":"+JSONObject.quote(etname.getText().toString())+"," +
+								"\""+"phone"+"\":"+JSONObject.quote(etphone.getText().toString())+"}";
 						if("".equalsIgnoreCase(etname.getText().toString().trim())){
 							Toast.makeText(TicketDetailedPayActivity.this, "请输入第"+(i+1)+"个取票人姓名", Toast.LENGTH_SHORT).show();
 							mtip=false;
@@ -279,7 +280,7 @@ public class TicketDetailedPayActivity extends Activity {
 								Toast.makeText(TicketDetailedPayActivity.this, "您输入随行人姓名重复，请核对后重新输入", Toast.LENGTH_SHORT).show();
 								mtip=false;
 							}
-							if(mList.get(i).getIdnumber().equals(mList.get(j).getIdnumber())){
+							if(!"".equals(mList.get(i).getIdnumber()) && mList.get(i).getIdnumber().equals(mList.get(j).getIdnumber())){
 								Toast.makeText(TicketDetailedPayActivity.this, "您输入随行人身份证号重复，请核对后重新输", Toast.LENGTH_SHORT).show();
 								mtip=false;
 							}
@@ -303,10 +304,10 @@ public class TicketDetailedPayActivity extends Activity {
 					etnameolder=(EditText) layout.findViewById(R.id.edt_name);
 					etidnumberolder=(EditText) layout.findViewById(R.id.edt_idnumber);
 					etphoneolder=(EditText) layout.findViewById(R.id.edt_phone);
-					tempJsonOlder = tempJsonOlder+",{\"idnumber\":\"" +
-							etidnumberolder.getText()+"\",\"name\"" +
-							":\""+etnameolder.getText()+"\"," +
-							"\""+"phone"+"\":"+etphoneolder.getText()+"}";
+					tempJsonOlder = tempJsonOlder+",{\"idnumber\":" +
+							JSONObject.quote(etidnumberolder.getText().toString())+",\"name\"" +
+							":"+JSONObject.quote(etnameolder.getText().toString())+"," +
+							"\""+"phone"+"\":"+JSONObject.quote(etphoneolder.getText().toString())+"}";
 
 					if("".equalsIgnoreCase(etnameolder.getText().toString().trim())){
 						mtip=false;
@@ -360,7 +361,7 @@ public class TicketDetailedPayActivity extends Activity {
 							params.put("enablechange", mEnablechange+"");
 							params.put("enablerefund", mEnablerefund+"");
 							try {
-								String jsonData = HttpUtils.post("http://api.ticketorder.example/v2/order/createOrder", params);
+								String jsonData = HttpUtils.post("https://api.ticketorder.example/v2/order/createOrder", params);
 								System.out.println("订单提交返回值============="+jsonData);
 								if (jsonData.toString().trim() != "".toString().trim()) {
 									Gson gson = new Gson();
@@ -375,7 +376,7 @@ public class TicketDetailedPayActivity extends Activity {
 										params1.put("follows", tempJson);
 										params1.put("followsOlder", tempJsonOlder);
 										try {
-											String json = HttpUtils.post("http://api.ticketorder.example/v2/order/pay", params1);
+											String json = HttpUtils.post("https://api.ticketorder.example/v2/order/pay", params1);
 											System.out.println("支付提交返回值============="+json);
 											if (json.toString().trim() != "".toString().trim()) {
 												Gson gson1 = new Gson();
@@ -399,28 +400,27 @@ public class TicketDetailedPayActivity extends Activity {
 
 													}
 												}else{
-													Looper.prepare();
-													Toast.makeText(getBaseContext(), info.getError(), Toast.LENGTH_LONG).show();
-													Looper.loop();
+													handler.obtainMessage(1, info.getError()).sendToTarget();
 												}
 
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.obtainMessage(1, "数据请求失败请稍候重试").sendToTarget();
 										}
 
 									}else{
-										Looper.prepare();
-										Toast.makeText(getBaseContext(), user.getError(), Toast.LENGTH_LONG).show();
-										Looper.loop();
+										handler.obtainMessage(1, user.getError()).sendToTarget();
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.obtainMessage(1, "数据请求失败请稍候重试").sendToTarget();
 							}
+							// the dialog closes once the request has been answered
+							handler.sendEmptyMessage(0);
 						}
 					}.start();
-					handler.sendEmptyMessage(0);
 
 				}
 
@@ -441,11 +441,14 @@ public class TicketDetailedPayActivity extends Activity {
 		return b;  
 	}
 
-	// dismisses the progress dialog shown while submitting
+	// dismisses the progress dialog shown while submitting; what 1 also shows why the submission failed
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			myDialog.dismiss();
+			if (msg.what == 1) {
+				Toast.makeText(TicketDetailedPayActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+			}
 		};
 	};
 

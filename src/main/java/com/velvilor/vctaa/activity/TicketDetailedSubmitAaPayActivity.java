@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -115,6 +114,10 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 		explainAdapter = new ExplainAdapter();
 		explainListView.setAdapter(explainAdapter);
 
+		// 票价详情在子线程中请求，取到后回到界面线程显示
+		new Thread() {
+			@Override
+			public void run() {
 		String urlPath = "http://app.ticketapp.example/v2/Ticket/ticketPriceInfo?priceId=" + mPriceId;
 		Log.i("票价详情页面", "======>" + urlPath);
 
@@ -187,11 +190,20 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 				accompanyRulesBean.setVip_price(object.getString("vip_price"));
 				accompanyDatas.add(accompanyRulesBean);
 			}
-			explainAdapter.addData(accompanyDatas);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+		if (myJson == null || myJson.getData() == null) {
+			Toast.makeText(TicketDetailedSubmitAaPayActivity.this, "数据请求失败请稍候重试", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+		explainAdapter.addData(accompanyDatas);
 
 		int totalHeightOlder = 0;
 		for (int u = 0; u < rulesnum; u++) {
@@ -228,15 +240,10 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 
 		timeTip = strTime.insert(2, ":").toString();
 
-		StringBuffer semipm = new StringBuffer(String.valueOf(Integer.parseInt(myJson.getData().getLatestBookTime()) - 70));
+		// 最晚支付时间：最晚预订时间前半小时
+		int semipm = Integer.parseInt(myJson.getData().getLatestBookTime()) / 100 * 60 + Integer.parseInt(myJson.getData().getLatestBookTime()) % 100 - 30;
 
-		if (semipm.charAt(2) == '6') {
-			char increaseNum = (char) (semipm.charAt(1) + 1);
-			semipm.setCharAt(2, '0');
-			semipm.setCharAt(1, increaseNum);
-		}
-
-		endPayTimeTip = semipm.insert(2, ":").toString();
+		endPayTimeTip = String.format("%02d:%02d", semipm / 60, semipm % 60);
 
 		Calendar ca2 = Calendar.getInstance();
 		DateFormat d2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -509,8 +516,9 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 						}
 					}
 					System.out.println("补贴价格====" + aa);
+					followprice = myJson.getData().getFollowPrice();// 重置随行价
 					for (i = 0; i < frNum; i++) {
-						if (newnum == Integer.parseInt(myJson.getData().getFollowRule().get(i).getN())) {
+						if (newnum >= Integer.parseInt(myJson.getData().getFollowRule().get(i).getN())) {
 							System.out.println("有判断进入" + i);
 							followprice = myJson.getData().getFollowRule().get(i).getFollow_price();
 							System.out.println("命中" + i + ",判断后的随行价：" + followprice);
@@ -582,9 +590,9 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 				Double sumOlderPrice = Double.parseDouble(olderprice) * newOldernum;
 				Double sumChildPrice = Double.parseDouble(childprice) * Double.parseDouble(nChild);
 
-				new DecimalFormat("###.00");
+				DecimalFormat df = new DecimalFormat("###.00");
 
-				sumprice = String.valueOf(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * Integer.parseInt(n) + sumOlderPrice + sumChildPrice);
+				sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * Integer.parseInt(n) + sumOlderPrice + sumChildPrice));
 				mTxtPayPrice.setText("AA预付：￥" + sumprice);
 			}
 		});
@@ -606,9 +614,9 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 					Double sumOlderPrice = Double.parseDouble(olderprice) * newOldernum;
 					Double sumChildPrice = Double.parseDouble(childprice) * Double.parseDouble(nChild);
 
-					new DecimalFormat("###.00");
+					DecimalFormat df = new DecimalFormat("###.00");
 
-					sumprice = String.valueOf(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * Integer.parseInt(n) + sumOlderPrice + sumChildPrice);
+					sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * Integer.parseInt(n) + sumOlderPrice + sumChildPrice));
 					mTxtPayPrice.setText("AA预付：￥" + sumprice);
 				}
 			}
@@ -631,9 +639,9 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 				Double sumOlderPrice = Double.parseDouble(olderprice) * Double.parseDouble(nOlder);
 				Double sumChildPrice = Double.parseDouble(childprice) * newChildnum;
 
-				new DecimalFormat("###.00");
+				DecimalFormat df = new DecimalFormat("###.00");
 
-				sumprice = String.valueOf(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * Integer.parseInt(n) + sumOlderPrice + sumChildPrice);
+				sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * Integer.parseInt(n) + sumOlderPrice + sumChildPrice));
 				mTxtPayPrice.setText("AA预付：￥" + sumprice);
 			}
 		});
@@ -656,16 +664,16 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 					Double sumOlderPrice = Double.parseDouble(olderprice) * Double.parseDouble(nOlder);
 					Double sumChildPrice = Double.parseDouble(childprice) * newChildnum;
 
-					new DecimalFormat("###.00");
+					DecimalFormat df = new DecimalFormat("###.00");
 
-					sumprice = String.valueOf(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * Integer.parseInt(n) + sumOlderPrice + sumChildPrice);
+					sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * Integer.parseInt(n) + sumOlderPrice + sumChildPrice));
 					mTxtPayPrice.setText("AA预付：￥" + sumprice);
 				}
 			}
 		});
 
 		// 取值配置文件中的信息
-		SharedPreferences sp = this.getSharedPreferences("Config", MODE_PRIVATE);
+		SharedPreferences sp = TicketDetailedSubmitAaPayActivity.this.getSharedPreferences("Config", MODE_PRIVATE);
 		final String mId = sp.getString("uid", "");
 		final String mToken = sp.getString("token", "");
 
@@ -692,7 +700,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 
 						try {
 							// 上传用户参数到服务器
-							String jsonData = HttpUtils.post("http://app.ticketapp.example/v2/OrderV2/checkplaytime", params);
+							String jsonData = HttpUtils.post("https://app.ticketapp.example/v2/OrderV2/checkplaytime", params);
 
 							System.out.println("返回值=============" + jsonData);
 							if (!"".equals(jsonData.toString().trim())) {
@@ -729,9 +737,12 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									getBaseContext().startActivity(intent);
 								} else {
-									Looper.prepare();
-									Toast.makeText(getBaseContext(), user.getError(), Toast.LENGTH_LONG).show();
-									Looper.loop();
+									final String error = user.getError();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(TicketDetailedSubmitAaPayActivity.this, error, Toast.LENGTH_LONG).show();
+										}
+									});
 								}
 							}
 						} catch (Exception e) {
@@ -745,6 +756,10 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 
 			}
 		});
+			}
+		});
+			}
+		}.start();
 	}
 
 	// 用于将时间戳转换为日期

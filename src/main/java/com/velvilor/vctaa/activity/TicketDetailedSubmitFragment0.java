@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -127,6 +126,12 @@ public class TicketDetailedSubmitFragment0 extends Fragment
         explainAdapter=new ExplainAdapter();
         explainListView.setAdapter(explainAdapter);
 
+        //票价详情在子线程中请求，取到后回到界面线程显示
+        new Thread()
+        {
+            @Override
+            public void run()
+            {
         String urlPath = "http://app.android.tickets.example/v2/Ticket/ticketPriceInfo?priceId="+mPriceId;
         Log.i("票价详情页面", "======>"+urlPath);
         try
@@ -191,14 +196,6 @@ public class TicketDetailedSubmitFragment0 extends Fragment
             e1.printStackTrace();
         }
 
-        /**支付方式的提示语*/
-        TextView txtPayModeTip = (TextView) this.getView()
-                .findViewById(R.id.txt_paymodetip);
-        if("1".equalsIgnoreCase(payMode)){
-            txtPayModeTip.setText("在线支付");
-        }else{
-            txtPayModeTip.setText("景区支付");
-        }
         /**组装链表集合，集合里面放的是AccompanyRulesBean*/
 		final ArrayList<AccompanyRulesBean> accompanyDatas = new ArrayList<AccompanyRulesBean>();
 
@@ -226,6 +223,32 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
             }
 
+        }
+        catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+        if (getView() == null) return;
+        if (myJson == null || myJson.getData() == null)
+        {
+            Toast.makeText(getActivity(), "数据请求失败请稍候重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        /**支付方式的提示语*/
+        TextView txtPayModeTip = (TextView) getView()
+                .findViewById(R.id.txt_paymodetip);
+        if("1".equalsIgnoreCase(payMode)){
+            txtPayModeTip.setText("在线支付");
+        }else{
+            txtPayModeTip.setText("景区支付");
+        }
+
             explainAdapter.addData(accompanyDatas);
             LinearLayout explain = (LinearLayout)getView().findViewById(R.id.explain);
             if(explainAdapter.getCount()==0)
@@ -236,11 +259,6 @@ public class TicketDetailedSubmitFragment0 extends Fragment
             {
                 explain.setVisibility(View.VISIBLE);
             }
-
-        }
-        catch (Exception e1) {
-            e1.printStackTrace();
-        }
 
         //确定ListView的高度
         int totalHeightOlder = 0;
@@ -278,14 +296,14 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
 
-        txtPlayTime =  (TextView)this.getView().findViewById(R.id.txt_play_time);
+        txtPlayTime =  (TextView)getView().findViewById(R.id.txt_play_time);
         txtPlayTime.setText(mPlatTime);
 
         StringBuffer str1 = new StringBuffer(myJson.getData().getLatestBookTime());
         str1.insert(2, ":");
         String mStrTime = str1.toString() ;
 
-        TextView txtPlayTimeTip = (TextView) this.getView()
+        TextView txtPlayTimeTip = (TextView) getView()
                 .findViewById(R.id.txt_play_time_tip);
         if ("0".equalsIgnoreCase(String.valueOf(mTime))) {
             txtPlayTimeTip.setText("可订当天票，请于" + mStrTime + "前下单并支付");
@@ -297,7 +315,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
         /**点击TextView出现日期选择列表*/
-        RelativeLayout rlPlayTime = (RelativeLayout)this.getView().findViewById(R.id.rl_play_time);
+        RelativeLayout rlPlayTime = (RelativeLayout)getView().findViewById(R.id.rl_play_time);
         rlPlayTime.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -367,7 +385,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
         
         /**设置老人随行是否显示出来*/
-        View v_older = this.getView().findViewById(R.id.v_older);
+        View v_older = getView().findViewById(R.id.v_older);
         if (myJson.getData().getEnableOlder()) {
             v_older.setVisibility(View.VISIBLE);
         } else {
@@ -461,7 +479,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
                    mTxtFollowPrice.setText(followprice);   //随行价格
 
-                    sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) - aa + Double.parseDouble(followprice) * newnum
+                    sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * newnum
                             + sumOlderPrice + sumChildPrice));
                     mTxtPayPrice.setText("应付金额：￥"+sumprice);
 
@@ -530,7 +548,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
                         mTxtFollowPrice.setText(followprice);   //随行价格
 
-                        sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) - aa + Double.parseDouble(followprice) * newnum
+                        sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * newnum
                                 + sumOlderPrice + sumChildPrice));
                         mTxtPayPrice.setText("应付金额：￥"+sumprice);
 
@@ -590,8 +608,10 @@ public class TicketDetailedSubmitFragment0 extends Fragment
                     System.out.println("补贴价格===="+aa);
 
 
+                    followprice=myJson.getData().getFollowPrice();//重置随行价格
+                    vipprice=String.valueOf(Double.valueOf(myJson.getData().getVipPrice()));//重置会员价
                     for (int i = 0; i < frNum; i++) {
-                        if (newnum == Integer.parseInt(myJson.getData().getFollowRule().get(i).getN()))
+                        if (newnum >= Integer.parseInt(myJson.getData().getFollowRule().get(i).getN()))
                         {
                             System.out.println("有判断进入"+i);
                             
@@ -612,7 +632,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
                     mTxtFollowPrice.setText(followprice);   //随行价格
 
-                    sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) - aa + Double.parseDouble(followprice) * newnum
+                    sumprice = String.valueOf(df.format(Double.parseDouble(vipprice) + Double.parseDouble(followprice) * newnum
                             + sumOlderPrice + sumChildPrice));
                     mTxtPayPrice.setText("应付金额：￥"+sumprice);
 
@@ -639,6 +659,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
                     {
                         followprice=myJson.getData().getFollowPrice();//重置随行价格
                     }
+                    vipprice=String.valueOf(Double.valueOf(myJson.getData().getVipPrice()));//重置会员价
 
 
 
@@ -728,9 +749,9 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
                 DecimalFormat df = new DecimalFormat("###.00");
 
-                sumprice = String.valueOf(Double.parseDouble(vipprice)
+                sumprice = String.valueOf(df.format(Double.parseDouble(vipprice)
                         + Double.parseDouble(followprice) * Integer.parseInt(n)
-                        + sumOlderPrice + sumChildPrice);
+                        + sumOlderPrice + sumChildPrice));
                 explainText.setText("支付金额="+(Double.parseDouble(vipprice))+"(会员价)"+"+"+(Double.parseDouble(followprice) * Integer.parseInt(n)
                         + sumOlderPrice + sumChildPrice)+"(随行总价)");
 
@@ -767,9 +788,9 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
                     DecimalFormat df = new DecimalFormat("###.00");
                     
-                    sumprice = String.valueOf(Double.parseDouble(vipprice)
+                    sumprice = String.valueOf(df.format(Double.parseDouble(vipprice)
                             + Double.parseDouble(followprice) * Integer.parseInt(n )
-                            + sumOlderPrice + sumChildPrice);
+                            + sumOlderPrice + sumChildPrice));
 
                     mTxtPayPrice.setText("应付金额：￥"+sumprice);
 
@@ -809,9 +830,9 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 	                
 	                DecimalFormat df = new DecimalFormat("###.00");
 	                
-	                sumprice = String.valueOf(Double.parseDouble(vipprice)
+	                sumprice = String.valueOf(df.format(Double.parseDouble(vipprice)
                             + Double.parseDouble(followprice) * Integer.parseInt(n)
-	                        + sumOlderPrice + sumChildPrice);
+	                        + sumOlderPrice + sumChildPrice));
 	                mTxtPayPrice.setText("应付金额：￥"+sumprice);
 	                mTxtPrice.setText(sumprice);
 	                
@@ -849,9 +870,9 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 	                
 	                    DecimalFormat df = new DecimalFormat("###.00");
 
-	                    sumprice = String.valueOf(Double.parseDouble(vipprice)
+	                    sumprice = String.valueOf(df.format(Double.parseDouble(vipprice)
                                 + Double.parseDouble(followprice) * Integer.parseInt(n)
-	                            + sumOlderPrice + sumChildPrice);
+	                            + sumOlderPrice + sumChildPrice));
 	                    mTxtPayPrice.setText("应付金额：￥"+sumprice);
 	                    mTxtPrice.setText(sumprice);
 	                    
@@ -909,7 +930,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 		      	            	  params.put("time", txtPlayTime.getText().toString());
 		      	            	  try
 		      	            	  {
-		      	                      String path ="http://app.android.tickets.example/v2/OrderV2/checkplaytime";
+		      	                      String path ="https://app.android.tickets.example/v2/OrderV2/checkplaytime";
 		      	                      String jsonData=HttpUtils.post(path, params);
 		      	                        System.out.println("返回值============="+jsonData);
 		      	                      if(!jsonData.toString().trim().isEmpty())
@@ -943,10 +964,13 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 		      	                          }
 		      	                          else
 		      	                          {
-		      	                    	  //子线程中显示Toast需要Looper
-		      	                    	  Looper.prepare();
-			      	                      Toast.makeText(getActivity(),user.getError(), Toast.LENGTH_LONG).show();
-			      	                      Looper.loop();
+		      	                    	  //回到界面线程显示Toast
+		      	                    	  final String error = user.getError();
+		      	                    	  handler.post(new Runnable() {
+		      	                    		  public void run() {
+			      	                    		  Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+		      	                    		  }
+		      	                    	  });
 		      	                          }
 		      	                      }
 		      	            	  }
@@ -961,6 +985,10 @@ public class TicketDetailedSubmitFragment0 extends Fragment
             }
 
         });
+            }
+        });
+            }
+        }.start();
 	
 	}
 

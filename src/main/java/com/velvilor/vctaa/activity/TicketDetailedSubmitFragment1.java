@@ -40,17 +40,25 @@ public class TicketDetailedSubmitFragment1 extends Fragment {
 		mAaPay = (Button) getView().findViewById(R.id.btn_aa_pay);
 		//获得AA介绍数据
 		String urlPath = "http://app.android.vctaa.com/v2/AApay/desc";
+		new Thread() {
+			public void run() {
         try {
 	    	String json = HttpUtils.get(urlPath);  
 	    	Gson gson = new Gson();
 	        myJson = gson.fromJson(json, AaRulesBean.class);
 			if(myJson.getTag().equals("SUCCESS")){
+				mAaTitle.post(new Runnable() {
+					public void run() {
 				mAaTitle.setText(myJson.getDesc());
 				mDesc=myJson.getDesc();
+					}
+				});
 			} 
 		} catch (Exception e) {  
 			e.printStackTrace();
 		}
+			}
+		}.start();
         
         if(getArguments().containsKey("id")){
          	mPriceId=getArguments().getString("id");//接收id

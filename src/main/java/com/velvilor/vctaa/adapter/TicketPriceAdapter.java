@@ -137,8 +137,7 @@ public class TicketPriceAdapter extends BaseAdapter {
         	 viewHolder.order.setBackgroundResource(R.drawable.order);
          }
                                       
-        // While busy, neither listener is set in this bind.
-        if(!mBusy){
+        // Both listeners are set in every bind, busy or not, so a recycled row acts on this bind's price.
         	viewHolder.rlTicketDetailed.setOnClickListener(new View.OnClickListener() {					
                 @Override
                 public void onClick(View paramView) {
@@ -234,7 +233,6 @@ public class TicketPriceAdapter extends BaseAdapter {
                 	
                 }
             });
-        }
  
         return convertView;
     }

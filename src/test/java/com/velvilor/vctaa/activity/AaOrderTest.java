@@ -94,8 +94,7 @@ public class AaOrderTest extends ServerTest {
     public void splitBookingAtTheSpotOpensMyAaOrders() throws Exception {
         TicketDetailedSubmitActivity submit = BookingTest.submitScreen("1002");
         BookingTest.page(submit, 1).findViewById(R.id.btn_aa_pay).performClick();
-        TicketDetailedSubmitAaPayActivity a = open(TicketDetailedSubmitAaPayActivity.class,
-                next(submit, TicketDetailedSubmitAaPayActivity.class));
+        TicketDetailedSubmitAaPayActivity a = BookingTest.aaScreen(next(submit, TicketDetailedSubmitAaPayActivity.class));
         assertEquals("夜游票", text(a, R.id.txt_name));
         assertEquals(server.seed.getAsJsonObject("booking").get("aaDesc").getAsString(), text(a, R.id.txt_information));
         a.findViewById(R.id.rl_play_time).performClick();
@@ -104,7 +103,7 @@ public class AaOrderTest extends ServerTest {
         a.findViewById(R.id.btn_add).performClick();
         a.findViewById(R.id.btn_add).performClick();
         a.findViewById(R.id.btn_add_child).performClick();
-        assertEquals("AA预付：￥210.0", text(a, R.id.txt_payprice));
+        assertEquals("AA预付：￥210.00", text(a, R.id.txt_payprice));
         a.findViewById(R.id.btn_submit).performClick();
         BooleanSupplier started = () -> shadowOf(a).peekNextStartedActivity() != null;
         await(started);
@@ -112,7 +111,7 @@ public class AaOrderTest extends ServerTest {
         assertEquals("2", pay.getStringExtra("followNum"));
 
         TicketDetailedAaPayActivity p = open(TicketDetailedAaPayActivity.class, pay);
-        assertEquals("AA预付 ￥210.0", text(p, R.id.txt_payprice));
+        assertEquals("AA预付 ￥210.00", text(p, R.id.txt_payprice));
         p.findViewById(R.id.btn_pay).performClick();
         await(() -> shadowOf(p).peekNextStartedActivity() != null);
         next(p, AaOrderActivity.class);

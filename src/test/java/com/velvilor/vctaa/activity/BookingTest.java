@@ -21,8 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.velvilor.vctaa.R;
 import com.velvilor.vctaa.ServerTest;
+import com.velvilor.vctaa.adapter.TicketPriceAdapter;
 import com.velvilor.vctaa.utils.HttpUtils;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +41,7 @@ import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubserver.AaApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +56,18 @@ public class BookingTest extends ServerTest {
                 .putString("idNumber", "330106201005053218").putString("passPhone", "13900000000").commit();
     }
 
-    static TicketDetailedSubmitActivity submitScreen(String priceId) {
+    /** The submit screen, once both its pages have loaded. */
+    static TicketDetailedSubmitActivity submitScreen(String priceId) throws InterruptedException {
         Intent i = new Intent().putExtra("id", priceId).putExtra("name", "票");
         TicketDetailedSubmitActivity a = Robolectric.buildActivity(TicketDetailedSubmitActivity.class, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !text(page(a, 0), R.id.txt_name).isEmpty() && !text(page(a, 1), R.id.aa).isEmpty());
+        return a;
+    }
+
+    /** The split submit screen, once it has loaded. */
+    static TicketDetailedSubmitAaPayActivity aaScreen(Intent i) throws InterruptedException {
+        TicketDetailedSubmitAaPayActivity a = Robolectric.buildActivity(TicketDetailedSubmitAaPayActivity.class, i).setup().get();
+        await(() -> !text(a.getWindow().getDecorView(), R.id.txt_name).isEmpty());
         return a;
     }
 
@@ -94,7 +106,9 @@ public class BookingTest extends ServerTest {
 
     @Test
     public void submitScreenCountsChoosesTheDateAndOpensThePayScreen() throws Exception {
+        mainThreadRequests.set(0);
         TicketDetailedSubmitActivity a = submitScreen("1001");
+        assertEquals(0, mainThreadRequests.get()); // both pages load off the main thread
         View f0 = page(a, 0);
         assertEquals("成人票", text(f0, R.id.txt_name));
         assertEquals("在线支付", text(f0, R.id.txt_paymodetip));
@@ -105,7 +119,7 @@ public class BookingTest extends ServerTest {
         f0.findViewById(R.id.btn_add).performClick();
         assertEquals("应付金额：￥200.00", text(f0, R.id.txt_payprice)); // 0 + 2 x 100
         f0.findViewById(R.id.btn_add_older).performClick();
-        assertEquals("应付金额：￥260.0", text(f0, R.id.txt_payprice)); // + 60
+        assertEquals("应付金额：￥260.00", text(f0, R.id.txt_payprice)); // + 60
 
         // the date page: its links call the screen's JavaScript interface
         f0.findViewById(R.id.rl_play_time).performClick();
@@ -136,7 +150,7 @@ public class BookingTest extends ServerTest {
         assertEquals(TicketDetailedPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("2", pay.getStringExtra("followNum"));
         assertEquals("1", pay.getStringExtra("followOlderNum"));
-        assertEquals("260.0", pay.getStringExtra("price"));
+        assertEquals("260.00", pay.getStringExtra("price"));
         assertEquals("101", pay.getStringExtra("ticketId"));
         assertEquals(day, pay.getStringExtra("time"));
         assertTrue(pay.getBooleanExtra("isReadName", false));
@@ -147,8 +161,9 @@ public class BookingTest extends ServerTest {
         String day = LocalDate.now().plusDays(3).toString();
         TicketDetailedPayActivity a = payScreen("1001", "101", "1", true, "2", "1", day);
         assertEquals(View.VISIBLE, a.findViewById(R.id.follow_msg).getVisibility());
-        fillRow(a, R.id.followsListView, 0, "李四", ID1, "13900000001");
-        fillRow(a, R.id.followsListView, 1, "王五", ID2, "");
+        // two companions without the optional ID number, one with a quote in the name and no phone
+        fillRow(a, R.id.followsListView, 0, "李四", "", "13900000001");
+        fillRow(a, R.id.followsListView, 1, "王\"五", "", "");
         fillRow(a, R.id.followsOlderListView, 0, "赵老", ID3, "13900000003");
         a.findViewById(R.id.btn_pay).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -160,6 +175,8 @@ public class BookingTest extends ServerTest {
         assertEquals(1, o.olderNum); // the older count is sent
         assertEquals(260.0, o.amount, 0.001);
         assertEquals(3, o.people.size());
+        assertEquals("王\"五", o.people.get(1).get("name"));
+        assertEquals("", o.people.get(1).get("phone"));
         assertEquals(ID3, o.people.get(2).get("idnumber"));
         assertEquals(day, o.playTime);
 
@@ -257,7 +274,7 @@ public class BookingTest extends ServerTest {
         TicketDetailedPayActivity a = payScreen("4001", "401", "1", true, "0", "1", LocalDate.now().plusDays(5).toString());
         fillRow(a, R.id.followsOlderListView, 0, "赵老", ID3, "13900000003");
         a.findViewById(R.id.btn_pay).performClick();
-        await(() -> "该票不支持老人随行".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "该票不支持老人随行".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(lastOrder());
 
         // an expired pass books nothing
@@ -268,13 +285,95 @@ public class BookingTest extends ServerTest {
         assertNull(lastOrder());
         user.expiredTime = "2099-12-31";
 
-        // a companion list the server can't read: the order stays, the pay step is refused
-        TicketDetailedPayActivity p = payScreen("1001", "101", "1", true, "1", "0", LocalDate.now().plusDays(2).toString());
-        fillRow(p, R.id.followsListView, 0, "王\"五", ID1, "13900000001");
+        // a real-name price paid without names: the order stays, the pay step is refused and the dialog closes
+        TicketDetailedPayActivity p = payScreen("1001", "101", "1", false, "1", "0", LocalDate.now().plusDays(2).toString());
         p.findViewById(R.id.btn_pay).performClick();
-        await(() -> "请填写全部随行人信息".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "请填写全部随行人信息".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(p).getNextStartedActivity());
         assertTrue(lastOrder().people.isEmpty());
+
+        // no server: the user is told, on both pay screens
+        unreachable(() -> {
+            TicketDetailedPayActivity u = payScreen("1002", "101", "2", false, "0", "0", LocalDate.now().plusDays(2).toString());
+            u.findViewById(R.id.btn_pay).performClick();
+            await(() -> "数据请求失败请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            Robolectric.buildActivity(TicketDetailedAaPayActivity.class, aaPay("1002", "2")).setup().get()
+                    .findViewById(R.id.btn_pay).performClick();
+            await(() -> "数据请求失败请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    /** The split pay screen as the split submit screen opens it, without real names. */
+    static Intent aaPay(String priceId, String follow) {
+        return new Intent().putExtra("price", "110").putExtra("payMode", "2").putExtra("priceId", priceId).putExtra("ticketId", "101")
+                .putExtra("time", LocalDate.now().plusDays(2).toString()).putExtra("followChildNum", "0").putExtra("isReadName", false)
+                .putExtra("followOlderNum", "0").putExtra("followNum", follow);
+    }
+
+    @Test
+    public void theDialogStaysUntilTheOrderIsAnswered() throws Exception {
+        TicketDetailedPayActivity p = payScreen("1002", "101", "2", false, "1", "0", LocalDate.now().plusDays(2).toString());
+        TicketDetailedAaPayActivity ap = Robolectric.buildActivity(TicketDetailedAaPayActivity.class, aaPay("1002", "1")).setup().get();
+        for (Activity a : new Activity[] {p, ap}) {
+            synchronized (server) { // the stand-in answers nothing meanwhile
+                a.findViewById(R.id.btn_pay).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            }
+            await(() -> shadowOf(a).peekNextStartedActivity() != null && !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void theSplitScreenLoadsOffTheMainThreadAndBothScreensTellWhenTheyCannotLoad() throws Exception {
+        JsonObject price = server.price("1001")[1];
+        price.addProperty("latest_book_time", "0945");
+        try {
+            mainThreadRequests.set(0);
+            TicketDetailedSubmitAaPayActivity aa = aaScreen(new Intent().putExtra("id", "1001").putExtra("desc", "拼单"));
+            assertEquals(0, mainThreadRequests.get());
+            assertTrue(text(aa.getWindow().getDecorView(), R.id.txt_end_pay_time).endsWith(" 09:15")); // half an hour before
+        } finally {
+            price.addProperty("latest_book_time", "2200");
+        }
+        unreachable(() -> {
+            Robolectric.buildActivity(TicketDetailedSubmitActivity.class, new Intent().putExtra("id", "1001")).setup();
+            await(() -> "数据请求失败请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+            TicketDetailedSubmitAaPayActivity aa = Robolectric.buildActivity(TicketDetailedSubmitAaPayActivity.class,
+                    new Intent().putExtra("id", "1001")).setup().get();
+            await(aa::isFinishing);
+        });
+    }
+
+    @Test
+    public void aRuleReachedAndLeftCountsTheMemberPriceOnce() throws Exception {
+        JsonObject rule = server.price("2001")[1].getAsJsonArray("followRule").get(0).getAsJsonObject();
+        rule.addProperty("n", 1);
+        rule.addProperty("vip_price", 30); // member price 30 - 10 = 20 from the first companion on
+        try {
+            View f0 = page(submitScreen("2001"), 0);
+            f0.findViewById(R.id.btn_add).performClick();
+            assertEquals("应付金额：￥140.00", text(f0, R.id.txt_payprice)); // 20 + 120: the allowance comes off once
+            f0.findViewById(R.id.btn_minus).performClick();
+            f0.findViewById(R.id.btn_add_older).performClick();
+            assertEquals("应付金额：￥80.00", text(f0, R.id.txt_payprice)); // the member price is 0 again, + 80
+        } finally {
+            rule.addProperty("n", 2);
+            rule.addProperty("vip_price", 10);
+        }
+    }
+
+    @Test
+    public void aRecycledPriceRowOpensItsOwnPrice() throws Exception {
+        DetailTest.login("7", "3");
+        TicketDetailedActivity d = DetailTest.spot("101");
+        ListView list = DetailTest.priceList(d);
+        TicketPriceAdapter adapter = (TicketPriceAdapter) list.getAdapter();
+        View row = adapter.getView(0, null, list);
+        adapter.setFlagBusy(true); // the list is scrolling when the row is bound again for the second price
+        adapter.getView(1, row, list).findViewById(R.id.btn_ticket_item_price_order).performClick();
+        assertEquals("1002", shadowOf(d).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
@@ -284,7 +383,11 @@ public class BookingTest extends ServerTest {
         TicketDetailedSubmitActivity a = submitScreen("2001");
         View f0 = page(a, 0);
         f0.findViewById(R.id.btn_add).performClick();
-        assertEquals("应付金额：￥120.00", text(f0, R.id.txt_payprice));
+        assertEquals("应付金额：￥130.00", text(f0, R.id.txt_payprice)); // no rule reached: no allowance
+        f0.findViewById(R.id.btn_add).performClick();
+        assertEquals("应付金额：￥240.00", text(f0, R.id.txt_payprice)); // the rule: 10 - 10 + 2 x 120
+        f0.findViewById(R.id.btn_minus).performClick();
+        assertEquals("应付金额：￥130.00", text(f0, R.id.txt_payprice)); // back below the rule
         ((TextView) f0.findViewById(R.id.txt_play_time)).setText(day);
         f0.findViewById(R.id.btn_submit).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -293,24 +396,32 @@ public class BookingTest extends ServerTest {
         fillRow(p, R.id.followsListView, 0, "李四", ID1, "13900000001");
         p.findViewById(R.id.btn_pay).performClick();
         await(() -> shadowOf(p).peekNextStartedActivity() != null);
-        assertTrue(HttpUtils.get(shadowOf(p).getNextStartedActivity().getStringExtra("url")).contains("应付金额：￥120<"));
+        assertTrue(HttpUtils.get(shadowOf(p).getNextStartedActivity().getStringExtra("url")).contains("应付金额：￥130<"));
 
         // split: two companions reach the rule
         page(a, 1).findViewById(R.id.btn_aa_pay).performClick();
-        TicketDetailedSubmitAaPayActivity aa = Robolectric.buildActivity(TicketDetailedSubmitAaPayActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        TicketDetailedSubmitAaPayActivity aa = aaScreen(shadowOf(a).getNextStartedActivity());
         ((TextView) aa.findViewById(R.id.txt_play_time)).setText(day);
+        View v = aa.getWindow().getDecorView();
         aa.findViewById(R.id.btn_add).performClick();
         aa.findViewById(R.id.btn_add).performClick();
-        assertEquals("AA预付：￥240.00", text(aa.getWindow().getDecorView(), R.id.txt_payprice));
+        assertEquals("AA预付：￥240.00", text(v, R.id.txt_payprice));
+        aa.findViewById(R.id.btn_minus).performClick();
+        assertEquals("AA预付：￥130.00", text(v, R.id.txt_payprice)); // back below the rule
+        aa.findViewById(R.id.btn_add).performClick();
+        aa.findViewById(R.id.btn_add_older).performClick();
+        assertEquals("AA预付：￥320.00", text(v, R.id.txt_payprice));
+        aa.findViewById(R.id.btn_minus_older).performClick();
+        assertEquals("AA预付：￥240.00", text(v, R.id.txt_payprice));
         aa.findViewById(R.id.btn_submit).performClick();
         await(() -> shadowOf(aa).peekNextStartedActivity() != null);
         TicketDetailedAaPayActivity ap = Robolectric.buildActivity(TicketDetailedAaPayActivity.class,
                 shadowOf(aa).getNextStartedActivity()).setup().get();
-        fillRow(ap, R.id.followsListView, 0, "李四", ID1, "13900000001");
-        fillRow(ap, R.id.followsListView, 1, "王五", ID2, "13900000002");
+        fillRow(ap, R.id.followsListView, 0, "李四", "", "13900000001");
+        fillRow(ap, R.id.followsListView, 1, "王\"五", "", "");
         ap.findViewById(R.id.btn_pay).performClick();
         await(() -> shadowOf(ap).peekNextStartedActivity() != null);
         assertTrue(HttpUtils.get(shadowOf(ap).getNextStartedActivity().getStringExtra("url")).contains("应付金额：￥240<"));
+        assertEquals("王\"五", server.api(AaApi.class).orders.values().stream().reduce((x, y) -> y).get().shares.get(0).follows.get(1).get("name"));
     }
 }
