@@ -47,6 +47,10 @@ class HomeApi {
             String city = r.param("city");
             List<JsonObject> found = spots(s, o -> city.isEmpty() || city.equals(o.get("city").getAsString()));
             Double lat = number(r.param("latitude")), lng = number(r.param("longitude"));
+            // No position (empty) picks by city alone; a position that isn't a number is refused.
+            if (lat == null && !r.param("latitude").isEmpty() || lng == null && !r.param("longitude").isEmpty()) {
+                return StubServer.fail("经纬度有误");
+            }
             if (lat != null && lng != null) {
                 found.sort(Comparator.comparingDouble(o -> Math.hypot(
                         o.get("lat").getAsDouble() - lat, o.get("lng").getAsDouble() - lng)));

@@ -109,16 +109,27 @@ public class CityActivity extends Activity implements TextWatcher{
 			}
 		});
 		filterList = new ArrayList<ContactItemInterface>();
-		String urlCityPath = "http://app.android.vctaa.com/v2/citys";
-		try {
-			// 获取请求数据
-			String jsonCity = HttpUtils.get(urlCityPath);
-			// 解析Json到List
-			contactList = getSampleContactList(jsonCity);
+		final String urlCityPath = "http://app.android.vctaa.com/v2/citys";
+		// 在子线程请求城市列表，取到后回到UI线程按当前搜索词显示
+		new Thread() {
+			public void run() {
+				try {
+					// 获取请求数据
+					String jsonCity = HttpUtils.get(urlCityPath);
+					// 解析Json到List
+					final List<ContactItemInterface> cities = getSampleContactList(jsonCity);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							contactList = cities;
+							afterTextChanged(searchBox.getText());
+						}
+					});
 
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 		CityAdapter adapter = new CityAdapter(this,
 				R.layout.activity_city_item, contactList);
 		listview = (ContactListViewImpl) findViewById(R.id.listview);
@@ -171,21 +182,24 @@ public class CityActivity extends Activity implements TextWatcher{
 	}
 
 	private class SearchListTask extends AsyncTask<String, Void, String> {
+		// 后台只填这两个字段，onPostExecute 在UI线程里才把它们交给列表
+		private List<ContactItemInterface> found = new ArrayList<ContactItemInterface>();
+		private boolean searching;
+
 		@SuppressLint("DefaultLocale")
 		@Override
 		protected String doInBackground(String... params) {
-			filterList.clear();
 			String keyword = params[0];
 
-			inSearchMode = (keyword.length() > 0);
-			if (inSearchMode) {
+			searching = (keyword.length() > 0);
+			if (searching) {
 				for (ContactItemInterface item : contactList) {
 					CityBean contact = (CityBean) item;
 					boolean isPinyin = contact.getFullName().toUpperCase()
 							.indexOf(keyword) > -1;
 					boolean isHz = contact.getNickName().indexOf(keyword) > -1;
 					if (isPinyin || isHz) {
-						filterList.add(item);
+						found.add(item);
 					}
 				}
 
@@ -196,6 +210,8 @@ public class CityActivity extends Activity implements TextWatcher{
 		@Override
 		protected void onPostExecute(String result) {
 			synchronized (searchLock) {
+				filterList = found;
+				inSearchMode = searching;
 				if (inSearchMode) {
 					CityAdapter adapter = new CityAdapter(context_,
 							R.layout.activity_city_item, filterList);

@@ -38,11 +38,15 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 	private TextView mTxtHeaderName;
 
 	public String mCity;
-	public String mLatitude;
-	public String mLongitude;
+	/**
+	 * No location source gives a fix here (the Baidu SDK is a device), so, as on the home tab, the
+	 * coordinates go empty and the city alone picks the spots.
+	 */
+	public String mLatitude = "";
+	public String mLongitude = "";
 	/**
 	 * Row maps keyed id, name, level, image, vipPrice, price and vipContent. HotAdapter reads this
-	 * same list, so new rows show after notifyDataSetChanged.
+	 * same list, so it changes only on the UI thread, in showRows.
 	 */
 	public LinkedList<HashMap<String, Object>> mFreeList = new LinkedList<HashMap<String, Object>>();
 	private HotAdapter mFreeAdapter;
@@ -150,6 +154,7 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 								+ myJson.getData().size());
 
 						int dataNum = myJson.getData().size();
+						LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 						for (int i = 0; i < dataNum; i++) {
 							HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 							tempHashMap.put("id", myJson.getData().get(i)
@@ -169,8 +174,9 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 									+ myJson.getData().get(i).getPrice() + "元");
 							tempHashMap.put("vipContent", myJson.getData()
 									.get(i).getVipContent());
-							mFreeList.add(tempHashMap);
+							rows.add(tempHashMap);
 						}
+						showRows(rows, false);
 
 						// Exactly 10 rows means another page may exist, so message 1 keeps
 						// pull-to-load on; fewer rows send 2, which turns it off.
@@ -226,11 +232,11 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 					System.out.println("=============JSON数组长度:"
 							+ myJson.getData().size());
 
-					// Cleared only after the response has parsed, so a failed refresh keeps the
+					// Replaced only after the response has parsed, so a failed refresh keeps the
 					// rows already shown.
-					mFreeList.clear();
 					page = 1;
 					int dataNum = myJson.getData().size();
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("id", myJson.getData().get(i).getId());
@@ -246,8 +252,9 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 								+ myJson.getData().get(i).getPrice() + "元");
 						tempHashMap.put("vipContent", myJson.getData().get(i)
 								.getVipContent());
-						mFreeList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, true);
 
 					if (dataNum == 10) { // 还有可能更多
 						Message msg = myHandler.obtainMessage();
@@ -304,7 +311,7 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 							+ myJson.getData().size());
 
 					int dataNum = myJson.getData().size();
-
+					LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
 					for (int i = 0; i < dataNum; i++) {
 						HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 						tempHashMap.put("id", myJson.getData().get(i).getId());
@@ -320,8 +327,9 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 								+ myJson.getData().get(i).getPrice() + "元");
 						tempHashMap.put("vipContent", myJson.getData().get(i)
 								.getVipContent());
-						mFreeList.add(tempHashMap);
+						rows.add(tempHashMap);
 					}
+					showRows(rows, false);
 
 					// Pages hold 10 rows, so page advances only after a full page. Example: page 1
 					// returns 10 rows, so the next call asks for page 2; if that returns 7, page
@@ -349,6 +357,22 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 		if (!myThread.isAlive()) {
 			myThread.start();
 		}
+	}
+
+	/**
+	 * Puts a worker's rows in the list on the UI thread and tells the adapter at once (a
+	 * refresh's rows replace the list).
+	 */
+	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (replace) {
+					mFreeList.clear();
+				}
+				mFreeList.addAll(rows);
+				mFreeAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**

@@ -77,6 +77,11 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
         // extra of 0, 1 or 3 picks the tab. A missing extra or any other value, such as 2, falls
         // back to tab 0.
         ft = fm.beginTransaction();
+        // 重建时（如旋转屏幕）框架已恢复了原来的fragment：按tag找回并先隐藏，不再另加一份
+        fragment0 = (Fragment0) fm.findFragmentByTag("fragment0");
+        fragment1 = (Fragment1) fm.findFragmentByTag("fragment1");
+        fragment3 = (Fragment3) fm.findFragmentByTag("fragment3");
+        setSelected();
         if (extras != null && extras.containsKey("fragmentStart")) {
             int startFragment = extras.getInt("fragmentStart");
             if (startFragment == 0) {
@@ -217,13 +222,13 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
 
 
     /**
-     * The fragment is created and added only once. Later selections just show it, so its state and
-     * views survive tab switches.
+     * The fragment is created and added only once (tagged, so a re-created activity finds it
+     * again). Later selections just show it, so its state and views survive tab switches.
      */
     private void fragment0Selected(){
         if(fragment0 == null){
             fragment0 = new Fragment0();
-            ft.add(R.id.fl_content,fragment0);
+            ft.add(R.id.fl_content,fragment0,"fragment0");
         }else{
             ft.show(fragment0);
         }
@@ -235,7 +240,7 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
     private void fragment1Selected(){
         if(fragment1 == null){
             fragment1 = new Fragment1();
-            ft.add(R.id.fl_content,fragment1);
+            ft.add(R.id.fl_content,fragment1,"fragment1");
         }else{
             ft.show(fragment1);
         }
@@ -247,7 +252,7 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
     private void fragment3Selected(){
         if(fragment3 == null){
             fragment3 = new Fragment3();
-            ft.add(R.id.fl_content,fragment3);
+            ft.add(R.id.fl_content,fragment3,"fragment3");
         }else{
             ft.show(fragment3);
         }

@@ -148,11 +148,12 @@ public class SearchResultActivity extends Activity implements
         mTip.setTextColor(Color.rgb(121, 118, 117));
         mRelativeLayoutTip.setVisibility(View.VISIBLE);
         btnRetry.setVisibility(View.GONE);
-        // myThread is assigned once and never cleared, so the search request runs at most once per
-        // activity instance. Later calls only reset the tip views.
+        // myThread is cleared only when the request fails (code 0), so the retry button asks
+        // again; otherwise the search request runs once per activity instance and later calls
+        // only reset the tip views.
         if (myThread == null) {
-            // Rows are appended to mSearchResultList on this worker thread. The adapter is told
-            // about them only from myHandler, on the main thread.
+            // Rows are collected on this worker thread and join mSearchResultList only in
+            // myHandler, on the main thread, which tells the adapter.
             myThread = new Thread() {
                 @Override
                 public void run() {
@@ -170,16 +171,18 @@ public class SearchResultActivity extends Activity implements
                         // what = 0.
                         int dataNum = myJson.getData().size();
                         HashMap<String, Object> tempHashMap;
+                        LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                         for (int i = 0; i < dataNum; i++) {
                             tempHashMap = new HashMap<String, Object>();
                             tempHashMap.put("id", myJson.getData().get(i).getId());
                             tempHashMap.put("name", myJson.getData().get(i)
                                     .getName());
-                            mSearchResultList.add(tempHashMap);
+                            rows.add(tempHashMap);
                         }
                         if (dataNum > 0) {
                             Message msg = myHandler.obtainMessage();
                             msg.what = 1;
+                            msg.obj = rows;
                             myHandler.sendMessage(msg);
                         } else {
                             Message msg = myHandler.obtainMessage();
@@ -209,12 +212,15 @@ public class SearchResultActivity extends Activity implements
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {
         public void handleMessage(Message mMessage) {
-            // The fetch thread sends these codes: 0 means the request or parsing threw, 1 means at
-            // least one row was added, and 2 means zero rows. Load-more is switched off in every
-            // case, so no further page is requested.
+            // The fetch thread sends these codes: 0 means the request or parsing threw and shows
+            // the failure with the retry button, 1 carries at least one row, and 2 means zero rows.
+            // Load-more is switched off in every case, so no further page is requested.
             switch (mMessage.what) {
                 case 0:
-                    mRelativeLayoutTip.setVisibility(View.GONE);
+                    mTip.setText("加载失败");
+                    mTipProgressBar.setVisibility(View.GONE);
+                    btnRetry.setVisibility(View.VISIBLE);
+                    myThread = null;
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     mListView.setPullLoadEnable(false);
@@ -224,6 +230,7 @@ public class SearchResultActivity extends Activity implements
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     mListView.setPullLoadEnable(false);
+                    mSearchResultList.addAll((LinkedList<HashMap<String, Object>>) mMessage.obj);
                     mSearchResultAdapter.notifyDataSetChanged();
                     break;
                 case 2:

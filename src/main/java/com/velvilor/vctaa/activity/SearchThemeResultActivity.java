@@ -153,12 +153,12 @@ public class SearchThemeResultActivity extends Activity implements
         mTip.setTextColor(Color.rgb(121, 118, 117));
         mRelativeLayoutTip.setVisibility(View.VISIBLE);
         btnRetry.setVisibility(View.GONE);
-        // myThread is assigned once and never cleared, so the theme request runs at most once per
-        // activity instance. Later calls, including from the retry button, only reset the tip
-        // views.
+        // myThread is cleared only when the request fails (code 0), so the retry button asks
+        // again; otherwise the theme request runs once per activity instance and later calls
+        // only reset the tip views.
         if (myThread == null) {
-            // Rows are added to mSearchResultList on this background thread. The adapter is
-            // notified only from myHandler, which runs on the main thread.
+            // Rows are collected on this background thread and join mSearchResultList only in
+            // myHandler, which runs on the main thread and notifies the adapter.
             myThread = new Thread() {
                 @Override
                 public void run() {
@@ -176,16 +176,18 @@ public class SearchThemeResultActivity extends Activity implements
                         // what = 0.
                         int dataNum = myJson.getData().size();
                         HashMap<String, Object> tempHashMap;
+                        LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                         for (int i = 0; i < dataNum; i++) {
                             tempHashMap = new HashMap<String, Object>();
                             tempHashMap.put("id", myJson.getData().get(i).getId());
                             tempHashMap.put("name", myJson.getData().get(i)
                                     .getName());
-                            mSearchResultList.add(tempHashMap);
+                            rows.add(tempHashMap);
                         }
                         if (dataNum > 0) {
                             Message msg = myHandler.obtainMessage();
                             msg.what = 1;
+                            msg.obj = rows;
                             myHandler.sendMessage(msg);
                         } else {
                             Message msg = myHandler.obtainMessage();
@@ -214,12 +216,15 @@ public class SearchThemeResultActivity extends Activity implements
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {
         public void handleMessage(Message mMessage) {
-            // Codes from the fetch thread: 0 means an exception during the request or parsing, 1
-            // means one or more rows were added, and 2 means the response had no rows. Only 1 and
-            // 2 refresh the adapter.
+            // Codes from the fetch thread: 0 means an exception during the request or parsing and
+            // shows the failure with the retry button, 1 carries one or more rows, and 2 means the
+            // response had no rows. Only 1 and 2 refresh the adapter.
             switch (mMessage.what) {
                 case 0:
-                    mRelativeLayoutTip.setVisibility(View.GONE);
+                    mTip.setText("加载失败");
+                    mTipProgressBar.setVisibility(View.GONE);
+                    btnRetry.setVisibility(View.VISIBLE);
+                    myThread = null;
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     mListView.setPullLoadEnable(false);
@@ -229,6 +234,7 @@ public class SearchThemeResultActivity extends Activity implements
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     mListView.setPullLoadEnable(false);
+                    mSearchResultList.addAll((LinkedList<HashMap<String, Object>>) mMessage.obj);
                     mSearchResultAdapter.notifyDataSetChanged();
                     break;
                 case 2:

@@ -173,6 +173,7 @@ public class SelectActivity extends Activity implements XListView.IXListViewList
                        TicketBean myJson=gson.fromJson(json, TicketBean.class);
                        
                        int dataNum = myJson.getData().size();
+                       LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                        for(int i = 0; i < dataNum; i++){ 
                     	   HashMap<String, Object> tempHashMap = new HashMap<String, Object>(); 
                            tempHashMap.put("id",myJson.getData().get(i).getId());  
@@ -182,8 +183,9 @@ public class SelectActivity extends Activity implements XListView.IXListViewList
                            tempHashMap.put("vipPrice", "￥:"+myJson.getData().get(i).getVipPrice()+"起");  
                            tempHashMap.put("price",  "原价:"+myJson.getData().get(i).getPrice()+"元");  
                            tempHashMap.put("vipContent", myJson.getData().get(i).getVipContent());  
-                           mTicketList .add(tempHashMap); 
+                           rows.add(tempHashMap);
                        } 
+                       showRows(rows, false);
                        if(dataNum == 20){
                     	   Message msg = myHandler.obtainMessage();  
                            msg.what = 1;  
@@ -224,10 +226,10 @@ public class SelectActivity extends Activity implements XListView.IXListViewList
                 	String json= HttpUtils.get(urlPath);
                 	Gson gson = new Gson();  
                 	TicketBean myJson=gson.fromJson(json, TicketBean.class);
-                	mTicketList.clear();
                 	// 刷新后从第一页重新开始加载更多
                 	page = 1;
                     int dataNum = myJson.getData().size();
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for(int i = 0; i < dataNum; i++){ 
                  	   HashMap<String, Object> tempHashMap = new HashMap<String, Object>(); 
                         tempHashMap.put("id",myJson.getData().get(i).getId());  
@@ -237,8 +239,9 @@ public class SelectActivity extends Activity implements XListView.IXListViewList
                         tempHashMap.put("vipPrice", "￥:"+myJson.getData().get(i).getVipPrice()+"起");  
                         tempHashMap.put("price",  "原价:"+myJson.getData().get(i).getPrice()+"元");  
                         tempHashMap.put("vipContent", myJson.getData().get(i).getVipContent()); 
-                        mTicketList .add(tempHashMap); 
+                        rows.add(tempHashMap);
                     } 
+                    showRows(rows, true);
                     if(dataNum == 20){
                  	   Message msg = myHandler.obtainMessage();  
                         msg.what = 1;  
@@ -279,6 +282,7 @@ public class SelectActivity extends Activity implements XListView.IXListViewList
                 	Gson gson = new Gson();  
                 	TicketBean myJson=gson.fromJson(json, TicketBean.class);
                     int dataNum = myJson.getData().size();
+                    LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                     for(int i = 0; i < dataNum; i++){ 
                  	   HashMap<String, Object> tempHashMap = new HashMap<String, Object>(); 
                         tempHashMap.put("id",myJson.getData().get(i).getId());  
@@ -288,8 +292,9 @@ public class SelectActivity extends Activity implements XListView.IXListViewList
                         tempHashMap.put("vipPrice", "￥:"+myJson.getData().get(i).getVipPrice()+"起");  
                         tempHashMap.put("price",  "原价:"+myJson.getData().get(i).getPrice()+"元");  
                         tempHashMap.put("vipContent", myJson.getData().get(i).getVipContent());
-                        mTicketList .add(tempHashMap); 
+                        rows.add(tempHashMap);
                     } 
+                    showRows(rows, false);
                     if(dataNum == 20){
                  	   page++;
                  	   Message msg = myHandler.obtainMessage();  
@@ -313,6 +318,20 @@ public class SelectActivity extends Activity implements XListView.IXListViewList
          if(!myThread.isAlive()){  
                myThread.start();  
          } 
+	}
+	/**
+	 * 在UI线程把后台取到的行放进列表并通知适配器（刷新时替换原有的行）
+	 */
+	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (replace) {
+					mTicketList.clear();
+				}
+				mTicketList.addAll(rows);
+				mTicketAdapter.notifyDataSetChanged();
+			}
+		});
 	}
     @Override
     protected void onResume() {

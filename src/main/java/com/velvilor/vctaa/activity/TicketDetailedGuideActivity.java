@@ -47,7 +47,21 @@ public class TicketDetailedGuideActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				mTicketGuideList.addAll((LinkedList<HashMap<String, Object>>) msg.obj);
 				mTicketGuideAdapter.notifyDataSetChanged();
+				// 按导游词行数设置列表高度
+				int totalHeight = 0;
+				int len = mTicketGuideAdapter.getCount();
+				for (int i = 0; i < len; i++) {
+					View listItem = mTicketGuideAdapter.getView(i, null, mListView);
+					// 测量Item的宽 / 高
+					listItem.measure(0, 0);
+					totalHeight += listItem.getMeasuredHeight();
+				}
+				ViewGroup.LayoutParams params = mListView.getLayoutParams();
+				params.height = totalHeight + mListView.getDividerHeight()
+						* (mTicketGuideAdapter.getCount() - 1);
+				mListView.setLayoutParams(params);
 			break;
 		}
 		}
@@ -151,24 +165,30 @@ public class TicketDetailedGuideActivity extends Activity {
 				TicketDetailedGuideActivity.this.finish();
 			}
 		});
-		//请求服务导导游列表
+		//请求服务导导游列表（在子线程里请求，结果交给myHandler）
+		new Thread() {
+			public void run() {
     	try {
 		String json2 = HttpUtils.get("http://app.android.vctaa.com/v2/ticketguideword?ticketId="+ticketId);
         Gson gson2 = new Gson();
         myJson = gson2.fromJson(json2, TicketGuideBean.class);
         int iSize2 = myJson.getData().size();
+        LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
         for(int n=0;n<iSize2;n++){
         	HashMap<String, Object> map2 = new HashMap<String, Object>();
         	map2.put("name", myJson.getData().get(n).getName());
         	map2.put("word", myJson.getData().get(n).getWord());
-        	mTicketGuideList.add(map2);
+        	rows.add(map2);
         }
         Message msg2=myHandler.obtainMessage();
 		msg2.what=1;
+		msg2.obj=rows;
 		myHandler.sendMessage(msg2);
 		} catch (Exception e) {  
 		e.printStackTrace();
 		}
+			}
+		}.start();
     	
 		mTicketGuideAdapter = new TicketGuideAdapter(TicketDetailedGuideActivity.this,mTicketGuideList);
 		mListView = (ListView) findViewById(R.id.xListView);
@@ -181,18 +201,6 @@ public class TicketDetailedGuideActivity extends Activity {
 		emptyView.setVisibility(View.GONE);
 		((ViewGroup)mListView.getParent()).addView(emptyView);
 		mListView.setEmptyView(emptyView);
-        int totalHeight = 0;
-		int len = mTicketGuideAdapter.getCount();
-		for (int i = 0; i < len; i++) {
-		    View listItem = mTicketGuideAdapter.getView(i, null, mListView);
-		    // 测量Item的宽 / 高
-		    listItem.measure(0, 0);
-		    totalHeight += listItem.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = mListView.getLayoutParams();
-		params.height = totalHeight + mListView.getDividerHeight()
-		        * (mTicketGuideAdapter.getCount() - 1);
-		mListView.setLayoutParams(params);
 	}
 	
 	public void onResume() {

@@ -40,8 +40,7 @@ public class TicketHotelAdapter extends BaseAdapter {
     }
     
     /**
-     * Read on each bind. While true, rows get no click listener in that bind, and the flag is
-     * passed on to the image loader.
+     * Read on each bind and passed on to the image loader.
      */
     public void setFlagBusy(boolean busy) {
         this.mBusy = busy;
@@ -141,7 +140,7 @@ public class TicketHotelAdapter extends BaseAdapter {
         	 viewHolder.distance.setText(mDistance);
         }
                                            
-        if(!mBusy){
+        // Set on every bind, busy or not, so a recycled row never keeps an earlier row's listener.
         	viewHolder.rlTicketDetailed.setOnClickListener(new View.OnClickListener() {					
                 @Override
                 public void onClick(View paramView) {
@@ -159,7 +158,6 @@ public class TicketHotelAdapter extends BaseAdapter {
     				mContext.startActivity(intent);
                 }
             });
-        }
  
         return convertView;
     }

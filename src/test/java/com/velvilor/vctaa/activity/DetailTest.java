@@ -225,6 +225,7 @@ public class DetailTest extends ServerTest {
         tab.findViewById(R.id.btn_guide).performClick();
         Intent guide = shadowOf(a).getNextStartedActivity();
         assertEquals(id, guide.getStringExtra("ticketId"));
+        mainThreadRequests.set(0);
         return Robolectric.buildActivity(TicketDetailedGuideActivity.class, guide).setup().get();
     }
 
@@ -232,7 +233,8 @@ public class DetailTest extends ServerTest {
     public void spotTabOpensItsGuideWordsAndVoice() throws Exception {
         TicketDetailedGuideActivity a = spotTab("101", "杭州市西湖区青竹路1号", "0571-87000101");
         ListView list = (ListView) a.findViewById(R.id.xListView);
-        assertEquals(2, list.getAdapter().getCount());
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals(0, mainThreadRequests.get());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("竹影长廊", text(row, R.id.guide_item_name));
         row.findViewById(R.id.rl_guide_item_detailed).performClick();
@@ -243,9 +245,9 @@ public class DetailTest extends ServerTest {
         shadowOf(voices).clickOnItem(3);
         assertEquals("vixqa", prefs().getString("lang", ""));
 
-        list = (ListView) spotTab("102", "杭州市西湖区云栖路8号", "0571-87000102").findViewById(R.id.xListView);
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
-        assertEquals("该景区没还有导游词，敬请关注", ((TextView) list.getEmptyView()).getText().toString());
+        ListView none = (ListView) spotTab("102", "杭州市西湖区云栖路8号", "0571-87000102").findViewById(R.id.xListView);
+        assertEquals(0, none.getAdapter().getCount());
+        assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
+        assertEquals("该景区没还有导游词，敬请关注", ((TextView) none.getEmptyView()).getText().toString());
     }
 }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -139,5 +140,26 @@ public class HomeListsTest extends ServerTest {
                 .setup().get();
         await(() -> tipGone(none));
         assertEquals(0, none.mSearchResultList.size());
+    }
+
+    @Test
+    public void aFailedSearchShowsRetryWhichLoadsTheRows() throws Exception {
+        Activity[] screens = new Activity[2];
+        unreachable(() -> {
+            screens[0] = Robolectric.buildActivity(SearchResultActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("wd", "成都"))
+                    .setup().get();
+            screens[1] = Robolectric.buildActivity(SearchThemeResultActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchThemeResultActivity.class).putExtra("wd", "湖泊"))
+                    .setup().get();
+            for (Activity a : screens) {
+                await(() -> a.findViewById(R.id.btn_retry).getVisibility() == View.VISIBLE);
+                assertEquals("加载失败", ((TextView) a.findViewById(R.id.ticket_tip)).getText().toString());
+            }
+        });
+        for (Activity a : screens) a.findViewById(R.id.btn_retry).performClick();
+        await(() -> tipGone(screens[0]) && tipGone(screens[1]));
+        assertEquals(1, ((SearchResultActivity) screens[0]).mSearchResultList.size());
+        assertEquals(2, ((SearchThemeResultActivity) screens[1]).mSearchResultList.size());
     }
 }

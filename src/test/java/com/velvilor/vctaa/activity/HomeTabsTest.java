@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -88,9 +90,11 @@ public class HomeTabsTest extends ServerTest {
         View home = ((Fragment0) ReflectionHelpers.getField(main.get(), "fragment0")).getView();
         await(() -> rows(home.findViewById(R.id.xListView)).getCount() == 2);
 
+        mainThreadRequests.set(0);
         CityActivity city = Robolectric.setupActivity(CityActivity.class);
         ListView list = (ListView) city.findViewById(R.id.listview);
-        assertEquals(4, list.getAdapter().getCount());
+        await(() -> list.getAdapter().getCount() == 4);
+        assertEquals(0, mainThreadRequests.get());
         assertEquals("北京", ((ContactItemInterface) list.getAdapter().getItem(0)).getDisplayInfo());
         EditText search = (EditText) city.findViewById(R.id.input_search_query);
         search.setText("hang");
@@ -105,6 +109,23 @@ public class HomeTabsTest extends ServerTest {
         assertEquals("成都", text(home, R.id.header_text_city));
         await(() -> rows(home.findViewById(R.id.xListView)).getCount() == 1);
         assertEquals("301", ((java.util.Map<?, ?>) rows(home.findViewById(R.id.xListView)).getItem(0)).get("id"));
+    }
+
+    @Test
+    public void recreatedHomeKeepsOneOfEachTabAndShowsOne() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.ll_main_toolbar_menu_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.fl_content);
+        assertEquals(2, tabs.getChildCount());
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        assertEquals(1, shown);
+        Fragment home = ReflectionHelpers.getField(main.get(), "fragment0");
+        assertEquals(View.VISIBLE, home.getView().getVisibility());
+        assertTrue(main.get().findViewById(R.id.ll_main_toolbar_menu_0).isSelected());
     }
 
     @Test
