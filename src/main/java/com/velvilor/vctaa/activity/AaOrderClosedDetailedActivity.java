@@ -165,200 +165,200 @@ public class AaOrderClosedDetailedActivity extends Activity {
 		params.put("number", bundle.getString("number"));
 		new Thread() {
 			public void run() {
-				try {
+		try {
 					String listJson = HttpUtils.post("https://api.ticketing.example/v2/AApay/getOrderDetail",
-							params);
-					Log.i("进行中订单详情", "------------>"+listJson);
-					Gson gson = new Gson();
-					AaOrderDetailsBean aaOrderBeanclosed = gson.fromJson(listJson,
-							AaOrderDetailsBean.class);
+					params);
+			Log.i("进行中订单详情", "------------>"+listJson);
+			Gson gson = new Gson();
+			AaOrderDetailsBean aaOrderBeanclosed = gson.fromJson(listJson,
+					AaOrderDetailsBean.class);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							try {
-							// 判断请求结果
-							if ("SUCCESS".equalsIgnoreCase(aaOrderBeanclosed.getTag())) {
-								mTxtName.setText(aaOrderBeanclosed.getData().getTicket_name());
+			// 判断请求结果
+			if ("SUCCESS".equalsIgnoreCase(aaOrderBeanclosed.getTag())) {
+				mTxtName.setText(aaOrderBeanclosed.getData().getTicket_name());
 
-								mTxtPlayTime.setText(aaOrderBeanclosed.getData().getPlay_time());
+				mTxtPlayTime.setText(aaOrderBeanclosed.getData().getPlay_time());
 
-								mTxtNumber.setText(aaOrderBeanclosed.getData().getNumber());
+				mTxtNumber.setText(aaOrderBeanclosed.getData().getNumber());
 
-								mTxtPriceName.setText(aaOrderBeanclosed.getData()
-										.getPrice_name());
+				mTxtPriceName.setText(aaOrderBeanclosed.getData()
+						.getPrice_name());
 
-								mTxtInfo.setText(aaOrderBeanclosed.getData()
-										.getTicket_information());
-								mTxtName.setText(aaOrderBeanclosed.getData().getTicket_name());
-								myselfPriceView.setText(aaOrderBeanclosed.getData().getTotal_price());
+				mTxtInfo.setText(aaOrderBeanclosed.getData()
+						.getTicket_information());
+				mTxtName.setText(aaOrderBeanclosed.getData().getTicket_name());
+				myselfPriceView.setText(aaOrderBeanclosed.getData().getTotal_price());
 
-								mMyselfNum
-										.setText("("
-												+ String.valueOf(Integer.parseInt(aaOrderBeanclosed
-														.getData().getFollow_n())
-														+ Integer.parseInt(aaOrderBeanclosed.getData()
-																.getFollow_n_child())
-														+ Integer.parseInt(aaOrderBeanclosed
-																.getData().getFollow_n_older())
-														+ 1) + "人)");
-								mTicketNum.setText("票数："
-										+ String.valueOf(Integer.parseInt(aaOrderBeanclosed
-												.getData().getFollow_n())
-												+ Integer.parseInt(aaOrderBeanclosed.getData()
-														.getFollow_n_child())
-												+ Integer.parseInt(aaOrderBeanclosed.getData()
-														.getFollow_n_older()) + 1) + "张");
-								// 票图片
-								mImageLoader.displayImage(aaOrderBeanclosed.getData()
-										.getImage_url(), image, true);
+				mMyselfNum
+						.setText("("
+								+ String.valueOf(Integer.parseInt(aaOrderBeanclosed
+										.getData().getFollow_n())
+										+ Integer.parseInt(aaOrderBeanclosed.getData()
+												.getFollow_n_child())
+										+ Integer.parseInt(aaOrderBeanclosed
+												.getData().getFollow_n_older())
+										+ 1) + "人)");
+				mTicketNum.setText("票数："
+						+ String.valueOf(Integer.parseInt(aaOrderBeanclosed
+								.getData().getFollow_n())
+								+ Integer.parseInt(aaOrderBeanclosed.getData()
+										.getFollow_n_child())
+								+ Integer.parseInt(aaOrderBeanclosed.getData()
+										.getFollow_n_older()) + 1) + "张");
+				// 票图片
+				mImageLoader.displayImage(aaOrderBeanclosed.getData()
+						.getImage_url(), image, true);
 
-								ticketId = aaOrderBeanclosed.getData().getTicket_id();
+				ticketId = aaOrderBeanclosed.getData().getTicket_id();
 
-								name = aaOrderBeanclosed.getData().getName();
-								/**
-								 * list的添加
-								 */
-								for (int i = 0; i < aaOrderBeanclosed.getData().getFollows()
-										.size(); i++) {
+				name = aaOrderBeanclosed.getData().getName();
+				/**
+				 * list的添加
+				 */
+				for (int i = 0; i < aaOrderBeanclosed.getData().getFollows()
+						.size(); i++) {
 
-									FollowsInforBean followsInforBean = new FollowsInforBean();
+					FollowsInforBean followsInforBean = new FollowsInforBean();
 
-									followsInforBean.setIdnumber(aaOrderBeanclosed.getData()
-											.getFollows().get(i).getIdnumber());
+					followsInforBean.setIdnumber(aaOrderBeanclosed.getData()
+							.getFollows().get(i).getIdnumber());
 
-									followsInforBean.setName(aaOrderBeanclosed.getData()
-											.getFollows().get(i).getName());
+					followsInforBean.setName(aaOrderBeanclosed.getData()
+							.getFollows().get(i).getName());
 
-									followsInforBean.setPhone(aaOrderBeanclosed.getData()
-											.getFollows().get(i).getPhone());
+					followsInforBean.setPhone(aaOrderBeanclosed.getData()
+							.getFollows().get(i).getPhone());
 
-									followsInforBeans.add(followsInforBean);
+					followsInforBeans.add(followsInforBean);
 
-									if (followsInforBeans.size() != 0) {
-										List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-										for (int j = 0; j < followsInforBeans.size(); j++) {
-											HashMap<String, Object> followListview = new HashMap<String, Object>();
-											followListview.put("idnumber",
-													followsInforBeans.get(j).getIdnumber());
-											followListview.put("name",
-													followsInforBeans.get(j).getName());
-											followListview.put("phone",
-													followsInforBeans.get(j).getPhone());
+					if (followsInforBeans.size() != 0) {
+						List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+						for (int j = 0; j < followsInforBeans.size(); j++) {
+							HashMap<String, Object> followListview = new HashMap<String, Object>();
+							followListview.put("idnumber",
+									followsInforBeans.get(j).getIdnumber());
+							followListview.put("name",
+									followsInforBeans.get(j).getName());
+							followListview.put("phone",
+									followsInforBeans.get(j).getPhone());
 
-											list.add(followListview);
-										}
-										SimpleAdapter adapter = new SimpleAdapter(
-												AaOrderClosedDetailedActivity.this, list,
-												R.layout.activity_order_finish_item,
-												new String[] { "name", "idnumber", "phone" },
-												new int[] { R.id.edt_name, R.id.edt_idnumber,
-														R.id.edt_phone });
-										listView.setAdapter(adapter);
+							list.add(followListview);
+						}
+						SimpleAdapter adapter = new SimpleAdapter(
+								AaOrderClosedDetailedActivity.this, list,
+								R.layout.activity_order_finish_item,
+								new String[] { "name", "idnumber", "phone" },
+								new int[] { R.id.edt_name, R.id.edt_idnumber,
+										R.id.edt_phone });
+						listView.setAdapter(adapter);
 
-										int totalHeightOlder = 0;
-										for (int z = 0, len = followsInforBeans.size(); z < len; z++) {
-											View listItem = adapter.getView(z, null, listView);
-											listItem.measure(0, 0);
-											totalHeightOlder += listItem.getMeasuredHeight(); // 统计所有子项的总高度
-										}
-										ViewGroup.LayoutParams params2 = listView
-												.getLayoutParams();
-										params2.height = totalHeightOlder
-												+ (listView.getDividerHeight() * (adapter
-														.getCount() - 1));
-										listView.setLayoutParams(params2);
-									} else {
-										// 当list不存在的时候将Listview设置为不课件
-										listView.setVisibility(View.GONE);
-									}
+						int totalHeightOlder = 0;
+						for (int z = 0, len = followsInforBeans.size(); z < len; z++) {
+							View listItem = adapter.getView(z, null, listView);
+							listItem.measure(0, 0);
+							totalHeightOlder += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+						}
+						ViewGroup.LayoutParams params2 = listView
+								.getLayoutParams();
+						params2.height = totalHeightOlder
+								+ (listView.getDividerHeight() * (adapter
+										.getCount() - 1));
+						listView.setLayoutParams(params2);
+					} else {
+						// 当list不存在的时候将Listview设置为不课件
+						listView.setVisibility(View.GONE);
+					}
 
-								}
+				}
 
-								/**
-								 * aa付款
-								 * 
-								 */
-								for (int i = 0; i < aaOrderBeanclosed.getData().getAa_man()
-										.size(); i++) {
+				/**
+				 * aa付款
+				 * 
+				 */
+				for (int i = 0; i < aaOrderBeanclosed.getData().getAa_man()
+						.size(); i++) {
 
-									AaFollosBean aaFollosBean = new AaFollosBean();
+					AaFollosBean aaFollosBean = new AaFollosBean();
 
-									aaFollosBean.setN(aaOrderBeanclosed.getData().getAa_man()
-											.get(i).getN());
+					aaFollosBean.setN(aaOrderBeanclosed.getData().getAa_man()
+							.get(i).getN());
 
-									aaFollosBean.setN_child(aaOrderBeanclosed.getData()
-											.getAa_man().get(i).getN_child());
+					aaFollosBean.setN_child(aaOrderBeanclosed.getData()
+							.getAa_man().get(i).getN_child());
 
-									aaFollosBean.setN_older(aaOrderBeanclosed.getData()
-											.getAa_man().get(i).getN_older());
+					aaFollosBean.setN_older(aaOrderBeanclosed.getData()
+							.getAa_man().get(i).getN_older());
 
-									aaFollosBean.setUser_name(aaOrderBeanclosed.getData()
-											.getAa_man().get(i).getUser_name());
+					aaFollosBean.setUser_name(aaOrderBeanclosed.getData()
+							.getAa_man().get(i).getUser_name());
 
-									aaFollosBean.setUser_phone(aaOrderBeanclosed.getData()
-											.getAa_man().get(i).getUser_phone());
+					aaFollosBean.setUser_phone(aaOrderBeanclosed.getData()
+							.getAa_man().get(i).getUser_phone());
 
-									aaFollosBean.setPrice(aaOrderBeanclosed.getData()
-											.getAa_man().get(i).getPrice());
+					aaFollosBean.setPrice(aaOrderBeanclosed.getData()
+							.getAa_man().get(i).getPrice());
 
-									aaFollosBeans.add(aaFollosBean);
+					aaFollosBeans.add(aaFollosBean);
 
-									if (aaFollosBeans.size() != 0) {
-										List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-										for (int j = 0; j < aaFollosBeans.size(); j++) {
-											int adult = Integer.parseInt(aaFollosBeans.get(j)
-													.getN())
-													+ Integer.parseInt(aaFollosBeans.get(j)
-															.getN_older());
-											String num_sun = "("
-													+ String.valueOf(Integer
-															.parseInt(aaFollosBeans.get(j)
-																	.getN_child())
-															+ adult + 1) + "人)";
-											String price = String.valueOf(aaFollosBeans.get(j)
-													.getPrice()) + "元";
-											HashMap<String, Object> aaFollow = new HashMap<String, Object>();
-											aaFollow.put("user_name", aaFollosBeans.get(j)
-													.getUser_name());
-											aaFollow.put("num", num_sun);
-											aaFollow.put("user_phone", aaFollosBeans.get(j)
-													.getUser_phone());
-											aaFollow.put("price", price);
-											list.add(aaFollow);
-										}
-										SimpleAdapter adapter = new SimpleAdapter(
-												AaOrderClosedDetailedActivity.this, list,
-												R.layout.activity_aa_follows_order_details_item,
-												new String[] { "user_name", "num",
-														"user_phone", "price" },
-												new int[] { R.id.aa_name, R.id.aa_num,
-														R.id.aa_phone, R.id.aa_price });
-										aaListView.setAdapter(adapter);
+					if (aaFollosBeans.size() != 0) {
+						List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+						for (int j = 0; j < aaFollosBeans.size(); j++) {
+							int adult = Integer.parseInt(aaFollosBeans.get(j)
+									.getN())
+									+ Integer.parseInt(aaFollosBeans.get(j)
+											.getN_older());
+							String num_sun = "("
+									+ String.valueOf(Integer
+											.parseInt(aaFollosBeans.get(j)
+													.getN_child())
+											+ adult + 1) + "人)";
+							String price = String.valueOf(aaFollosBeans.get(j)
+									.getPrice()) + "元";
+							HashMap<String, Object> aaFollow = new HashMap<String, Object>();
+							aaFollow.put("user_name", aaFollosBeans.get(j)
+									.getUser_name());
+							aaFollow.put("num", num_sun);
+							aaFollow.put("user_phone", aaFollosBeans.get(j)
+									.getUser_phone());
+							aaFollow.put("price", price);
+							list.add(aaFollow);
+						}
+						SimpleAdapter adapter = new SimpleAdapter(
+								AaOrderClosedDetailedActivity.this, list,
+								R.layout.activity_aa_follows_order_details_item,
+								new String[] { "user_name", "num",
+										"user_phone", "price" },
+								new int[] { R.id.aa_name, R.id.aa_num,
+										R.id.aa_phone, R.id.aa_price });
+						aaListView.setAdapter(adapter);
 
-										int totalHeightOlder = 0;
-										for (int z = 0, len = aaFollosBeans.size(); z < len; z++) {
-											View listItem = adapter.getView(z, null, aaListView);
-											listItem.measure(0, 0);
-											totalHeightOlder += listItem.getMeasuredHeight(); // 统计所有子项的总高度
-										}
-										ViewGroup.LayoutParams params2 = aaListView
-												.getLayoutParams();
-										params2.height = totalHeightOlder
-												+ (aaListView.getDividerHeight() * (adapter
-														.getCount() - 1));
-										aaListView.setLayoutParams(params2);
-									} else {
-										// 当list不存在的时候将Listview设置为不课件
-										aaListView.setVisibility(View.GONE);
-									}
-								}
+						int totalHeightOlder = 0;
+						for (int z = 0, len = aaFollosBeans.size(); z < len; z++) {
+							View listItem = adapter.getView(z, null, aaListView);
+							listItem.measure(0, 0);
+							totalHeightOlder += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+						}
+						ViewGroup.LayoutParams params2 = aaListView
+								.getLayoutParams();
+						params2.height = totalHeightOlder
+								+ (aaListView.getDividerHeight() * (adapter
+										.getCount() - 1));
+						aaListView.setLayoutParams(params2);
+					} else {
+						// 当list不存在的时候将Listview设置为不课件
+						aaListView.setVisibility(View.GONE);
+					}
+				}
 
-							} else {
-								Toast.makeText(AaOrderClosedDetailedActivity.this, "数据请求失败请稍候重试", Toast.LENGTH_SHORT).show();
-							}
+			} else {
+				Toast.makeText(AaOrderClosedDetailedActivity.this, "数据请求失败请稍候重试", Toast.LENGTH_SHORT).show();
+			}
 
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 						}
 					});
 				} catch (Exception e) {

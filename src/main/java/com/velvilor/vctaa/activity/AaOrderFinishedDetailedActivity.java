@@ -165,245 +165,245 @@ public class AaOrderFinishedDetailedActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
+		try {
 					String path = "https://app.android.shop.example/v2/AApay/getOrderDetail";
-					String json = HttpUtils.post(path, params);
-					Log.i("已完成订单详情", "------------>" + json);
-					Gson gson = new Gson();
-					AaOrderDetailsBean aaOrderDetailsBean = gson.fromJson(json,AaOrderDetailsBean.class);
+			String json = HttpUtils.post(path, params);
+			Log.i("已完成订单详情", "------------>" + json);
+			Gson gson = new Gson();
+			AaOrderDetailsBean aaOrderDetailsBean = gson.fromJson(json,AaOrderDetailsBean.class);
 
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							try {
-							if ("SUCCESS".equalsIgnoreCase(aaOrderDetailsBean.getTag())) {
+			if ("SUCCESS".equalsIgnoreCase(aaOrderDetailsBean.getTag())) {
 
-								// 赋值给页面
-								// 门票的名称
-								mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
+				// 赋值给页面
+				// 门票的名称
+				mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
 
-								// 游玩时间
-								mTxtPlayTime.setText(aaOrderDetailsBean.getData().getPlay_time());
+				// 游玩时间
+				mTxtPlayTime.setText(aaOrderDetailsBean.getData().getPlay_time());
 
-								// 我自己的订单号码
-								mTxtNumber.setText(aaOrderDetailsBean.getData().getNumber());
+				// 我自己的订单号码
+				mTxtNumber.setText(aaOrderDetailsBean.getData().getNumber());
 
-								// 门票的名称
-								mTxtPriceName.setText(aaOrderDetailsBean.getData().getPrice_name());
+				// 门票的名称
+				mTxtPriceName.setText(aaOrderDetailsBean.getData().getPrice_name());
 
-								//项目规则
-								mTxtInfo.setText(aaOrderDetailsBean.getData().getTicket_information());
+				//项目规则
+				mTxtInfo.setText(aaOrderDetailsBean.getData().getTicket_information());
 
-								//门票名字
-								mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
+				//门票名字
+				mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
 
-								//我自己的订单交付金额钱
-								mMyselfPrice.setText(aaOrderDetailsBean.getData().getTotal_price());
+				//我自己的订单交付金额钱
+				mMyselfPrice.setText(aaOrderDetailsBean.getData().getTotal_price());
 
-								//旧券说明
-								if (!"".equals(aaOrderDetailsBean.getData().getSale_ticket_info())) {
-									//门票旧券说明
-									mSaledTicketInfo.setVisibility(View.VISIBLE);
-									mSaleTicketInfo.setText(aaOrderDetailsBean.getData()
-											.getSale_ticket_info());
-								} else if ("".equals(aaOrderDetailsBean.getData().getSale_ticket_info())) {
-									//门票旧券说明
-									mSaledTicketInfo.setVisibility(View.GONE);
+				//旧券说明
+				if (!"".equals(aaOrderDetailsBean.getData().getSale_ticket_info())) {
+					//门票旧券说明
+					mSaledTicketInfo.setVisibility(View.VISIBLE);
+					mSaleTicketInfo.setText(aaOrderDetailsBean.getData()
+							.getSale_ticket_info());
+				} else if ("".equals(aaOrderDetailsBean.getData().getSale_ticket_info())) {
+					//门票旧券说明
+					mSaledTicketInfo.setVisibility(View.GONE);
+				}
+
+				//拼团人数的显示
+				mMyselfNum.setText("("
+						+
+
+						String.valueOf((Integer.parseInt(aaOrderDetailsBean.getData()
+								.getFollow_n())
+								+ Integer.parseInt(aaOrderDetailsBean
+								.getData().getFollow_n_child())
+								+ Integer.parseInt(aaOrderDetailsBean
+								.getData().getFollow_n_older()) + 1)) + "人)");
+				//总票数
+				mTicketNum.setText("票数："
+						+
+						String.valueOf((Integer.parseInt(aaOrderDetailsBean.getData()
+								.getFollow_n())
+								+ Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_child())
+								+ Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_older()) + 1)) + "张");
+				// 门票的图片
+				mImageLoader.displayImage(
+						aaOrderDetailsBean.getData().getImage_url(), mImgTicket,
+						true);
+
+				//再来一团跳转用
+				ticketId = aaOrderDetailsBean.getData().getTicket_id();
+				name = aaOrderDetailsBean.getData().getName();
+
+				/**********************所有同行人的名字电话等信息开始** ********************/
+
+				for(int i = 0; i < aaOrderDetailsBean.getData().getFollows().size(); i++){
+
+					FollowsInforBean followsInforBean = new FollowsInforBean();
+
+					//身份证
+					followsInforBean.setIdnumber(aaOrderDetailsBean.getData().getFollows().get(i).getIdnumber());
+					//姓名
+					followsInforBean.setName(aaOrderDetailsBean.getData().getFollows().get(i).getName());
+					//电话
+					followsInforBean.setPhone(aaOrderDetailsBean.getData().getFollows().get(i).getPhone());
+
+					followsInforBeans.add(followsInforBean);
+
+					if (followsInforBeans.size() != 0) {
+
+						List<HashMap<String, Object>> data = new ArrayList<>();
+
+						for (int j = 0; j < followsInforBeans.size(); j++) {
+
+							HashMap<String, Object> item = new HashMap<String, Object>();
+							item.put("idnumber",followsInforBeans.get(j).getIdnumber());
+							item.put("name",followsInforBeans.get(j).getName());
+							item.put("phone",followsInforBeans.get(j).getPhone());
+
+							data.add(item);
+
+						}
+
+						SimpleAdapter adapter = new SimpleAdapter(
+								AaOrderFinishedDetailedActivity.this, data,
+								R.layout.activity_order_finish_item, new String[] {
+
+								//姓名
+								"name",
+								//身份证
+								"idnumber",
+								//电话
+								"phone"
+						}
+
+								, new int[] {
+
+								//姓名
+								R.id.edt_name,
+								//身份证
+								R.id.edt_idnumber,
+								//电话
+								R.id.edt_phone});
+						listView.setAdapter(adapter);
+
+						int totalHeightOlder = 0;
+
+						for (int q = 0, len = followsInforBeans.size(); q < len; q++) {
+							View listItem = adapter.getView(q, null, listView);
+							listItem.measure(0, 0);
+							totalHeightOlder += listItem.getMeasuredHeight();
+						}
+
+
+						ViewGroup.LayoutParams paramsFollows = listView.getLayoutParams();
+						paramsFollows.height = totalHeightOlder+ (listView.getDividerHeight() * (adapter.getCount() - 1));
+						listView.setLayoutParams(paramsFollows);
+
+					} else {
+						listView.setVisibility(View.GONE);
+					}
+
+				}
+				/**********************所有同行人的名字电话等信息结束***********/
+
+				/**********************aa成员列表开始***********/
+				for(int i = 0; i < aaOrderDetailsBean.getData().getAa_man().size(); i++){
+
+					AaFollosBean aaFollosBean = new AaFollosBean();
+
+					//成人人数
+					aaFollosBean.setN(aaOrderDetailsBean.getData().getAa_man().get(i).getN());
+					//儿童人数
+					aaFollosBean.setN_child(aaOrderDetailsBean.getData().getAa_man().get(i).getN_child());
+					//老人人数
+					aaFollosBean.setN_older(aaOrderDetailsBean.getData().getAa_man().get(i).getN_older());
+					//姓名
+					aaFollosBean.setUser_name(aaOrderDetailsBean.getData().getAa_man().get(i).getUser_name());
+					//电话
+					aaFollosBean.setUser_phone(aaOrderDetailsBean.getData().getAa_man().get(i).getUser_phone());
+					//金额
+					aaFollosBean.setPrice(aaOrderDetailsBean.getData().getAa_man().get(i).getPrice());
+
+					aaFollosBeans.add(aaFollosBean);
+
+					if (aaFollosBeans.size() != 0) {
+
+						List<HashMap<String, Object>> data = new ArrayList<>();
+
+						for (int j = 0; j < aaFollosBeans.size(); j++) {
+
+							//人数
+							String numSum = "(" + String.valueOf((Integer.parseInt(aaFollosBeans.get(j).getN()) + Integer.parseInt(aaFollosBeans.get(j).getN_older())) + Integer.parseInt(aaFollosBeans.get(j).getN_child()) + 1) + "人)";
+							//金额
+							String price = aaFollosBeans.get(j).getPrice()+"元";
+
+							HashMap<String, Object> item = new HashMap<String, Object>();
+							//名字
+							item.put("user_name", aaFollosBeans.get(j).getUser_name());
+							//人数
+							item.put("num", numSum);
+							//电话
+							item.put("user_phone", aaFollosBeans.get(j).getUser_phone());
+							//金额
+							item.put("price", price);
+
+							data.add(item);
+
+						}
+
+						SimpleAdapter aaadapter = new SimpleAdapter(
+								AaOrderFinishedDetailedActivity.this,
+								data,
+								R.layout.activity_aa_follows_order_details_item,
+								new String[] {
+										//名字
+										"user_name",
+										//人数
+										"num",
+										//电话
+										"user_phone",
+										//金额
+										"price"
 								}
+								, new int[] {
+										//名字
+										R.id.aa_name,
+										//人数
+										R.id.aa_num,
+										//电话
+										R.id.aa_phone,
+										//金额
+										R.id.aa_price});
+						aaListView.setAdapter(aaadapter);
 
-								//拼团人数的显示
-								mMyselfNum.setText("("
-										+
+						int totalHeight = 0;
+						for (int p = 0, len = aaFollosBeans.size(); p < len; p++) {
+							View aaListItem = aaadapter.getView(p, null, aaListView);
+							aaListItem.measure(0, 0);
+							totalHeight += aaListItem.getMeasuredHeight();
+						}
 
-										String.valueOf((Integer.parseInt(aaOrderDetailsBean.getData()
-												.getFollow_n())
-												+ Integer.parseInt(aaOrderDetailsBean
-												.getData().getFollow_n_child())
-												+ Integer.parseInt(aaOrderDetailsBean
-												.getData().getFollow_n_older()) + 1)) + "人)");
-								//总票数
-								mTicketNum.setText("票数："
-										+
-										String.valueOf((Integer.parseInt(aaOrderDetailsBean.getData()
-												.getFollow_n())
-												+ Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_child())
-												+ Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_older()) + 1)) + "张");
-								// 门票的图片
-								mImageLoader.displayImage(
-										aaOrderDetailsBean.getData().getImage_url(), mImgTicket,
-										true);
+						ViewGroup.LayoutParams paramsFollows = aaListView.getLayoutParams();
+						paramsFollows.height = totalHeight
+								+ (aaListView.getDividerHeight() * (aaadapter
+								.getCount() - 1));
+						aaListView.setLayoutParams(paramsFollows);
 
-								//再来一团跳转用
-								ticketId = aaOrderDetailsBean.getData().getTicket_id();
-								name = aaOrderDetailsBean.getData().getName();
+					} else {
+						aaListView.setVisibility(View.GONE);
+					}
+				}
+				/**********************aa成员列表结束***********/
 
-								/**********************所有同行人的名字电话等信息开始** ********************/
-
-								for(int i = 0; i < aaOrderDetailsBean.getData().getFollows().size(); i++){
-
-									FollowsInforBean followsInforBean = new FollowsInforBean();
-
-									//身份证
-									followsInforBean.setIdnumber(aaOrderDetailsBean.getData().getFollows().get(i).getIdnumber());
-									//姓名
-									followsInforBean.setName(aaOrderDetailsBean.getData().getFollows().get(i).getName());
-									//电话
-									followsInforBean.setPhone(aaOrderDetailsBean.getData().getFollows().get(i).getPhone());
-
-									followsInforBeans.add(followsInforBean);
-
-									if (followsInforBeans.size() != 0) {
-
-										List<HashMap<String, Object>> data = new ArrayList<>();
-
-										for (int j = 0; j < followsInforBeans.size(); j++) {
-
-											HashMap<String, Object> item = new HashMap<String, Object>();
-											item.put("idnumber",followsInforBeans.get(j).getIdnumber());
-											item.put("name",followsInforBeans.get(j).getName());
-											item.put("phone",followsInforBeans.get(j).getPhone());
-
-											data.add(item);
-
-										}
-
-										SimpleAdapter adapter = new SimpleAdapter(
-												AaOrderFinishedDetailedActivity.this, data,
-												R.layout.activity_order_finish_item, new String[] {
-
-												//姓名
-												"name",
-												//身份证
-												"idnumber",
-												//电话
-												"phone"
-										}
-
-												, new int[] {
-
-												//姓名
-												R.id.edt_name,
-												//身份证
-												R.id.edt_idnumber,
-												//电话
-												R.id.edt_phone});
-										listView.setAdapter(adapter);
-
-										int totalHeightOlder = 0;
-
-										for (int q = 0, len = followsInforBeans.size(); q < len; q++) {
-											View listItem = adapter.getView(q, null, listView);
-											listItem.measure(0, 0);
-											totalHeightOlder += listItem.getMeasuredHeight();
-										}
-
-
-										ViewGroup.LayoutParams paramsFollows = listView.getLayoutParams();
-										paramsFollows.height = totalHeightOlder+ (listView.getDividerHeight() * (adapter.getCount() - 1));
-										listView.setLayoutParams(paramsFollows);
-
-									} else {
-										listView.setVisibility(View.GONE);
-									}
-
-								}
-								/**********************所有同行人的名字电话等信息结束***********/
-
-								/**********************aa成员列表开始***********/
-								for(int i = 0; i < aaOrderDetailsBean.getData().getAa_man().size(); i++){
-
-									AaFollosBean aaFollosBean = new AaFollosBean();
-
-									//成人人数
-									aaFollosBean.setN(aaOrderDetailsBean.getData().getAa_man().get(i).getN());
-									//儿童人数
-									aaFollosBean.setN_child(aaOrderDetailsBean.getData().getAa_man().get(i).getN_child());
-									//老人人数
-									aaFollosBean.setN_older(aaOrderDetailsBean.getData().getAa_man().get(i).getN_older());
-									//姓名
-									aaFollosBean.setUser_name(aaOrderDetailsBean.getData().getAa_man().get(i).getUser_name());
-									//电话
-									aaFollosBean.setUser_phone(aaOrderDetailsBean.getData().getAa_man().get(i).getUser_phone());
-									//金额
-									aaFollosBean.setPrice(aaOrderDetailsBean.getData().getAa_man().get(i).getPrice());
-
-									aaFollosBeans.add(aaFollosBean);
-
-									if (aaFollosBeans.size() != 0) {
-
-										List<HashMap<String, Object>> data = new ArrayList<>();
-
-										for (int j = 0; j < aaFollosBeans.size(); j++) {
-
-											//人数
-											String numSum = "(" + String.valueOf((Integer.parseInt(aaFollosBeans.get(j).getN()) + Integer.parseInt(aaFollosBeans.get(j).getN_older())) + Integer.parseInt(aaFollosBeans.get(j).getN_child()) + 1) + "人)";
-											//金额
-											String price = aaFollosBeans.get(j).getPrice()+"元";
-
-											HashMap<String, Object> item = new HashMap<String, Object>();
-											//名字
-											item.put("user_name", aaFollosBeans.get(j).getUser_name());
-											//人数
-											item.put("num", numSum);
-											//电话
-											item.put("user_phone", aaFollosBeans.get(j).getUser_phone());
-											//金额
-											item.put("price", price);
-
-											data.add(item);
-
-										}
-
-										SimpleAdapter aaadapter = new SimpleAdapter(
-												AaOrderFinishedDetailedActivity.this,
-												data,
-												R.layout.activity_aa_follows_order_details_item,
-												new String[] {
-														//名字
-														"user_name",
-														//人数
-														"num",
-														//电话
-														"user_phone",
-														//金额
-														"price"
-												}
-												, new int[] {
-														//名字
-														R.id.aa_name,
-														//人数
-														R.id.aa_num,
-														//电话
-														R.id.aa_phone,
-														//金额
-														R.id.aa_price});
-										aaListView.setAdapter(aaadapter);
-
-										int totalHeight = 0;
-										for (int p = 0, len = aaFollosBeans.size(); p < len; p++) {
-											View aaListItem = aaadapter.getView(p, null, aaListView);
-											aaListItem.measure(0, 0);
-											totalHeight += aaListItem.getMeasuredHeight();
-										}
-
-										ViewGroup.LayoutParams paramsFollows = aaListView.getLayoutParams();
-										paramsFollows.height = totalHeight
-												+ (aaListView.getDividerHeight() * (aaadapter
-												.getCount() - 1));
-										aaListView.setLayoutParams(paramsFollows);
-
-									} else {
-										aaListView.setVisibility(View.GONE);
-									}
-								}
-								/**********************aa成员列表结束***********/
-
-							} else {
-								Toast.makeText(AaOrderFinishedDetailedActivity.this, "数据请求失败请稍候重试",Toast.LENGTH_SHORT).show();
-							}
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+			} else {
+				Toast.makeText(AaOrderFinishedDetailedActivity.this, "数据请求失败请稍候重试",Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 						}
 					});
 				} catch (Exception e) {

@@ -98,7 +98,7 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 			}
 		}
 	};
-
+	
 	/**
 	 * Puts a worker's rows in the list on the UI thread and tells the adapter at once (a
 	 * refresh's rows replace the list).

@@ -135,82 +135,82 @@ public class AaOrderNotPayDetailedActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
-                try {
-                    final String resultAaOrderDetail = HttpUtils.post("https://api.shop.example/v2/AApay/getOrderDetail", params);
-                    Gson gson = new Gson();
-                    final AaOrderDetailsBean aaOrderDetailsBean = gson.fromJson(resultAaOrderDetail, AaOrderDetailsBean.class);
+        try {
+            final String resultAaOrderDetail = HttpUtils.post("https://api.shop.example/v2/AApay/getOrderDetail", params);
+            Gson gson = new Gson();
+            final AaOrderDetailsBean aaOrderDetailsBean = gson.fromJson(resultAaOrderDetail, AaOrderDetailsBean.class);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                            // The tag is compared ignoring case. Any other tag, including a null one, shows the
-                            // failure toast.
-                            if ("SUCCESS".equalsIgnoreCase(aaOrderDetailsBean.getTag())) {
-                                mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
-                                mTxtPlayTime.setText(aaOrderDetailsBean.getData().getPlay_time());
-                                mTxtNumber.setText(aaOrderDetailsBean.getData().getNumber());
-                                mTxtPriceName.setText(aaOrderDetailsBean.getData().getPrice_name());
+            // The tag is compared ignoring case. Any other tag, including a null one, shows the
+            // failure toast.
+            if ("SUCCESS".equalsIgnoreCase(aaOrderDetailsBean.getTag())) {
+                mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
+                mTxtPlayTime.setText(aaOrderDetailsBean.getData().getPlay_time());
+                mTxtNumber.setText(aaOrderDetailsBean.getData().getNumber());
+                mTxtPriceName.setText(aaOrderDetailsBean.getData().getPrice_name());
 
-                                mTxtInfo.setText(aaOrderDetailsBean.getData().getTicket_information());
-                                mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
-                                // Ticket count is the three follower counts plus one for the buyer. For example,
-                                // follow_n "2", follow_n_child "1" and follow_n_older "0" show "票数：4张". A
-                                // non-numeric count throws NumberFormatException, which the catch below swallows,
-                                // so the follower list is left empty.
-                                mTicketNum.setText("票数："+String.valueOf(Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n())+Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_child())+Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_older())+1)+"张");
+                mTxtInfo.setText(aaOrderDetailsBean.getData().getTicket_information());
+                mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
+                // Ticket count is the three follower counts plus one for the buyer. For example,
+                // follow_n "2", follow_n_child "1" and follow_n_older "0" show "票数：4张". A
+                // non-numeric count throws NumberFormatException, which the catch below swallows,
+                // so the follower list is left empty.
+                mTicketNum.setText("票数："+String.valueOf(Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n())+Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_child())+Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_older())+1)+"张");
 
-                                mImageLoader.displayImage(aaOrderDetailsBean.getData().getImage_url(), mImgTicket, true);
+                mImageLoader.displayImage(aaOrderDetailsBean.getData().getImage_url(), mImgTicket, true);
 
-                                FollowsInforBean followsInforBean;
-                                // Each pass rebuilds the row maps and the adapter from everything collected so
-                                // far. The adapter set on the last pass therefore holds every follower.
-                                for (int i=0; i<aaOrderDetailsBean.getData().getFollows().size(); i++) {
-                                    followsInforBean = new FollowsInforBean();
-                                        followsInforBean.setIdnumber(aaOrderDetailsBean.getData().getFollows().get(i).getIdnumber());
-                                        followsInforBean.setName(aaOrderDetailsBean.getData().getFollows().get(i).getName());
-                                        followsInforBean.setPhone(aaOrderDetailsBean.getData().getFollows().get(i).getPhone());
-                                    followsInforBeans.add(followsInforBean);
-                                    if (followsInforBeans.size() != 0) {
-                                        List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-                                        for (int j = 0; j < followsInforBeans.size(); j++) {
-                                            HashMap<String, Object> map = new HashMap<String, Object>();
-                                            map.put("idnumber", followsInforBeans.get(j).getIdnumber());
-                                            map.put("name", followsInforBeans.get(j).getName());
-                                            map.put("phone", followsInforBeans.get(j).getPhone());
-                                            list.add(map);
-                                        }
-                                        // The from-keys and to-ids pair up by position: name goes to edt_name,
-                                        // idnumber to edt_idnumber and phone to edt_phone.
+                FollowsInforBean followsInforBean;
+                // Each pass rebuilds the row maps and the adapter from everything collected so
+                // far. The adapter set on the last pass therefore holds every follower.
+                for (int i=0; i<aaOrderDetailsBean.getData().getFollows().size(); i++) {
+                    followsInforBean = new FollowsInforBean();
+                        followsInforBean.setIdnumber(aaOrderDetailsBean.getData().getFollows().get(i).getIdnumber());
+                        followsInforBean.setName(aaOrderDetailsBean.getData().getFollows().get(i).getName());
+                        followsInforBean.setPhone(aaOrderDetailsBean.getData().getFollows().get(i).getPhone());
+                    followsInforBeans.add(followsInforBean);
+                    if (followsInforBeans.size() != 0) {
+                        List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+                        for (int j = 0; j < followsInforBeans.size(); j++) {
+                            HashMap<String, Object> map = new HashMap<String, Object>();
+                            map.put("idnumber", followsInforBeans.get(j).getIdnumber());
+                            map.put("name", followsInforBeans.get(j).getName());
+                            map.put("phone", followsInforBeans.get(j).getPhone());
+                            list.add(map);
+                        }
+                        // The from-keys and to-ids pair up by position: name goes to edt_name,
+                        // idnumber to edt_idnumber and phone to edt_phone.
                                         final SimpleAdapter adapter = new SimpleAdapter(AaOrderNotPayDetailedActivity.this, list,
-                                                R.layout.activity_order_finish_item,
-                                                new String[]{"name", "idnumber", "phone"},
-                                                new int[]{R.id.edt_name, R.id.edt_idnumber, R.id.edt_phone});
-                                        listView.setAdapter(adapter);
-                                        int totalHeightOlder = 0;
-                                        for (int k = 0, len = followsInforBeans.size(); k < len; k++) {
-                                            View listItem = adapter.getView(k, null, listView);
-                                            // A MeasureSpec of 0 is UNSPECIFIED with size 0, so each row reports
-                                            // its natural height.
-                                            listItem.measure(0, 0);
-                                            totalHeightOlder += listItem.getMeasuredHeight();
-                                        }
-                                        ViewGroup.LayoutParams paramsFollows = listView.getLayoutParams();
-                                        // Fixes the list height to the sum of the row heights plus the dividers
-                                        // between rows, so every row shows at once. For example, 3 rows of 120 px
-                                        // with a 2 px divider give 360 + 2 × 2 = 364.
-                                        paramsFollows.height = totalHeightOlder + (listView.getDividerHeight() * (adapter.getCount() - 1));
-                                        listView.setLayoutParams(paramsFollows);
-                                    } else {
-                                        listView.setVisibility(View.GONE);
-                                    }
-                                }
-                            } else {
+                                R.layout.activity_order_finish_item,
+                                new String[]{"name", "idnumber", "phone"},
+                                new int[]{R.id.edt_name, R.id.edt_idnumber, R.id.edt_phone});
+                        listView.setAdapter(adapter);
+                        int totalHeightOlder = 0;
+                        for (int k = 0, len = followsInforBeans.size(); k < len; k++) {
+                            View listItem = adapter.getView(k, null, listView);
+                            // A MeasureSpec of 0 is UNSPECIFIED with size 0, so each row reports
+                            // its natural height.
+                            listItem.measure(0, 0);
+                            totalHeightOlder += listItem.getMeasuredHeight();
+                        }
+                        ViewGroup.LayoutParams paramsFollows = listView.getLayoutParams();
+                        // Fixes the list height to the sum of the row heights plus the dividers
+                        // between rows, so every row shows at once. For example, 3 rows of 120 px
+                        // with a 2 px divider give 360 + 2 × 2 = 364.
+                        paramsFollows.height = totalHeightOlder + (listView.getDividerHeight() * (adapter.getCount() - 1));
+                        listView.setLayoutParams(paramsFollows);
+                    } else {
+                        listView.setVisibility(View.GONE);
+                    }
+                }
+            } else {
                                 Toast.makeText(AaOrderNotPayDetailedActivity.this, "数据请求失败请稍候重试", Toast.LENGTH_SHORT).show();
-                            }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
                         }
                     });
                 } catch (Exception e) {

@@ -158,152 +158,152 @@ public class AaOrderPaidDetailedActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
-                try {
-                    String result = HttpUtils.post("https://app.android.travel.example/v2/AApay/getOrderDetail", params);
-                    Log.i("进行中订单详情", "==========>" + result);
-                    Gson gson = new Gson();
-                    AaOrderDetailsBean follows_List = gson.fromJson(result, AaOrderDetailsBean.class);
+        try {
+            String result = HttpUtils.post("https://app.android.travel.example/v2/AApay/getOrderDetail", params);
+            Log.i("进行中订单详情", "==========>" + result);
+            Gson gson = new Gson();
+            AaOrderDetailsBean follows_List = gson.fromJson(result, AaOrderDetailsBean.class);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                            // A null tag simply fails this check. A null parse result (for example from an empty
-                            // reply) throws inside the try instead, and then only a stack trace is printed, with
-                            // no toast.
-                            if ("SUCCESS".equalsIgnoreCase(follows_List.getTag())) {
-                                mTxtName.setText(follows_List.getData().getTicket_name());
-                                mTxtPlayTime.setText(follows_List.getData().getPlay_time());
-                                // The number from the server replaces whatever was set from the extras above.
-                                mTxtNumber.setText(follows_List.getData().getNumber());
-                                mTxtPriceName.setText(follows_List.getData().getPrice_name());
-                                mTxtInfo.setText(follows_List.getData().getTicket_information());
-                                mTxtName.setText(follows_List.getData().getTicket_name());
-                                mMyselfPrice.setText(follows_List.getData().getTotal_price());
-                                // Headcount is follow_n + follow_n_child + follow_n_older plus one, so 2, 1 and 0
-                                // give 4, shown as "(4人)" here and as "票数：4张" on the next line. A null or
-                                // non-numeric count makes parseInt throw. The catch below then swallows it, and
-                                // none of the later fields or lists are filled.
-                                mMyselfNum.setText("(" + (Integer.parseInt(follows_List.getData().getFollow_n()) + Integer.parseInt(follows_List.getData().getFollow_n_child()) + Integer.parseInt(follows_List.getData().getFollow_n_older()) + 1) + "人)");
-                                mTicketNum.setText("票数：" + (Integer.parseInt(follows_List.getData().getFollow_n()) + Integer.parseInt(follows_List.getData().getFollow_n_child()) + Integer.parseInt(follows_List.getData().getFollow_n_older()) + 1) + "张");
-                                mImageLoader.displayImage(follows_List.getData().getImage_url(), mImgTicket, true);
-                                //设置listView
-                                for (int i = 0; i < follows_List.getData().getFollows().size(); i++) {
-                                    FollowsInforBean followsInforBean = new FollowsInforBean();
-                                    followsInforBean.setIdnumber(follows_List.getData().getFollows().get(i).getIdnumber());
-                                    followsInforBean.setName(follows_List.getData().getFollows().get(i).getName());
-                                    followsInforBean.setPhone(follows_List.getData().getFollows().get(i).getPhone());
-                                    followsInforBeans.add(followsInforBean);
+            // A null tag simply fails this check. A null parse result (for example from an empty
+            // reply) throws inside the try instead, and then only a stack trace is printed, with
+            // no toast.
+            if ("SUCCESS".equalsIgnoreCase(follows_List.getTag())) {
+                mTxtName.setText(follows_List.getData().getTicket_name());
+                mTxtPlayTime.setText(follows_List.getData().getPlay_time());
+                // The number from the server replaces whatever was set from the extras above.
+                mTxtNumber.setText(follows_List.getData().getNumber());
+                mTxtPriceName.setText(follows_List.getData().getPrice_name());
+                mTxtInfo.setText(follows_List.getData().getTicket_information());
+                mTxtName.setText(follows_List.getData().getTicket_name());
+                mMyselfPrice.setText(follows_List.getData().getTotal_price());
+                // Headcount is follow_n + follow_n_child + follow_n_older plus one, so 2, 1 and 0
+                // give 4, shown as "(4人)" here and as "票数：4张" on the next line. A null or
+                // non-numeric count makes parseInt throw. The catch below then swallows it, and
+                // none of the later fields or lists are filled.
+                mMyselfNum.setText("(" + (Integer.parseInt(follows_List.getData().getFollow_n()) + Integer.parseInt(follows_List.getData().getFollow_n_child()) + Integer.parseInt(follows_List.getData().getFollow_n_older()) + 1) + "人)");
+                mTicketNum.setText("票数：" + (Integer.parseInt(follows_List.getData().getFollow_n()) + Integer.parseInt(follows_List.getData().getFollow_n_child()) + Integer.parseInt(follows_List.getData().getFollow_n_older()) + 1) + "张");
+                mImageLoader.displayImage(follows_List.getData().getImage_url(), mImgTicket, true);
+                //设置listView
+                for (int i = 0; i < follows_List.getData().getFollows().size(); i++) {
+                    FollowsInforBean followsInforBean = new FollowsInforBean();
+                    followsInforBean.setIdnumber(follows_List.getData().getFollows().get(i).getIdnumber());
+                    followsInforBean.setName(follows_List.getData().getFollows().get(i).getName());
+                    followsInforBean.setPhone(follows_List.getData().getFollows().get(i).getPhone());
+                    followsInforBeans.add(followsInforBean);
 
-                                    // This block runs once per follower, after that follower is added. The adapter
-                                    // and the height are rebuilt each time, so only the pass for the last follower
-                                    // leaves the final list on screen.
-                                    if (followsInforBeans.size() != 0) {
-                                        List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
-                                        for (int j = 0; j < followsInforBeans.size(); j++) {
-                                            HashMap<String, Object> item = new HashMap<String, Object>();
-                                            item.put("idnumber", followsInforBeans.get(j).getIdnumber());
-                                            item.put("name", followsInforBeans.get(j).getName());
-                                            item.put("phone", followsInforBeans.get(j).getPhone());
-                                            data.add(item);
-                                        }
-                                        // Each key array and id array pair up by position: name goes to edt_name,
-                                        // idnumber to edt_idnumber, and phone to edt_phone.
-                                        SimpleAdapter adapter = new SimpleAdapter(AaOrderPaidDetailedActivity.this, data,
-                                                R.layout.activity_order_finish_item, new String[]{"name", "idnumber", "phone"},
-                                                new int[]{R.id.edt_name, R.id.edt_idnumber, R.id.edt_phone});
-                                        listView.setAdapter(adapter);
+                    // This block runs once per follower, after that follower is added. The adapter
+                    // and the height are rebuilt each time, so only the pass for the last follower
+                    // leaves the final list on screen.
+                    if (followsInforBeans.size() != 0) {
+                        List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
+                        for (int j = 0; j < followsInforBeans.size(); j++) {
+                            HashMap<String, Object> item = new HashMap<String, Object>();
+                            item.put("idnumber", followsInforBeans.get(j).getIdnumber());
+                            item.put("name", followsInforBeans.get(j).getName());
+                            item.put("phone", followsInforBeans.get(j).getPhone());
+                            data.add(item);
+                        }
+                        // Each key array and id array pair up by position: name goes to edt_name,
+                        // idnumber to edt_idnumber, and phone to edt_phone.
+                        SimpleAdapter adapter = new SimpleAdapter(AaOrderPaidDetailedActivity.this, data,
+                                R.layout.activity_order_finish_item, new String[]{"name", "idnumber", "phone"},
+                                new int[]{R.id.edt_name, R.id.edt_idnumber, R.id.edt_phone});
+                        listView.setAdapter(adapter);
 
-                                        //动态设置listView高度
-                                        int totalHeight = 0;
-                                        // The ListView is sized to show every row at once. With measure(0, 0) each
-                                        // row is measured as UNSPECIFIED, and the row heights are then summed with
-                                        // the dividers between them. Three rows of 120px with a 2px divider give
-                                        // 360 + 2 * 2 = 364.
-                                        for (int l = 0, len = followsInforBeans.size(); l < len; l++) {
-                                            View listItem = adapter.getView(l, null, listView);
-                                            //计算子项View的宽高
-                                            listItem.measure(0, 0);
-                                            //统计所有子项的总高度
-                                            totalHeight += listItem.getMeasuredHeight();
-                                        }
-                                        ViewGroup.LayoutParams params1 = listView.getLayoutParams();
-                                        //listView.getDividerHeight()获取子项间分隔符占用的高度
-                                        //params1.height最后得到整个ListView完整显示需要的高度
-                                        params1.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
-                                        listView.setLayoutParams(params1);
-                                    } else {
-                                        listView.setVisibility(View.GONE);
-                                    }
-                                }
+                        //动态设置listView高度
+                        int totalHeight = 0;
+                        // The ListView is sized to show every row at once. With measure(0, 0) each
+                        // row is measured as UNSPECIFIED, and the row heights are then summed with
+                        // the dividers between them. Three rows of 120px with a 2px divider give
+                        // 360 + 2 * 2 = 364.
+                        for (int l = 0, len = followsInforBeans.size(); l < len; l++) {
+                            View listItem = adapter.getView(l, null, listView);
+                            //计算子项View的宽高
+                            listItem.measure(0, 0);
+                            //统计所有子项的总高度
+                            totalHeight += listItem.getMeasuredHeight();
+                        }
+                        ViewGroup.LayoutParams params1 = listView.getLayoutParams();
+                        //listView.getDividerHeight()获取子项间分隔符占用的高度
+                        //params1.height最后得到整个ListView完整显示需要的高度
+                        params1.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+                        listView.setLayoutParams(params1);
+                    } else {
+                        listView.setVisibility(View.GONE);
+                    }
+                }
 
-                                for (int i = 0; i < follows_List.getData().getAa_man().size(); i++) {
-                                    AaFollosBean aaFollosBean = new AaFollosBean();
-                                    aaFollosBean.setN(follows_List.getData().getAa_man().get(i).getN());
-                                    aaFollosBean.setN_child(follows_List.getData().getAa_man().get(i).getN_child());
-                                    aaFollosBean.setN_older(follows_List.getData().getAa_man().get(i).getN_older());
-                                    aaFollosBean.setUser_name(follows_List.getData().getAa_man().get(i).getUser_name());
-                                    aaFollosBean.setUser_phone(follows_List.getData().getAa_man().get(i).getUser_phone());
-                                    aaFollosBean.setPrice(follows_List.getData().getAa_man().get(i).getPrice());
-                                    aaFollosBeans.add(aaFollosBean);
-                                    // Same per-participant rebuild as the followers list: the adapter and height
-                                    // from the last participant's pass are the ones that remain.
-                                    if (aaFollosBeans.size() != 0) {
-                                        List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
-                                        for (int j = 0; j < aaFollosBeans.size(); j++) {
-                                            // Same headcount rule for each AA participant: n + n_older + n_child +
-                                            // 1. For example 1, 0 and 2 give "(4人)". A participant with a
-                                            // non-numeric count aborts the whole list through the outer catch.
-                                            int n1 = Integer.parseInt(aaFollosBeans.get(j).getN());
-                                            int n3 = Integer.parseInt(aaFollosBeans.get(j).getN_older());
-                                            int n2 = n1 + n3;
-                                            int n4 = Integer.parseInt(aaFollosBeans.get(j).getN_child());
-                                            int n = n2 + n4;
-                                            int n5 = 1 + n;
-                                            String num = "(" + n5 + "人)";
-                                            // The price is shown as received with "元" appended, so "88" becomes
-                                            // "88元".
-                                            String price = (aaFollosBeans.get(j).getPrice()) + "元";
-                                            HashMap<String, Object> item = new HashMap<String, Object>();
-                                            item.put("user_name", aaFollosBeans.get(j).getUser_name());
-                                            item.put("num", num);
-                                            item.put("user_phone", aaFollosBeans.get(j).getUser_phone());
-                                            item.put("price", price);
-                                            data.add(item);
-                                        }
-                                        // The keys map in order onto aa_name, aa_num, aa_phone and aa_price.
-                                        // Reordering one array without the other would swap the columns.
-                                        SimpleAdapter adapter = new SimpleAdapter(AaOrderPaidDetailedActivity.this, data,
-                                                R.layout.activity_aa_follows_order_details_item, new String[]{"user_name", "num", "user_phone", "price"},
-                                                new int[]{R.id.aa_name, R.id.aa_num, R.id.aa_phone, R.id.aa_price});
-                                        aaListView.setAdapter(adapter);
+                for (int i = 0; i < follows_List.getData().getAa_man().size(); i++) {
+                    AaFollosBean aaFollosBean = new AaFollosBean();
+                    aaFollosBean.setN(follows_List.getData().getAa_man().get(i).getN());
+                    aaFollosBean.setN_child(follows_List.getData().getAa_man().get(i).getN_child());
+                    aaFollosBean.setN_older(follows_List.getData().getAa_man().get(i).getN_older());
+                    aaFollosBean.setUser_name(follows_List.getData().getAa_man().get(i).getUser_name());
+                    aaFollosBean.setUser_phone(follows_List.getData().getAa_man().get(i).getUser_phone());
+                    aaFollosBean.setPrice(follows_List.getData().getAa_man().get(i).getPrice());
+                    aaFollosBeans.add(aaFollosBean);
+                    // Same per-participant rebuild as the followers list: the adapter and height
+                    // from the last participant's pass are the ones that remain.
+                    if (aaFollosBeans.size() != 0) {
+                        List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
+                        for (int j = 0; j < aaFollosBeans.size(); j++) {
+                            // Same headcount rule for each AA participant: n + n_older + n_child +
+                            // 1. For example 1, 0 and 2 give "(4人)". A participant with a
+                            // non-numeric count aborts the whole list through the outer catch.
+                            int n1 = Integer.parseInt(aaFollosBeans.get(j).getN());
+                            int n3 = Integer.parseInt(aaFollosBeans.get(j).getN_older());
+                            int n2 = n1 + n3;
+                            int n4 = Integer.parseInt(aaFollosBeans.get(j).getN_child());
+                            int n = n2 + n4;
+                            int n5 = 1 + n;
+                            String num = "(" + n5 + "人)";
+                            // The price is shown as received with "元" appended, so "88" becomes
+                            // "88元".
+                            String price = (aaFollosBeans.get(j).getPrice()) + "元";
+                            HashMap<String, Object> item = new HashMap<String, Object>();
+                            item.put("user_name", aaFollosBeans.get(j).getUser_name());
+                            item.put("num", num);
+                            item.put("user_phone", aaFollosBeans.get(j).getUser_phone());
+                            item.put("price", price);
+                            data.add(item);
+                        }
+                        // The keys map in order onto aa_name, aa_num, aa_phone and aa_price.
+                        // Reordering one array without the other would swap the columns.
+                        SimpleAdapter adapter = new SimpleAdapter(AaOrderPaidDetailedActivity.this, data,
+                                R.layout.activity_aa_follows_order_details_item, new String[]{"user_name", "num", "user_phone", "price"},
+                                new int[]{R.id.aa_name, R.id.aa_num, R.id.aa_phone, R.id.aa_price});
+                        aaListView.setAdapter(adapter);
 
-                                        // The AA list gets the same full-height sizing as the followers list. Rows
-                                        // measured at UNSPECIFIED width may come out taller if their text wraps at
-                                        // the real width.
-                                        int totalHeight = 0;
-                                        for (int l = 0, len = aaFollosBeans.size(); l < len; l++) {
-                                            View listItem = adapter.getView(l, null, aaListView);
-                                            //计算子项View的宽高
-                                            listItem.measure(0, 0);
-                                            //统计所有子项的总高度
-                                            totalHeight += listItem.getMeasuredHeight();
-                                        }
-                                        ViewGroup.LayoutParams params1 = aaListView.getLayoutParams();
-                                        //aaListView.getDividerHeight()获取子项间分隔符占用的高度
-                                        //params1.height最后得到整个ListView完整显示需要的高度
-                                        params1.height = totalHeight + aaListView.getDividerHeight() * (adapter.getCount() - 1);
-                                        aaListView.setLayoutParams(params1);
-                                    } else {
-                                        aaListView.setVisibility(View.GONE);
-                                    }
-                                }
-                            } else {
-                                Toast.makeText(AaOrderPaidDetailedActivity.this, "数据请求失败请稍候重试", Toast.LENGTH_SHORT).show();
-                            }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                        // The AA list gets the same full-height sizing as the followers list. Rows
+                        // measured at UNSPECIFIED width may come out taller if their text wraps at
+                        // the real width.
+                        int totalHeight = 0;
+                        for (int l = 0, len = aaFollosBeans.size(); l < len; l++) {
+                            View listItem = adapter.getView(l, null, aaListView);
+                            //计算子项View的宽高
+                            listItem.measure(0, 0);
+                            //统计所有子项的总高度
+                            totalHeight += listItem.getMeasuredHeight();
+                        }
+                        ViewGroup.LayoutParams params1 = aaListView.getLayoutParams();
+                        //aaListView.getDividerHeight()获取子项间分隔符占用的高度
+                        //params1.height最后得到整个ListView完整显示需要的高度
+                        params1.height = totalHeight + aaListView.getDividerHeight() * (adapter.getCount() - 1);
+                        aaListView.setLayoutParams(params1);
+                    } else {
+                        aaListView.setVisibility(View.GONE);
+                    }
+                }
+            } else {
+                Toast.makeText(AaOrderPaidDetailedActivity.this, "数据请求失败请稍候重试", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
                         }
                     });
                 } catch (Exception e) {
@@ -320,25 +320,25 @@ public class AaOrderPaidDetailedActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
-                try {
-                    String paramResult = HttpUtils.post("https://app.android.travel.example/v2/AApay/shareInfo", param);
-                    Gson gson = new Gson();
-                    Log.i("进行中订单分项数据", "------------>" + paramResult);
-                    ShareBean Share = gson.fromJson(paramResult, ShareBean.class);
-                    // The share fields stay null unless this reply succeeds. share() still builds its
-                    // title from them, and Java string concatenation turns each null into the text "null".
-                    if ("SUCCESS".equalsIgnoreCase(Share.getTag())) {
-                        share_url = Share.getShare_url();
-                        user = Share.getUser();
-                        play_time = Share.getPlay_time();
-                        place = Share.getPlace();
-                        follow_price = Share.getFollow_price();
-                        cost = Share.getCost();
-                        share_img = Share.getShare_img();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+        try {
+            String paramResult = HttpUtils.post("https://app.android.travel.example/v2/AApay/shareInfo", param);
+            Gson gson = new Gson();
+            Log.i("进行中订单分项数据", "------------>" + paramResult);
+            ShareBean Share = gson.fromJson(paramResult, ShareBean.class);
+            // The share fields stay null unless this reply succeeds. share() still builds its
+            // title from them, and Java string concatenation turns each null into the text "null".
+            if ("SUCCESS".equalsIgnoreCase(Share.getTag())) {
+                share_url = Share.getShare_url();
+                user = Share.getUser();
+                play_time = Share.getPlay_time();
+                place = Share.getPlace();
+                follow_price = Share.getFollow_price();
+                cost = Share.getCost();
+                share_img = Share.getShare_img();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
             }
         }.start();
         //立即成单

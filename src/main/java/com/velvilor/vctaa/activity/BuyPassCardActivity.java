@@ -103,23 +103,23 @@ public class BuyPassCardActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				String url = "";
-				try {
-					url = "http://app.travel-pass.example/v2/SalePassPort/getPrice";
-					final String s = HttpUtils.get(url);
-					Gson gson = new Gson();
+		String url = "";
+		try {
+			url = "http://app.travel-pass.example/v2/SalePassPort/getPrice";
+			final String s = HttpUtils.get(url);
+			Gson gson = new Gson();
 					final BuyCardBean details = gson.fromJson(s, BuyCardBean.class);
-					if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
+			if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								mTxtPrice.setText("¥"+details.getPrice().toString());
+				mTxtPrice.setText("¥"+details.getPrice().toString());
 							}
 						});
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 			}
 		}.start();
 

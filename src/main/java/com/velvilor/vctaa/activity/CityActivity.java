@@ -113,10 +113,10 @@ public class CityActivity extends Activity implements TextWatcher{
 		// 在子线程请求城市列表，取到后回到UI线程按当前搜索词显示
 		new Thread() {
 			public void run() {
-				try {
-					// 获取请求数据
-					String jsonCity = HttpUtils.get(urlCityPath);
-					// 解析Json到List
+		try {
+			// 获取请求数据
+			String jsonCity = HttpUtils.get(urlCityPath);
+			// 解析Json到List
 					final List<ContactItemInterface> cities = getSampleContactList(jsonCity);
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -125,9 +125,9 @@ public class CityActivity extends Activity implements TextWatcher{
 						}
 					});
 
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 			}
 		}.start();
 		CityAdapter adapter = new CityAdapter(this,

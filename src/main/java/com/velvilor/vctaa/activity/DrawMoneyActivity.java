@@ -113,10 +113,10 @@ public class DrawMoneyActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					// 返回的数据
+		try {
+			// 返回的数据
 					String drawMoneyRaw = HttpUtils.post("https://app.android.vctaa.com/v2/Currency/getCrashInfo", params);
-					Gson gson = new Gson();
+			Gson gson = new Gson();
 					final MyWalletBean drawMoneyBean = gson.fromJson(drawMoneyRaw, MyWalletBean.class);
 					final String tag = drawMoneyBean.getTag();
 					// 余额、手续费和提现下限在UI线程显示
@@ -124,25 +124,25 @@ public class DrawMoneyActivity extends Activity {
 						@Override
 						public void run() {
 							if ("SUCCESS".equalsIgnoreCase(tag)) {
-								mTxtLeave.setText(drawMoneyBean.getBalance());
-								mTxtHandingFee.setText(drawMoneyBean.getHandingfee());
-								handingFee = drawMoneyBean.getHandingfee();
-								beginCrash = drawMoneyBean.getBeginCrash();
-								balance = drawMoneyBean.getBalance();
-							} else {
-								Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
-										Toast.LENGTH_SHORT).show();
-							}
+				mTxtLeave.setText(drawMoneyBean.getBalance());
+				mTxtHandingFee.setText(drawMoneyBean.getHandingfee());
+				handingFee = drawMoneyBean.getHandingfee();
+				beginCrash = drawMoneyBean.getBeginCrash();
+				balance = drawMoneyBean.getBalance();
+			} else {
+				Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
+						Toast.LENGTH_SHORT).show();
+			}
 						}
 					});
-				} catch (Exception e1) {
-					e1.printStackTrace();
+		} catch (Exception e1) {
+			e1.printStackTrace();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
 									Toast.LENGTH_SHORT).show();
-						}
+		}
 					});
 				}
 			}
@@ -203,11 +203,11 @@ public class DrawMoneyActivity extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
-							try {
-								String drawMoneyJSon = HttpUtils.post(
+					try {
+						String drawMoneyJSon = HttpUtils.post(
 										"https://app.android.vctaa.com/v2/Currency/applyCrash", params);
-								Log.i("提现返回值", "===========>" + drawMoneyJSon);
-								Gson gson = new Gson();
+						Log.i("提现返回值", "===========>" + drawMoneyJSon);
+						Gson gson = new Gson();
 								final DrawMoneyBean drawMoney = gson.fromJson(drawMoneyJSon,DrawMoneyBean.class);
 								final String tag = drawMoney.getTag();
 								// 提现结果在UI线程处理
@@ -216,26 +216,26 @@ public class DrawMoneyActivity extends Activity {
 									public void run() {
 										dialog.dismiss();
 										if ("SUCCESS".equalsIgnoreCase(tag)) {
-											Toast.makeText(DrawMoneyActivity.this,"提现成功，请注意查收", Toast.LENGTH_SHORT).show();
-											Intent intent = new Intent();
-											intent.setClass(DrawMoneyActivity.this,MyWalletActivity.class);
-											startActivity(intent);
-											DrawMoneyActivity.this.finish();
+							Toast.makeText(DrawMoneyActivity.this,"提现成功，请注意查收", Toast.LENGTH_SHORT).show();
+							Intent intent = new Intent();
+							intent.setClass(DrawMoneyActivity.this,MyWalletActivity.class);
+							startActivity(intent);
+							DrawMoneyActivity.this.finish();
 										} else if ("FAIL".equalsIgnoreCase(tag)) {
-											// 提现不成功，弹出Toast
-											Toast.makeText(DrawMoneyActivity.this,drawMoney.getError(),Toast.LENGTH_SHORT).show();
-										}
+							// 提现不成功，弹出Toast
+							Toast.makeText(DrawMoneyActivity.this,drawMoney.getError(),Toast.LENGTH_SHORT).show();
+						}
 									}
 								});
-							} catch (Exception e) {
-								e.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										dialog.dismiss();
 										Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
 												Toast.LENGTH_SHORT).show();
-									}
+					}
 								});
 							}
 						}

@@ -137,24 +137,24 @@ public class HomePageLoginActivity extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
-							try {
-								String code_result = HttpUtils.post(
+					try {
+						String code_result = HttpUtils.post(
 										"https://app.login-api.example/v2/Login/sendMessage", paramsToken);
-								System.out.println("验证码返回值=");
+						System.out.println("验证码返回值=");
 
-								Gson gson2 = new Gson();
-								CodeBean codeMsg = gson2.fromJson(code_result,
-										CodeBean.class);
-								if ("SUCCESS".equalsIgnoreCase(codeMsg.getTag())) {
+						Gson gson2 = new Gson();
+						CodeBean codeMsg = gson2.fromJson(code_result,
+								CodeBean.class);
+						if ("SUCCESS".equalsIgnoreCase(codeMsg.getTag())) {
 									handler.sendEmptyMessage(2);
-								} else {
+						} else {
 									handler.obtainMessage(3, codeMsg.getError()).sendToTarget();
-								}
+						}
 
-							} catch (Exception e2) {
-								e2.printStackTrace();
+					} catch (Exception e2) {
+						e2.printStackTrace();
 								handler.obtainMessage(3, "发送失败").sendToTarget();
-							}
+					}
 						}
 					}.start();
 				} else {
@@ -480,146 +480,146 @@ public class HomePageLoginActivity extends Activity {
 							new Thread() {
 								@Override
 								public void run() {
-									try {
+							try {
 										String result = HttpUtils.post("https://app.login-api.example/v2/OtherLogin/qqLogin",
-												params);
-										System.out.println("QQ登录返回值=============3");
-										if (result.toString().trim() != "".toString().trim()) {
-											Gson gson = new Gson();
-											user = gson.fromJson(result,
-													LoginBean.class);
-											if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
+										params);
+								System.out.println("QQ登录返回值=============3");
+								if (result.toString().trim() != "".toString().trim()) {
+									Gson gson = new Gson();
+									user = gson.fromJson(result,
+											LoginBean.class);
+									if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
 
-												if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+										if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
 
-													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-															MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber", user.getInfo().getIdNumber());
-													mEditor.putString("blood", user.getInfo().getBlood());
-													mEditor.putString("QQiconUrl", qqPhoneUrlString);
-													mEditor.putString("iconUrl", iconUrl);
-													mEditor.putString("token", user.getInfo().getToken());
-													mEditor.putString("phone", edt_phone.getText().toString().trim());
-													mEditor.putString("companyName", user.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-													mEditor.putString("passId", user.getInfo().getPassId());
-													mEditor.putString("passCid", user.getInfo().getPassCid());
-													mEditor.putString("passName", user.getInfo().getPassName());
-													mEditor.putString("passNumber", user.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user.getInfo().getPassPhone());
-													mEditor.putString("passTime", user.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user.getInfo().getPassExpired());
-													mEditor.putString("app_skin", user.getInfo().getApp_skin());
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-													mEditor.putString("openid", openidString);
-													mEditor.commit();
+											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+													MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber", user.getInfo().getIdNumber());
+											mEditor.putString("blood", user.getInfo().getBlood());
+											mEditor.putString("QQiconUrl", qqPhoneUrlString);
+											mEditor.putString("iconUrl", iconUrl);
+											mEditor.putString("token", user.getInfo().getToken());
+											mEditor.putString("phone", edt_phone.getText().toString().trim());
+											mEditor.putString("companyName", user.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+											mEditor.putString("passId", user.getInfo().getPassId());
+											mEditor.putString("passCid", user.getInfo().getPassCid());
+											mEditor.putString("passName", user.getInfo().getPassName());
+											mEditor.putString("passNumber", user.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user.getInfo().getPassPhone());
+											mEditor.putString("passTime", user.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user.getInfo().getPassExpired());
+											mEditor.putString("app_skin", user.getInfo().getApp_skin());
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											mEditor.putString("openid", openidString);
+											mEditor.commit();
 
-													SkinConfigManagerUtils.getInstance(HomePageLoginActivity.this).setCurSkinType(Integer.valueOf(user.getInfo().getApp_skin()));
-													Intent intent = new Intent();
-													intent.setClass(
-															HomePageLoginActivity.this,
-															MainActivity.class);
-													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-													startActivity(intent);
-													finish();
-												} else if ("-1".equalsIgnoreCase(String
-														.valueOf(user.getInfo().getPass()))) {
+											SkinConfigManagerUtils.getInstance(HomePageLoginActivity.this).setCurSkinType(Integer.valueOf(user.getInfo().getApp_skin()));
+											Intent intent = new Intent();
+											intent.setClass(
+													HomePageLoginActivity.this,
+													MainActivity.class);
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											startActivity(intent);
+											finish();
+										} else if ("-1".equalsIgnoreCase(String
+												.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
 
-													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-															MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber", user.getInfo().getIdNumber());
-													mEditor.putString("blood", user.getInfo().getBlood());
-													mEditor.putString("QQiconUrl", qqPhoneUrlString);
-													mEditor.putString("iconUrl", iconUrl);
-													mEditor.putString("token", user.getInfo().getToken());
-													mEditor.putString("phone", edt_phone.getText().toString().trim());
-													mEditor.putString("companyName", user.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-													mEditor.putString("passId", user.getInfo().getPassId());
-													mEditor.putString("passCid", user.getInfo().getPassCid());
-													mEditor.putString("passName", user.getInfo().getPassName());
-													mEditor.putString("passNumber", user.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user.getInfo().getPassPhone());
-													mEditor.putString("passTime", user.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user.getInfo().getPassExpired());
-													mEditor.putString("app_skin", user.getInfo().getApp_skin());
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-													mEditor.putString("openid", openidString);
-													mEditor.commit();
+											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+													MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber", user.getInfo().getIdNumber());
+											mEditor.putString("blood", user.getInfo().getBlood());
+											mEditor.putString("QQiconUrl", qqPhoneUrlString);
+											mEditor.putString("iconUrl", iconUrl);
+											mEditor.putString("token", user.getInfo().getToken());
+											mEditor.putString("phone", edt_phone.getText().toString().trim());
+											mEditor.putString("companyName", user.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+											mEditor.putString("passId", user.getInfo().getPassId());
+											mEditor.putString("passCid", user.getInfo().getPassCid());
+											mEditor.putString("passName", user.getInfo().getPassName());
+											mEditor.putString("passNumber", user.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user.getInfo().getPassPhone());
+											mEditor.putString("passTime", user.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user.getInfo().getPassExpired());
+											mEditor.putString("app_skin", user.getInfo().getApp_skin());
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											mEditor.putString("openid", openidString);
+											mEditor.commit();
 
-													Intent intent = new Intent();
-													intent.setClass(
-															HomePageLoginActivity.this,
-															TransitionActivatePageActivity.class);
-													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-													startActivity(intent);
-													finish();
-												} else if ("-2".equalsIgnoreCase(String
-														.valueOf(user.getInfo().getPass()))) {
+											Intent intent = new Intent();
+											intent.setClass(
+													HomePageLoginActivity.this,
+													TransitionActivatePageActivity.class);
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											startActivity(intent);
+											finish();
+										} else if ("-2".equalsIgnoreCase(String
+												.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
 
-													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-															MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber", user.getInfo().getIdNumber());
-													mEditor.putString("blood", user.getInfo().getBlood());
-													mEditor.putString("QQiconUrl", qqPhoneUrlString);
-													mEditor.putString("iconUrl", iconUrl);
-													mEditor.putString("token", user.getInfo().getToken());
-													mEditor.putString("phone", edt_phone.getText().toString().trim());
-													mEditor.putString("companyName", user.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-													mEditor.putString("passId", user.getInfo().getPassId());
-													mEditor.putString("passCid", user.getInfo().getPassCid());
-													mEditor.putString("passName", user.getInfo().getPassName());
-													mEditor.putString("passNumber", user.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user.getInfo().getPassPhone());
-													mEditor.putString("passTime", user.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user.getInfo().getPassExpired());
-													mEditor.putString("app_skin", user.getInfo().getApp_skin());
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-													mEditor.putString("openid", openidString);
-													mEditor.commit();
+											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+													MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber", user.getInfo().getIdNumber());
+											mEditor.putString("blood", user.getInfo().getBlood());
+											mEditor.putString("QQiconUrl", qqPhoneUrlString);
+											mEditor.putString("iconUrl", iconUrl);
+											mEditor.putString("token", user.getInfo().getToken());
+											mEditor.putString("phone", edt_phone.getText().toString().trim());
+											mEditor.putString("companyName", user.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+											mEditor.putString("passId", user.getInfo().getPassId());
+											mEditor.putString("passCid", user.getInfo().getPassCid());
+											mEditor.putString("passName", user.getInfo().getPassName());
+											mEditor.putString("passNumber", user.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user.getInfo().getPassPhone());
+											mEditor.putString("passTime", user.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user.getInfo().getPassExpired());
+											mEditor.putString("app_skin", user.getInfo().getApp_skin());
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											mEditor.putString("openid", openidString);
+											mEditor.commit();
 
-													final Intent intent = new Intent();
-													intent.setClass(
-															HomePageLoginActivity.this,
-															MainActivity.class);
-													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-													startActivity(intent);
-													finish();
-												}
-											}
-										} 
-									} catch (Exception e) {
-										e.printStackTrace();
+											final Intent intent = new Intent();
+											intent.setClass(
+													HomePageLoginActivity.this,
+													MainActivity.class);
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											startActivity(intent);
+											finish();
+										}
 									}
-								}
+								} 
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 							}.start();
 						}
 					}
@@ -675,179 +675,175 @@ public class HomePageLoginActivity extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
+			try {
+				// 授权
+				 String access_token_result = HttpUtils
+							.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+									+ "YOUR_WECHAT_APP_ID"
+									+ "&secret="
+									+ "YOUR_WECHAT_APP_SECRET"
+									+ "&code="
+									+ wXcode
+									+ "&grant_type=authorization_code");
+
+				Log.i("微信授权成功返回的结果", "=================>");
+				Gson gson = new Gson();
+				WeiXinBean AuthorBean = gson.fromJson(access_token_result,
+						WeiXinBean.class);
+				if (AuthorBean != null) {
+					String access_token = AuthorBean.getAccess_token();
+					String openid = AuthorBean.getOpenid();
+					String unionid = AuthorBean.getUnionid();
+					// 获取信息
 					try {
-						// 授权
-						 String access_token_result = HttpUtils
-									.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid="
-											+ "YOUR_WECHAT_APP_ID"
-											+ "&secret="
-											+ "YOUR_WECHAT_APP_SECRET"
-											+ "&code="
-											+ wXcode
-											+ "&grant_type=authorization_code");
+						String access_token_user = HttpUtils
+								.get("https://api.weixin.qq.com/sns/userinfo?access_token="
+										+ access_token + "&openid=" + openid);
+						Log.i("微信授权成功获取用户信息数据", "=================>"
+								+ access_token_user);
+						Gson gson2 = new Gson();
+						WeiXinUserInfoBean AuthorUserInfoBean = gson2.fromJson(
+								access_token_user, WeiXinUserInfoBean.class);
 
-						Log.i("微信授权成功返回的结果", "=================>");
-						Gson gson = new Gson();
-						WeiXinBean AuthorBean = gson.fromJson(access_token_result,
-								WeiXinBean.class);
-						if (AuthorBean != null) {
-							String access_token = AuthorBean.getAccess_token();
-							String openid = AuthorBean.getOpenid();
-							String unionid = AuthorBean.getUnionid();
-							// 获取信息
+						if (AuthorUserInfoBean != null) {
+							String union_id = AuthorUserInfoBean.getUnionid();
+							String nickname = AuthorUserInfoBean.getNickname();
+							weixinPhoto = AuthorUserInfoBean.getHeadimgurl();
+
+							// 登录
+							Map<String, String> params = new HashMap<String, String>();
+							params.put("union_id", union_id);
+							params.put("nickname", nickname);
 							try {
-								String access_token_user = HttpUtils
-										.get("https://api.weixin.qq.com/sns/userinfo?access_token="
-												+ access_token + "&openid=" + openid);
-								Log.i("微信授权成功获取用户信息数据", "=================>"
-										+ access_token_user);
-								Gson gson2 = new Gson();
-								WeiXinUserInfoBean AuthorUserInfoBean = gson2.fromJson(
-										access_token_user, WeiXinUserInfoBean.class);
-
-								if (AuthorUserInfoBean != null) {
-									String union_id = AuthorUserInfoBean.getUnionid();
-									String nickname = AuthorUserInfoBean.getNickname();
-									weixinPhoto = AuthorUserInfoBean.getHeadimgurl();
-
-									// 登录
-									Map<String, String> params = new HashMap<String, String>();
-									params.put("union_id", union_id);
-									params.put("nickname", nickname);
-									try {
-										String result = HttpUtils.post(
+								String result = HttpUtils.post(
 												"https://app.login-api.example/v2/OtherLogin/wxLogin", params);
-										System.out.println("微信登录返回值=============3");
-										if (result.toString().trim() != "".toString()
-												.trim()) {
-											Gson gson3 = new Gson();
-											user = gson3.fromJson(result,
-													LoginBean.class);
-											if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
+								System.out.println("微信登录返回值=============3");
+								if (result.toString().trim() != "".toString()
+										.trim()) {
+									Gson gson3 = new Gson();
+									user = gson3.fromJson(result,
+											LoginBean.class);
+									if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
 
-												if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+										if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
 
-													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-															MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber", user.getInfo().getIdNumber());
-													mEditor.putString("blood", user.getInfo().getBlood());
-													mEditor.putString("iconUrl", iconUrl);
-													mEditor.putString("WXiconUrl", weixinPhoto);
-													mEditor.putString("token", user.getInfo().getToken());
-													mEditor.putString("phone", edt_phone.getText().toString().trim());
-													mEditor.putString("companyName", user.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-													mEditor.putString("passId", user.getInfo().getPassId());
-													mEditor.putString("passCid", user.getInfo().getPassCid());
-													mEditor.putString("passName", user.getInfo().getPassName());
-													mEditor.putString("passNumber", user.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user.getInfo().getPassPhone());
-													mEditor.putString("passTime", user.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user.getInfo().getPassExpired());
-													mEditor.putString("app_skin", user.getInfo().getApp_skin());
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+													MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber", user.getInfo().getIdNumber());
+											mEditor.putString("blood", user.getInfo().getBlood());
+											mEditor.putString("iconUrl", iconUrl);
+											mEditor.putString("WXiconUrl", weixinPhoto);
+											mEditor.putString("token", user.getInfo().getToken());
+											mEditor.putString("phone", edt_phone.getText().toString().trim());
+											mEditor.putString("companyName", user.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+											mEditor.putString("passId", user.getInfo().getPassId());
+											mEditor.putString("passCid", user.getInfo().getPassCid());
+											mEditor.putString("passName", user.getInfo().getPassName());
+											mEditor.putString("passNumber", user.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user.getInfo().getPassPhone());
+											mEditor.putString("passTime", user.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user.getInfo().getPassExpired());
+											mEditor.putString("app_skin", user.getInfo().getApp_skin());
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
 
-													mEditor.commit();
-													SkinConfigManagerUtils.getInstance(HomePageLoginActivity.this).setCurSkinType(Integer.valueOf(user.getInfo().getApp_skin()));
-													Intent intent = new Intent();
-													intent.setClass(HomePageLoginActivity.this,
-															MainActivity.class);
-													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-													startActivity(intent);
-													finish();
-												} else if ("-1".equalsIgnoreCase(String
-														.valueOf(user.getInfo().getPass()))) {
+											mEditor.commit();
+											SkinConfigManagerUtils.getInstance(HomePageLoginActivity.this).setCurSkinType(Integer.valueOf(user.getInfo().getApp_skin()));
+											Intent intent = new Intent();
+											intent.setClass(HomePageLoginActivity.this,
+													MainActivity.class);
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											startActivity(intent);
+											finish();
+										} else if ("-1".equalsIgnoreCase(String
+												.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
 
-													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-															MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber", user.getInfo().getIdNumber());
-													mEditor.putString("blood", user.getInfo().getBlood());
-													mEditor.putString("iconUrl", iconUrl);
-													mEditor.putString("WXiconUrl", weixinPhoto);
-													mEditor.putString("token", user.getInfo().getToken());
-													mEditor.putString("phone", edt_phone.getText().toString().trim());
-													mEditor.putString("companyName", user.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-													mEditor.putString("passId", user.getInfo().getPassId());
-													mEditor.putString("passCid", user.getInfo().getPassCid());
-													mEditor.putString("passName", user.getInfo().getPassName());
-													mEditor.putString("passNumber", user.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user.getInfo().getPassPhone());
-													mEditor.putString("passTime", user.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user.getInfo().getPassExpired());
-													mEditor.putString("app_skin", user.getInfo().getApp_skin());
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-													mEditor.commit();
+											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+													MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber", user.getInfo().getIdNumber());
+											mEditor.putString("blood", user.getInfo().getBlood());
+											mEditor.putString("iconUrl", iconUrl);
+											mEditor.putString("WXiconUrl", weixinPhoto);
+											mEditor.putString("token", user.getInfo().getToken());
+											mEditor.putString("phone", edt_phone.getText().toString().trim());
+											mEditor.putString("companyName", user.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+											mEditor.putString("passId", user.getInfo().getPassId());
+											mEditor.putString("passCid", user.getInfo().getPassCid());
+											mEditor.putString("passName", user.getInfo().getPassName());
+											mEditor.putString("passNumber", user.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user.getInfo().getPassPhone());
+											mEditor.putString("passTime", user.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user.getInfo().getPassExpired());
+											mEditor.putString("app_skin", user.getInfo().getApp_skin());
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											mEditor.commit();
 
-													Intent intent = new Intent();
-													intent.setClass(
-															HomePageLoginActivity.this,
-															TransitionActivatePageActivity.class);
-													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-													startActivity(intent);
-													finish();
-												} else if ("-2".equalsIgnoreCase(String
-														.valueOf(user.getInfo().getPass()))) {
+											Intent intent = new Intent();
+											intent.setClass(
+													HomePageLoginActivity.this,
+													TransitionActivatePageActivity.class);
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											startActivity(intent);
+											finish();
+										} else if ("-2".equalsIgnoreCase(String
+												.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
 
-													SharedPreferences mSharedPreferences = getSharedPreferences("Config",
-															MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber", user.getInfo().getIdNumber());
-													mEditor.putString("blood", user.getInfo().getBlood());
-													mEditor.putString("iconUrl", iconUrl);
-													mEditor.putString("WXiconUrl", weixinPhoto);
-													mEditor.putString("token", user.getInfo().getToken());
-													mEditor.putString("phone", edt_phone.getText().toString().trim());
-													mEditor.putString("companyName", user.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user.getInfo().getCompany_tel());
-													mEditor.putString("passId", user.getInfo().getPassId());
-													mEditor.putString("passCid", user.getInfo().getPassCid());
-													mEditor.putString("passName", user.getInfo().getPassName());
-													mEditor.putString("passNumber", user.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user.getInfo().getPassPhone());
-													mEditor.putString("passTime", user.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user.getInfo().getPassExpired());
-													mEditor.putString("app_skin", user.getInfo().getApp_skin());
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-													mEditor.commit();
-													Intent intent = new Intent();
-													intent.setClass(
-															HomePageLoginActivity.this,
-															MainActivity.class);
-													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-													startActivity(intent);
-													finish();
-												}
-											}
+											SharedPreferences mSharedPreferences = getSharedPreferences("Config",
+													MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber", user.getInfo().getIdNumber());
+											mEditor.putString("blood", user.getInfo().getBlood());
+											mEditor.putString("iconUrl", iconUrl);
+											mEditor.putString("WXiconUrl", weixinPhoto);
+											mEditor.putString("token", user.getInfo().getToken());
+											mEditor.putString("phone", edt_phone.getText().toString().trim());
+											mEditor.putString("companyName", user.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user.getInfo().getCompany_tel());
+											mEditor.putString("passId", user.getInfo().getPassId());
+											mEditor.putString("passCid", user.getInfo().getPassCid());
+											mEditor.putString("passName", user.getInfo().getPassName());
+											mEditor.putString("passNumber", user.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user.getInfo().getPassPhone());
+											mEditor.putString("passTime", user.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user.getInfo().getPassExpired());
+											mEditor.putString("app_skin", user.getInfo().getApp_skin());
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											mEditor.commit();
+											Intent intent = new Intent();
+											intent.setClass(
+													HomePageLoginActivity.this,
+													MainActivity.class);
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											startActivity(intent);
+											finish();
 										}
-									} catch (Exception e) {
-										e.printStackTrace();
 									}
 								}
 							} catch (Exception e) {
@@ -858,6 +854,10 @@ public class HomePageLoginActivity extends Activity {
 						e.printStackTrace();
 					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 			}.start();
 		}
 	}

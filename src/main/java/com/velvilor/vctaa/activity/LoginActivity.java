@@ -98,25 +98,25 @@ public class LoginActivity extends Activity {
 				new Thread() {
 					@Override
 					public void run() {
-						try {
+				try {
 							String mSendCodeJson = HttpUtils.post("https://api.app.example/v2/Login/sendMessage", paramtoken);
 
-							Gson gsonCode = new Gson();
-							CodeBean mSendCode = gsonCode.fromJson(mSendCodeJson,
-									CodeBean.class);
+					Gson gsonCode = new Gson();
+					CodeBean mSendCode = gsonCode.fromJson(mSendCodeJson,
+							CodeBean.class);
 
-							if ("SUCCESS".equalsIgnoreCase(mSendCode.getTag())) {
+					if ("SUCCESS".equalsIgnoreCase(mSendCode.getTag())) {
 								handler.sendEmptyMessage(2);
 
-							} else {
+					} else {
 
 								handler.obtainMessage(3, mSendCode.getError()).sendToTarget();
 
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 							handler.obtainMessage(3, "发送失败").sendToTarget();
-						}
+				}
 					}
 				}.start();
 				
@@ -560,206 +560,206 @@ public class LoginActivity extends Activity {
 							new Thread() {
 								@Override
 								public void run() {
-									try {
+							try {
 										String jsonData = HttpUtils.post("https://api.app.example/v2/OtherLogin/qqLogin", MyParams);
-										if (jsonData.toString().trim() != "".toString()
-												.trim()) {
-											Gson gson = new Gson();
-											user = gson.fromJson(jsonData,
-													LoginBean.class);
-											if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
-												if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+								if (jsonData.toString().trim() != "".toString()
+										.trim()) {
+									Gson gson = new Gson();
+									user = gson.fromJson(jsonData,
+											LoginBean.class);
+									if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
+										if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 										
 
-												String uid = user.getInfo().getId();
-												String name = user.getInfo().getName();
-												String iconUrl = user.getInfo().getIconUrl();
-												SharedPreferences mSP = getSharedPreferences(
-														"Config", MODE_PRIVATE);
-												SharedPreferences.Editor mEditor = mSP
-														.edit();
-												mEditor.putString("uid", uid);
-												mEditor.putString("name", name);
-												mEditor.putString("idNumber",user.getInfo().getIdNumber());
-												mEditor.putString("blood", user
-														.getInfo().getBlood());
-												mEditor.putString("QQiconUrl",qqPhoneUrlString);
-												// 头像
-												mEditor.putString("iconUrl", iconUrl);
-												mEditor.putString("token", user
-														.getInfo().getToken());
-												// 电话
-												mEditor.putString("phone", edt_phone
-														.getText().toString().trim());
-												// 公司信息
-												mEditor.putString("companyName", user
-														.getInfo().getCompany_name());
-												mEditor.putString("companyLogo", user
-														.getInfo().getCompany_logo());
-												mEditor.putString("companyTel", user
-														.getInfo().getCompany_tel());
-												mEditor.putString("passId", user
-														.getInfo().getPassId());
-												mEditor.putString("passCid", user
-														.getInfo().getPassCid());
-												mEditor.putString("passName", user
-														.getInfo().getPassName());
-												mEditor.putString("passNumber", user
-														.getInfo().getPassNumber());
-												mEditor.putString("passPhone", user
-														.getInfo().getPassPhone());
-												mEditor.putString("passTime", user
-														.getInfo().getPassTime());
-												mEditor.putString("passExpiredTime", user
-														.getInfo().getExpiredTime());
-												mEditor.putString("passExpired", user
-														.getInfo().getPassExpired());
-												// 皮肤颜色
-												mEditor.putString("app_skin", user
-														.getInfo().getApp_skin());
-												// 判断
-												mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-												mEditor.putString("openid", openidString);
+										String uid = user.getInfo().getId();
+										String name = user.getInfo().getName();
+										String iconUrl = user.getInfo().getIconUrl();
+										SharedPreferences mSP = getSharedPreferences(
+												"Config", MODE_PRIVATE);
+										SharedPreferences.Editor mEditor = mSP
+												.edit();
+										mEditor.putString("uid", uid);
+										mEditor.putString("name", name);
+										mEditor.putString("idNumber",user.getInfo().getIdNumber());
+										mEditor.putString("blood", user
+												.getInfo().getBlood());
+										mEditor.putString("QQiconUrl",qqPhoneUrlString);
+										// 头像
+										mEditor.putString("iconUrl", iconUrl);
+										mEditor.putString("token", user
+												.getInfo().getToken());
+										// 电话
+										mEditor.putString("phone", edt_phone
+												.getText().toString().trim());
+										// 公司信息
+										mEditor.putString("companyName", user
+												.getInfo().getCompany_name());
+										mEditor.putString("companyLogo", user
+												.getInfo().getCompany_logo());
+										mEditor.putString("companyTel", user
+												.getInfo().getCompany_tel());
+										mEditor.putString("passId", user
+												.getInfo().getPassId());
+										mEditor.putString("passCid", user
+												.getInfo().getPassCid());
+										mEditor.putString("passName", user
+												.getInfo().getPassName());
+										mEditor.putString("passNumber", user
+												.getInfo().getPassNumber());
+										mEditor.putString("passPhone", user
+												.getInfo().getPassPhone());
+										mEditor.putString("passTime", user
+												.getInfo().getPassTime());
+										mEditor.putString("passExpiredTime", user
+												.getInfo().getExpiredTime());
+										mEditor.putString("passExpired", user
+												.getInfo().getPassExpired());
+										// 皮肤颜色
+										mEditor.putString("app_skin", user
+												.getInfo().getApp_skin());
+										// 判断
+										mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+										mEditor.putString("openid", openidString);
 
-												mEditor.commit();
-												// 设置皮肤
-												SkinConfigManagerUtils
-														.getInstance(
-																LoginActivity.this)
-														.setCurSkinType(
-																Integer.valueOf(user
-																		.getInfo()
-																		.getApp_skin()));
+										mEditor.commit();
+										// 设置皮肤
+										SkinConfigManagerUtils
+												.getInstance(
+														LoginActivity.this)
+												.setCurSkinType(
+														Integer.valueOf(user
+																.getInfo()
+																.getApp_skin()));
 										
-												finish();
-												} else if ("-1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+										finish();
+										} else if ("-1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
-													SharedPreferences mSP = getSharedPreferences(
-															"Config", MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSP
-															.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber",user.getInfo().getIdNumber());
-													mEditor.putString("blood", user
-															.getInfo().getBlood());
-													mEditor.putString("QQiconUrl",qqPhoneUrlString);
-													// 头像
-													mEditor.putString("iconUrl", iconUrl);
-													mEditor.putString("token", user
-															.getInfo().getToken());
-													// 电话
-													mEditor.putString("phone", edt_phone
-															.getText().toString().trim());
-													// 公司信息
-													mEditor.putString("companyName", user
-															.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user
-															.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user
-															.getInfo().getCompany_tel());
-													mEditor.putString("passId", user
-															.getInfo().getPassId());
-													mEditor.putString("passCid", user
-															.getInfo().getPassCid());
-													mEditor.putString("passName", user
-															.getInfo().getPassName());
-													mEditor.putString("passNumber", user
-															.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user
-															.getInfo().getPassPhone());
-													mEditor.putString("passTime", user
-															.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user
-															.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user
-															.getInfo().getPassExpired());
-													// 皮肤颜色
-													mEditor.putString("app_skin", user
-															.getInfo().getApp_skin());
-													// 判断
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-													mEditor.putString("openid", openidString);
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
+											SharedPreferences mSP = getSharedPreferences(
+													"Config", MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSP
+													.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber",user.getInfo().getIdNumber());
+											mEditor.putString("blood", user
+													.getInfo().getBlood());
+											mEditor.putString("QQiconUrl",qqPhoneUrlString);
+											// 头像
+											mEditor.putString("iconUrl", iconUrl);
+											mEditor.putString("token", user
+													.getInfo().getToken());
+											// 电话
+											mEditor.putString("phone", edt_phone
+													.getText().toString().trim());
+											// 公司信息
+											mEditor.putString("companyName", user
+													.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user
+													.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user
+													.getInfo().getCompany_tel());
+											mEditor.putString("passId", user
+													.getInfo().getPassId());
+											mEditor.putString("passCid", user
+													.getInfo().getPassCid());
+											mEditor.putString("passName", user
+													.getInfo().getPassName());
+											mEditor.putString("passNumber", user
+													.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user
+													.getInfo().getPassPhone());
+											mEditor.putString("passTime", user
+													.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user
+													.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user
+													.getInfo().getPassExpired());
+											// 皮肤颜色
+											mEditor.putString("app_skin", user
+													.getInfo().getApp_skin());
+											// 判断
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											mEditor.putString("openid", openidString);
 
-													mEditor.commit();
+											mEditor.commit();
 
-													 Intent intent = new Intent();
-													 intent.setClass(LoginActivity.this,
-													 TransitionActivatePageActivity.class);
-													 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-													 startActivity(intent);
-													finish();
+											 Intent intent = new Intent();
+											 intent.setClass(LoginActivity.this,
+											 TransitionActivatePageActivity.class);
+											 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											 startActivity(intent);
+											finish();
 											
 											
-												} else if ("-2".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+										} else if ("-2".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
-													SharedPreferences mSP = getSharedPreferences(
-															"Config", MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSP
-															.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber",user.getInfo().getIdNumber());
-													mEditor.putString("blood", user
-															.getInfo().getBlood());
-													mEditor.putString("QQiconUrl",qqPhoneUrlString);
-													// 头像
-													mEditor.putString("iconUrl", iconUrl);
-													mEditor.putString("token", user
-															.getInfo().getToken());
-													// 电话
-													mEditor.putString("phone", edt_phone
-															.getText().toString().trim());
-													// 公司信息
-													mEditor.putString("companyName", user
-															.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user
-															.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user
-															.getInfo().getCompany_tel());
-													mEditor.putString("passId", user
-															.getInfo().getPassId());
-													mEditor.putString("passCid", user
-															.getInfo().getPassCid());
-													mEditor.putString("passName", user
-															.getInfo().getPassName());
-													mEditor.putString("passNumber", user
-															.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user
-															.getInfo().getPassPhone());
-													mEditor.putString("passTime", user
-															.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user
-															.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user
-															.getInfo().getPassExpired());
-													// 皮肤颜色
-													mEditor.putString("app_skin", user
-															.getInfo().getApp_skin());
-													// 判断
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
-													mEditor.putString("openid", openidString);
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
+											SharedPreferences mSP = getSharedPreferences(
+													"Config", MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSP
+													.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber",user.getInfo().getIdNumber());
+											mEditor.putString("blood", user
+													.getInfo().getBlood());
+											mEditor.putString("QQiconUrl",qqPhoneUrlString);
+											// 头像
+											mEditor.putString("iconUrl", iconUrl);
+											mEditor.putString("token", user
+													.getInfo().getToken());
+											// 电话
+											mEditor.putString("phone", edt_phone
+													.getText().toString().trim());
+											// 公司信息
+											mEditor.putString("companyName", user
+													.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user
+													.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user
+													.getInfo().getCompany_tel());
+											mEditor.putString("passId", user
+													.getInfo().getPassId());
+											mEditor.putString("passCid", user
+													.getInfo().getPassCid());
+											mEditor.putString("passName", user
+													.getInfo().getPassName());
+											mEditor.putString("passNumber", user
+													.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user
+													.getInfo().getPassPhone());
+											mEditor.putString("passTime", user
+													.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user
+													.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user
+													.getInfo().getPassExpired());
+											// 皮肤颜色
+											mEditor.putString("app_skin", user
+													.getInfo().getApp_skin());
+											// 判断
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											mEditor.putString("openid", openidString);
 
-													mEditor.commit();
+											mEditor.commit();
 
-													finish();
+											finish();
 										
 										
-												} 
+										} 
 									
 										
 										
-											}
-										}
-									} catch (Exception e) {
-										e.printStackTrace();
 									}
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 								}
 							}.start();
 
@@ -831,257 +831,257 @@ public class LoginActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					String getCode = HttpUtils.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+wXcode+"&grant_type=authorization_code");
-					Gson gson = new Gson();
-					WeiXinBean mWeiXinBean  = gson.fromJson(getCode,WeiXinBean.class);
-					if (mWeiXinBean !=null) {
+		try {
+			String getCode = HttpUtils.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+wXcode+"&grant_type=authorization_code");
+			Gson gson = new Gson();
+			WeiXinBean mWeiXinBean  = gson.fromJson(getCode,WeiXinBean.class);
+			if (mWeiXinBean !=null) {
 				
 			
-						String access_token = mWeiXinBean.getAccess_token();
-						String openid = mWeiXinBean.getOpenid();
-						String unionid  =mWeiXinBean.getUnionid();
-						try {
-							String getUserInfo = HttpUtils.get("https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid);
-								Log.i("微信授权成功获取用户信息数据", "=================>" + getUserInfo);	
+				String access_token = mWeiXinBean.getAccess_token();
+				String openid = mWeiXinBean.getOpenid();
+				String unionid  =mWeiXinBean.getUnionid();
+				try {
+					String getUserInfo = HttpUtils.get("https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid);
+						Log.i("微信授权成功获取用户信息数据", "=================>" + getUserInfo);	
 						
-								Gson gsonInfo = new Gson();
-								WeiXinUserInfoBean mWeiXinUserInfoBean  = gson.fromJson(getUserInfo,WeiXinUserInfoBean.class);
-								if (mWeiXinUserInfoBean != null) {
-									String union_id = mWeiXinUserInfoBean.getUnionid();
-									String nickname = mWeiXinUserInfoBean.getNickname();
-									String weixinPhoto =  mWeiXinUserInfoBean.getHeadimgurl();
+						Gson gsonInfo = new Gson();
+						WeiXinUserInfoBean mWeiXinUserInfoBean  = gson.fromJson(getUserInfo,WeiXinUserInfoBean.class);
+						if (mWeiXinUserInfoBean != null) {
+							String union_id = mWeiXinUserInfoBean.getUnionid();
+							String nickname = mWeiXinUserInfoBean.getNickname();
+							String weixinPhoto =  mWeiXinUserInfoBean.getHeadimgurl();
 							
-									Map<String, String> MyParams = new HashMap<String, String>();
-									MyParams.put("union_id", union_id);
-									MyParams.put("nickname", nickname);
+							Map<String, String> MyParams = new HashMap<String, String>();
+							MyParams.put("union_id", union_id);
+							MyParams.put("nickname", nickname);
 						
-									try {
+							try {
 										String jsonData = HttpUtils.post("https://api.app.example/v2/OtherLogin/wxLogin", MyParams);
-										if (jsonData.toString().trim() != "".toString()
-												.trim()) {
-											Gson gson2 = new Gson();
-											user = gson2.fromJson(jsonData,
-													LoginBean.class);
-											if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
-												if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+								if (jsonData.toString().trim() != "".toString()
+										.trim()) {
+									Gson gson2 = new Gson();
+									user = gson2.fromJson(jsonData,
+											LoginBean.class);
+									if ("SUCCESS".equalsIgnoreCase(user.getTag())) {
+										if ("1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 										
 
-												String uid = user.getInfo().getId();
-												String name = user.getInfo().getName();
-												String iconUrl = user.getInfo().getIconUrl();
-												SharedPreferences mSP = getSharedPreferences(
-														"Config", MODE_PRIVATE);
-												SharedPreferences.Editor mEditor = mSP
-														.edit();
-												mEditor.putString("uid", uid);
-												mEditor.putString("name", name);
-												mEditor.putString("idNumber",user.getInfo().getIdNumber());
-												mEditor.putString("blood", user
-														.getInfo().getBlood());
+										String uid = user.getInfo().getId();
+										String name = user.getInfo().getName();
+										String iconUrl = user.getInfo().getIconUrl();
+										SharedPreferences mSP = getSharedPreferences(
+												"Config", MODE_PRIVATE);
+										SharedPreferences.Editor mEditor = mSP
+												.edit();
+										mEditor.putString("uid", uid);
+										mEditor.putString("name", name);
+										mEditor.putString("idNumber",user.getInfo().getIdNumber());
+										mEditor.putString("blood", user
+												.getInfo().getBlood());
 										
-												// 头像
-												mEditor.putString("iconUrl", iconUrl);
+										// 头像
+										mEditor.putString("iconUrl", iconUrl);
 										
-												// 微信头像
-												mEditor.putString("WXiconUrl", weixinPhoto);
+										// 微信头像
+										mEditor.putString("WXiconUrl", weixinPhoto);
 										
-												mEditor.putString("token", user
-														.getInfo().getToken());
-												// 电话
-												mEditor.putString("phone", edt_phone
-														.getText().toString().trim());
-												// 公司信息
-												mEditor.putString("companyName", user
-														.getInfo().getCompany_name());
-												mEditor.putString("companyLogo", user
-														.getInfo().getCompany_logo());
-												mEditor.putString("companyTel", user
-														.getInfo().getCompany_tel());
-												mEditor.putString("passId", user
-														.getInfo().getPassId());
-												mEditor.putString("passCid", user
-														.getInfo().getPassCid());
-												mEditor.putString("passName", user
-														.getInfo().getPassName());
-												mEditor.putString("passNumber", user
-														.getInfo().getPassNumber());
-												mEditor.putString("passPhone", user
-														.getInfo().getPassPhone());
-												mEditor.putString("passTime", user
-														.getInfo().getPassTime());
-												mEditor.putString("passExpiredTime", user
-														.getInfo().getExpiredTime());
-												mEditor.putString("passExpired", user
-														.getInfo().getPassExpired());
-												// 皮肤颜色
-												mEditor.putString("app_skin", user
-														.getInfo().getApp_skin());
-												// 判断
-												mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+										mEditor.putString("token", user
+												.getInfo().getToken());
+										// 电话
+										mEditor.putString("phone", edt_phone
+												.getText().toString().trim());
+										// 公司信息
+										mEditor.putString("companyName", user
+												.getInfo().getCompany_name());
+										mEditor.putString("companyLogo", user
+												.getInfo().getCompany_logo());
+										mEditor.putString("companyTel", user
+												.getInfo().getCompany_tel());
+										mEditor.putString("passId", user
+												.getInfo().getPassId());
+										mEditor.putString("passCid", user
+												.getInfo().getPassCid());
+										mEditor.putString("passName", user
+												.getInfo().getPassName());
+										mEditor.putString("passNumber", user
+												.getInfo().getPassNumber());
+										mEditor.putString("passPhone", user
+												.getInfo().getPassPhone());
+										mEditor.putString("passTime", user
+												.getInfo().getPassTime());
+										mEditor.putString("passExpiredTime", user
+												.getInfo().getExpiredTime());
+										mEditor.putString("passExpired", user
+												.getInfo().getPassExpired());
+										// 皮肤颜色
+										mEditor.putString("app_skin", user
+												.getInfo().getApp_skin());
+										// 判断
+										mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
 
-												mEditor.commit();
-												// 设置皮肤
-												SkinConfigManagerUtils
-														.getInstance(
-																LoginActivity.this)
-														.setCurSkinType(
-																Integer.valueOf(user
-																		.getInfo()
-																		.getApp_skin()));
+										mEditor.commit();
+										// 设置皮肤
+										SkinConfigManagerUtils
+												.getInstance(
+														LoginActivity.this)
+												.setCurSkinType(
+														Integer.valueOf(user
+																.getInfo()
+																.getApp_skin()));
 										
 										
-												Intent intent = new Intent();
-												intent.setClass(LoginActivity.this,
-														MainActivity.class);
-												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												startActivity(intent);
-												finish();
-												} else if ("-1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+										Intent intent = new Intent();
+										intent.setClass(LoginActivity.this,
+												MainActivity.class);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										startActivity(intent);
+										finish();
+										} else if ("-1".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
-													SharedPreferences mSP = getSharedPreferences(
-															"Config", MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSP
-															.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber",user.getInfo().getIdNumber());
-													mEditor.putString("blood", user
-															.getInfo().getBlood());
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
+											SharedPreferences mSP = getSharedPreferences(
+													"Config", MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSP
+													.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber",user.getInfo().getIdNumber());
+											mEditor.putString("blood", user
+													.getInfo().getBlood());
 									
-													// 头像
-													mEditor.putString("iconUrl", iconUrl);
+											// 头像
+											mEditor.putString("iconUrl", iconUrl);
 											
-													// 微信头像
-													mEditor.putString("WXiconUrl", weixinPhoto);
+											// 微信头像
+											mEditor.putString("WXiconUrl", weixinPhoto);
 											
-													mEditor.putString("token", user
-															.getInfo().getToken());
-													// 电话
-													mEditor.putString("phone", edt_phone
-															.getText().toString().trim());
-													// 公司信息
-													mEditor.putString("companyName", user
-															.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user
-															.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user
-															.getInfo().getCompany_tel());
-													mEditor.putString("passId", user
-															.getInfo().getPassId());
-													mEditor.putString("passCid", user
-															.getInfo().getPassCid());
-													mEditor.putString("passName", user
-															.getInfo().getPassName());
-													mEditor.putString("passNumber", user
-															.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user
-															.getInfo().getPassPhone());
-													mEditor.putString("passTime", user
-															.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user
-															.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user
-															.getInfo().getPassExpired());
-													// 皮肤颜色
-													mEditor.putString("app_skin", user
-															.getInfo().getApp_skin());
-													// 判断
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											mEditor.putString("token", user
+													.getInfo().getToken());
+											// 电话
+											mEditor.putString("phone", edt_phone
+													.getText().toString().trim());
+											// 公司信息
+											mEditor.putString("companyName", user
+													.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user
+													.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user
+													.getInfo().getCompany_tel());
+											mEditor.putString("passId", user
+													.getInfo().getPassId());
+											mEditor.putString("passCid", user
+													.getInfo().getPassCid());
+											mEditor.putString("passName", user
+													.getInfo().getPassName());
+											mEditor.putString("passNumber", user
+													.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user
+													.getInfo().getPassPhone());
+											mEditor.putString("passTime", user
+													.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user
+													.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user
+													.getInfo().getPassExpired());
+											// 皮肤颜色
+											mEditor.putString("app_skin", user
+													.getInfo().getApp_skin());
+											// 判断
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
 
-													mEditor.commit();
+											mEditor.commit();
 
-													 Intent intent = new Intent();
-													 intent.setClass(LoginActivity.this,
-													 TransitionActivatePageActivity.class);
-													 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-													 startActivity(intent);
-													finish();
+											 Intent intent = new Intent();
+											 intent.setClass(LoginActivity.this,
+											 TransitionActivatePageActivity.class);
+											 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											 startActivity(intent);
+											finish();
 											
 											
-												} else if ("-2".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
+										} else if ("-2".equalsIgnoreCase(String.valueOf(user.getInfo().getPass()))) {
 
-													String uid = user.getInfo().getId();
-													String name = user.getInfo().getName();
-													String iconUrl = user.getInfo().getIconUrl();
-													SharedPreferences mSP = getSharedPreferences(
-															"Config", MODE_PRIVATE);
-													SharedPreferences.Editor mEditor = mSP
-															.edit();
-													mEditor.putString("uid", uid);
-													mEditor.putString("name", name);
-													mEditor.putString("idNumber",user.getInfo().getIdNumber());
-													mEditor.putString("blood", user
-															.getInfo().getBlood());
+											String uid = user.getInfo().getId();
+											String name = user.getInfo().getName();
+											String iconUrl = user.getInfo().getIconUrl();
+											SharedPreferences mSP = getSharedPreferences(
+													"Config", MODE_PRIVATE);
+											SharedPreferences.Editor mEditor = mSP
+													.edit();
+											mEditor.putString("uid", uid);
+											mEditor.putString("name", name);
+											mEditor.putString("idNumber",user.getInfo().getIdNumber());
+											mEditor.putString("blood", user
+													.getInfo().getBlood());
 											
-													// 头像
-													mEditor.putString("iconUrl", iconUrl);
+											// 头像
+											mEditor.putString("iconUrl", iconUrl);
 											
-													// 微信头像
-													mEditor.putString("WXiconUrl", weixinPhoto);
+											// 微信头像
+											mEditor.putString("WXiconUrl", weixinPhoto);
 											
-													mEditor.putString("token", user
-															.getInfo().getToken());
-													// 电话
-													mEditor.putString("phone", edt_phone
-															.getText().toString().trim());
-													// 公司信息
-													mEditor.putString("companyName", user
-															.getInfo().getCompany_name());
-													mEditor.putString("companyLogo", user
-															.getInfo().getCompany_logo());
-													mEditor.putString("companyTel", user
-															.getInfo().getCompany_tel());
-													mEditor.putString("passId", user
-															.getInfo().getPassId());
-													mEditor.putString("passCid", user
-															.getInfo().getPassCid());
-													mEditor.putString("passName", user
-															.getInfo().getPassName());
-													mEditor.putString("passNumber", user
-															.getInfo().getPassNumber());
-													mEditor.putString("passPhone", user
-															.getInfo().getPassPhone());
-													mEditor.putString("passTime", user
-															.getInfo().getPassTime());
-													mEditor.putString("passExpiredTime", user
-															.getInfo().getExpiredTime());
-													mEditor.putString("passExpired", user
-															.getInfo().getPassExpired());
-													// 皮肤颜色
-													mEditor.putString("app_skin", user
-															.getInfo().getApp_skin());
-													// 判断
-													mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
+											mEditor.putString("token", user
+													.getInfo().getToken());
+											// 电话
+											mEditor.putString("phone", edt_phone
+													.getText().toString().trim());
+											// 公司信息
+											mEditor.putString("companyName", user
+													.getInfo().getCompany_name());
+											mEditor.putString("companyLogo", user
+													.getInfo().getCompany_logo());
+											mEditor.putString("companyTel", user
+													.getInfo().getCompany_tel());
+											mEditor.putString("passId", user
+													.getInfo().getPassId());
+											mEditor.putString("passCid", user
+													.getInfo().getPassCid());
+											mEditor.putString("passName", user
+													.getInfo().getPassName());
+											mEditor.putString("passNumber", user
+													.getInfo().getPassNumber());
+											mEditor.putString("passPhone", user
+													.getInfo().getPassPhone());
+											mEditor.putString("passTime", user
+													.getInfo().getPassTime());
+											mEditor.putString("passExpiredTime", user
+													.getInfo().getExpiredTime());
+											mEditor.putString("passExpired", user
+													.getInfo().getPassExpired());
+											// 皮肤颜色
+											mEditor.putString("app_skin", user
+													.getInfo().getApp_skin());
+											// 判断
+											mEditor.putString("pass", String.valueOf(user.getInfo().getPass()));
 
-													mEditor.commit();
+											mEditor.commit();
 
-													finish();
+											finish();
 										
 										
-												} 
+										} 
 									
 										
-											}
-								
-										}
-									} catch (Exception e) {
-										e.printStackTrace();
 									}
+								
 								}
-					
-						} catch (Exception e) {
-							e.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
-					}
-				
+					
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
+				
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		}
 		}.start();
 		}
 	}

@@ -330,28 +330,28 @@ public class OfflinePassActivity extends Activity {
 						new Thread() {
 							@Override
 							public void run() {
-								try {
-									String strSendCode = HttpUtils
+						try {
+							String strSendCode = HttpUtils
 											.post("https://app.android.example/v2/SalePassPort/sendMessage",
-													paramsToken);
-									System.out.println("未绑定手机验证码返回值=" + strSendCode);
-
-									Gson gson = new Gson();
-									PassCode code = gson.fromJson(strSendCode,
-											PassCode.class);
-									// 验证状态
-									if ("SUCCESS".equalsIgnoreCase(code.getTag())) {
+											paramsToken);
+							System.out.println("未绑定手机验证码返回值=" + strSendCode);
+				
+							Gson gson = new Gson();
+							PassCode code = gson.fromJson(strSendCode,
+									PassCode.class);
+							// 验证状态
+							if ("SUCCESS".equalsIgnoreCase(code.getTag())) {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
-												time.start();
+								time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+								time.start();
 											}
 										});
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 							}
 						}.start();
 					} else {
@@ -553,11 +553,11 @@ public class OfflinePassActivity extends Activity {
 														runOnUiThread(new Runnable() {
 															@Override
 															public void run() {
-																Toast.makeText(
-																		OfflinePassActivity.this,
-																		"通行证或激活码不对，或已被使用，请检查",
-																		Toast.LENGTH_LONG)
-																		.show();
+														Toast.makeText(
+																OfflinePassActivity.this,
+																"通行证或激活码不对，或已被使用，请检查",
+																Toast.LENGTH_LONG)
+																.show();
 															}
 														});
 													}
@@ -786,11 +786,11 @@ public class OfflinePassActivity extends Activity {
 															runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
-																	Toast.makeText(
-																			OfflinePassActivity.this,
-																			"通行证或激活码不对，或已被使用，请检查",
-																			Toast.LENGTH_LONG)
-																			.show();
+															Toast.makeText(
+																	OfflinePassActivity.this,
+																	"通行证或激活码不对，或已被使用，请检查",
+																	Toast.LENGTH_LONG)
+																	.show();
 																}
 															});
 														}

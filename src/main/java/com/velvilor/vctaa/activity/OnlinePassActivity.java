@@ -251,48 +251,48 @@ public class OnlinePassActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("uid", String.valueOf(uid));
-					params.put("token", token);
-					String jsonData = HttpUtils.post(
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("uid", String.valueOf(uid));
+			params.put("token", token);
+			String jsonData = HttpUtils.post(
 							"https://api.app.example/v2/SalePassPort/getpasscode",
-							params);
+					params);
 
-					System.out.println("激活返回值=");
+			System.out.println("激活返回值=");
 
-					Gson gson = new Gson();
+			Gson gson = new Gson();
 					final GetActivationCodeBean getActivationCodeBean = gson.fromJson(
-							jsonData, GetActivationCodeBean.class);
-					if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
+					jsonData, GetActivationCodeBean.class);
+			if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								SharedPreferences mpreferences = getSharedPreferences("Config",
-										MODE_PRIVATE);
-								// 存入数据
-								SharedPreferences.Editor mEditor = mpreferences.edit();
+				SharedPreferences mpreferences = getSharedPreferences("Config",
+						MODE_PRIVATE);
+				// 存入数据
+				SharedPreferences.Editor mEditor = mpreferences.edit();
 
-								edt_passnumber.setText(getActivationCodeBean.getData()
-										.getNumber());
-								edt_passcode.setText(getActivationCodeBean.getData().getCode());
+				edt_passnumber.setText(getActivationCodeBean.getData()
+						.getNumber());
+				edt_passcode.setText(getActivationCodeBean.getData().getCode());
 
-								mEditor.putString("passNumber",
-										getActivationCodeBean.getData().getNumber());
-								mEditor.putString("passCode", getActivationCodeBean.getData()
-										.getCode());
-								mEditor.commit();
+				mEditor.putString("passNumber",
+						getActivationCodeBean.getData().getNumber());
+				mEditor.putString("passCode", getActivationCodeBean.getData()
+						.getCode());
+				mEditor.commit();
 
-								edt_passnumber.setKeyListener(null);
-								edt_passcode.setKeyListener(null);
+				edt_passnumber.setKeyListener(null);
+				edt_passcode.setKeyListener(null);
 
-								mTxtBuyPassCard.setVisibility(View.GONE);
-							}
+				mTxtBuyPassCard.setVisibility(View.GONE);
+			}
 						});
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 			}
 		}.start();
 
@@ -321,27 +321,27 @@ public class OnlinePassActivity extends Activity {
 						new Thread() {
 							@Override
 							public void run() {
-								try {
-									String s = HttpUtils
+						try {
+							String s = HttpUtils
 											.post("https://api.app.example/v2/SalePassPort/sendMessage",
-													paramsToken);
+											paramsToken);
 
-									System.out.println("未绑定手机验证码返回值=");
+							System.out.println("未绑定手机验证码返回值=");
 
-									Gson gson = new Gson();
-									PassCode codeMsg = gson.fromJson(s, PassCode.class);
-									if ("SUCCESS".equalsIgnoreCase(codeMsg.getTag())) {
+							Gson gson = new Gson();
+							PassCode codeMsg = gson.fromJson(s, PassCode.class);
+							if ("SUCCESS".equalsIgnoreCase(codeMsg.getTag())) {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
-												time.start();
+								time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+								time.start();
 											}
 										});
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 							}
 						}.start();
 					} else {
@@ -723,43 +723,43 @@ public class OnlinePassActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("uid", String.valueOf(uid));
-					params.put("token", token);
-					String jsonData = HttpUtils.post(
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("uid", String.valueOf(uid));
+			params.put("token", token);
+			String jsonData = HttpUtils.post(
 							"https://api.app.example/v2/SalePassPort/getpasscode",
-							params);
+					params);
 
-					System.out.println("激活返回值=");
+			System.out.println("激活返回值=");
 
-					Gson gson = new Gson();
+			Gson gson = new Gson();
 					final GetActivationCodeBean getActivationCodeBean = gson.fromJson(
-							jsonData, GetActivationCodeBean.class);
-					if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
+					jsonData, GetActivationCodeBean.class);
+			if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								edt_passnumber.setText(getActivationCodeBean.getData()
-										.getNumber());
-								edt_passcode.setText(getActivationCodeBean.getData().getCode());
+				edt_passnumber.setText(getActivationCodeBean.getData()
+						.getNumber());
+				edt_passcode.setText(getActivationCodeBean.getData().getCode());
 
-								mEditor.putString("passNumber",
-										getActivationCodeBean.getData().getNumber());
-								mEditor.putString("passCode", getActivationCodeBean.getData()
-										.getCode());
-								mEditor.commit();
+				mEditor.putString("passNumber",
+						getActivationCodeBean.getData().getNumber());
+				mEditor.putString("passCode", getActivationCodeBean.getData()
+						.getCode());
+				mEditor.commit();
 				
-								edt_passnumber.setKeyListener(null);
-								edt_passcode.setKeyListener(null);
+				edt_passnumber.setKeyListener(null);
+				edt_passcode.setKeyListener(null);
 
-								mTxtBuyPassCard.setVisibility(View.GONE);
-							}
+				mTxtBuyPassCard.setVisibility(View.GONE);
+			}
 						});
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 			}
 		}.start();
 

@@ -368,7 +368,7 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
                         mTipProgressBar.setVisibility(View.GONE);
                         btnRetry.setVisibility(View.VISIBLE);
                     } else {
-                        mRelativeLayoutTip.setVisibility(View.GONE);
+                    mRelativeLayoutTip.setVisibility(View.GONE);
                     }
                     mListView.stopRefresh();
                     mListView.stopLoadMore();

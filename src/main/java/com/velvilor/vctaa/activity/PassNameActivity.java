@@ -115,40 +115,40 @@ public class PassNameActivity extends Activity{
 		new Thread() {
 			@Override
 			public void run() {
-				try {
+		try {
 					String url="https://app.example/v2/Currency/getAliAccount";
-					String result=HttpUtils.post(url, params);
-					Gson gson=new Gson();
+			String result=HttpUtils.post(url, params);
+			Gson gson=new Gson();
 					final PassNameBean details=gson.fromJson(result, PassNameBean.class);
-					Log.i("账户列表信息1", "=====================>"+result);
+			Log.i("账户列表信息1", "=====================>"+result);
 					if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
 						//账号列表和listView的高度在UI线程设置
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								dataNum=details.getData()!=null ? details.getData().size() : 0;
-								if (details.getData()!=null) {
-									for (int i = 0; i <dataNum; i++) {
-										HashMap<String, Object> tempHashMap=new HashMap<String, Object>();
-										tempHashMap.put("account", details.getData().get(i).getAccount());
-										
-										mPassNameList.add(tempHashMap);
-									}
+			dataNum=details.getData()!=null ? details.getData().size() : 0;
+				if (details.getData()!=null) {
+					for (int i = 0; i <dataNum; i++) {
+						HashMap<String, Object> tempHashMap=new HashMap<String, Object>();
+						tempHashMap.put("account", details.getData().get(i).getAccount());
+						
+						mPassNameList.add(tempHashMap);
+					}
 									mPassNameAdapter.notifyDataSetChanged();
-								}else {
-									mListView.setVisibility(View.GONE);
-								}
-								int totalHeightOlder=0;
-								for (int i = 0,len=dataNum; i <len; i++) {
-									View listItem = mPassNameAdapter.getView(i, null,mListView);
-									listItem.measure(0, 0);
-									totalHeightOlder+=listItem.getMeasuredHeight();
-								}
+				}else {
+					mListView.setVisibility(View.GONE);
+		}
+		int totalHeightOlder=0;
+		for (int i = 0,len=dataNum; i <len; i++) {
+			View listItem = mPassNameAdapter.getView(i, null,mListView);
+			listItem.measure(0, 0);
+			totalHeightOlder+=listItem.getMeasuredHeight();
+		}
 
-								//动态改变listView得高度
-								ViewGroup.LayoutParams params2=mListView.getLayoutParams();
-								params2.height=totalHeightOlder+(mListView.getDividerHeight()*(mPassNameAdapter.getCount()-1));
-								mListView.setLayoutParams(params2);
+		//动态改变listView得高度
+		ViewGroup.LayoutParams params2=mListView.getLayoutParams();
+		params2.height=totalHeightOlder+(mListView.getDividerHeight()*(mPassNameAdapter.getCount()-1));
+		mListView.setLayoutParams(params2);
 							}
 						});
 					}
@@ -182,23 +182,23 @@ public class PassNameActivity extends Activity{
 				new Thread() {
 					@Override
 					public void run() {
-						try {
+				try {
 							String codeUrl="https://app.example/v2/Common/getCodeMsg";
-								String codeMsg=	HttpUtils.post(codeUrl, paramsToken);
-								System.out.println("验证码返回值="+codeMsg);
-								Gson gson=new Gson();
-								CodeBean details=gson.fromJson(codeMsg, CodeBean.class);
-								if ("SUCCESS".equalsIgnoreCase(details.getTag())) {
+						String codeMsg=	HttpUtils.post(codeUrl, paramsToken);
+						System.out.println("验证码返回值="+codeMsg);
+						Gson gson=new Gson();
+						CodeBean details=gson.fromJson(codeMsg, CodeBean.class);
+						if ("SUCCESS".equalsIgnoreCase(details.getTag())) {
 									Message msg=myHandler.obtainMessage();
 									msg.what=3;
 									myHandler.sendMessage(msg);
-								}
-						} catch (Exception e) {
-							e.printStackTrace();
+						}
+				} catch (Exception e) {
+					e.printStackTrace();
 							Message msg=myHandler.obtainMessage();
 							msg.what=4;
 							myHandler.sendMessage(msg);
-						}
+				}
 					}
 				}.start();
 				

@@ -85,34 +85,34 @@ public class RegActivity extends Activity {
 					// 多线程开始请求验证码
 					new Thread() {
 						public void run() {
-							try {
-								Map<String,String> paramsVerifPhone = new HashMap<String,String>();
-								paramsVerifPhone.put("phone", mEdtPhone.getText().toString().trim());
-								paramsVerifPhone.put("reg", "1");
+					try {
+						Map<String,String> paramsVerifPhone = new HashMap<String,String>();
+						paramsVerifPhone.put("phone", mEdtPhone.getText().toString().trim());
+						paramsVerifPhone.put("reg", "1");
 								String verifmsg = HttpUtils.post("https://api.example/v2/sendCodeMsg", paramsVerifPhone);
-								Gson gson = new Gson();
-								CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
-								//解析返回的json数据
-								if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
-									verifPhone = cmb.getPhone().toString().trim();
-									Message msg = myHandler.obtainMessage();
+						Gson gson = new Gson();
+						CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
+						//解析返回的json数据
+						if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
+							verifPhone = cmb.getPhone().toString().trim();
+							Message msg = myHandler.obtainMessage();
 									msg.what = 7;
-									myHandler.sendMessage(msg);
-								}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
-									Message msg = myHandler.obtainMessage();
-									msg.what = 2;
-									myHandler.sendMessage(msg);
-								}else{
-									Message msg = myHandler.obtainMessage();
-									msg.what = 3;
-									myHandler.sendMessage(msg);
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-								Message msg = myHandler.obtainMessage();
-								msg.what = 4;
-								myHandler.sendMessage(msg);
-							}
+							myHandler.sendMessage(msg);
+						}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
+							Message msg = myHandler.obtainMessage();
+							msg.what = 2;
+							myHandler.sendMessage(msg);
+						}else{
+							Message msg = myHandler.obtainMessage();
+							msg.what = 3;
+							myHandler.sendMessage(msg);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						Message msg = myHandler.obtainMessage();
+						msg.what = 4;
+						myHandler.sendMessage(msg);
+					}
 						}
 					}.start();
 				}else{
@@ -161,43 +161,43 @@ public class RegActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 					} else {
 						// 验证码随注册请求提交，由服务器校验
-						myDialog = ProgressDialog.show(RegActivity.this,
-								"", "正在提交注册...");
-						// 多线程开始执行注册
-						new Thread() {
-							// 重写run()方法
-							public void run() {
-								Map<String,String> params = new HashMap<String,String>();
-								params.put("user", mEdtPhone.getText().toString().trim());
-								params.put("pwd", mEdtPwd.getText().toString().trim());
+								myDialog = ProgressDialog.show(RegActivity.this,
+										"", "正在提交注册...");
+								// 多线程开始执行注册
+								new Thread() {
+									// 重写run()方法
+									public void run() {
+										Map<String,String> params = new HashMap<String,String>();
+										params.put("user", mEdtPhone.getText().toString().trim());
+										params.put("pwd", mEdtPwd.getText().toString().trim());
 								params.put("code", mEdtVerif.getText().toString().trim());
-								try {
+										try {
 									String regInfo = HttpUtils.post("https://api.example/v2/reg", params);
-									System.out.println("注册返回值="+regInfo);
-									Gson gson = new Gson();
-									RegBean rb = gson.fromJson(regInfo, RegBean.class);
-									if("SUCCESS".equalsIgnoreCase(rb.getTag())){
-										Message msg = myHandler.obtainMessage();
-										msg.what = 1;
-										myHandler.sendMessage(msg);
-										Intent intent = new Intent();
-										intent.putExtra("mPhone", verifPhone);
-										intent.setClass(RegActivity.this, LoginActivity.class);
-										RegActivity.this.startActivity(intent); // 转向登录页面
-										RegActivity.this.finish();
-									}else{
-										Message msg = myHandler.obtainMessage();
-										msg.what = 5;
-										myHandler.sendMessage(msg);
+											System.out.println("注册返回值="+regInfo);
+											Gson gson = new Gson();
+											RegBean rb = gson.fromJson(regInfo, RegBean.class);
+											if("SUCCESS".equalsIgnoreCase(rb.getTag())){
+												Message msg = myHandler.obtainMessage();
+												msg.what = 1;
+												myHandler.sendMessage(msg);
+												Intent intent = new Intent();
+												intent.putExtra("mPhone", verifPhone);
+												intent.setClass(RegActivity.this, LoginActivity.class);
+												RegActivity.this.startActivity(intent); // 转向登录页面
+												RegActivity.this.finish();
+											}else{
+												Message msg = myHandler.obtainMessage();
+												msg.what = 5;
+												myHandler.sendMessage(msg);
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+											Message msg = myHandler.obtainMessage();
+											msg.what = 6;
+											myHandler.sendMessage(msg);
+										}
 									}
-								} catch (Exception e) {
-									e.printStackTrace();
-									Message msg = myHandler.obtainMessage();
-									msg.what = 6;
-									myHandler.sendMessage(msg);
-								}
-							}
-						}.start();
+								}.start();
 					}
 				}
 			}

@@ -83,26 +83,26 @@ public class RetrieveActivity extends Activity {
 					// 多线程开始请求验证码
 					new Thread() {
 						public void run() {
-							try {
-								Map<String,String> paramsVerifPhone = new HashMap<String,String>();
-								paramsVerifPhone.put("phone", mEdtPhone.getText().toString().trim());
-								paramsVerifPhone.put("reg", "");
+					try {
+						Map<String,String> paramsVerifPhone = new HashMap<String,String>();
+						paramsVerifPhone.put("phone", mEdtPhone.getText().toString().trim());
+						paramsVerifPhone.put("reg", "");
 								String verifmsg = HttpUtils.post("https://api.example/v2/sendCodeMsg", paramsVerifPhone);
-								Gson gson = new Gson();
-								CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
-								//解析返回的json数据
-								if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
-									verifPhone = cmb.getPhone().toString().trim();
+						Gson gson = new Gson();
+						CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
+						//解析返回的json数据
+						if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
+							verifPhone = cmb.getPhone().toString().trim();
 									handler.sendEmptyMessage(1);
-								}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
+						}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
 									handler.sendEmptyMessage(2);
-								}else{
+						}else{
 									handler.sendEmptyMessage(3);
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-								handler.sendEmptyMessage(0);
-							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						handler.sendEmptyMessage(0);
+					}
 						}
 					}.start();
 				}else{
@@ -149,37 +149,37 @@ public class RetrieveActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 					} else {
 						// 验证码随重置请求提交，由服务器校验
-						myDialog = ProgressDialog.show(RetrieveActivity.this,
-								"", "正在提交...");
-						// 多线程开始提交重置密码
-						new Thread() {
-							// 重写run()方法
-							public void run() {
-								Map<String,String> params = new HashMap<String,String>();
-								params.put("user", mEdtPhone.getText().toString().trim());
-								params.put("newpwd", mEdtPwd.getText().toString().trim());
+								myDialog = ProgressDialog.show(RetrieveActivity.this,
+										"", "正在提交...");
+								// 多线程开始提交重置密码
+								new Thread() {
+									// 重写run()方法
+									public void run() {
+										Map<String,String> params = new HashMap<String,String>();
+										params.put("user", mEdtPhone.getText().toString().trim());
+										params.put("newpwd", mEdtPwd.getText().toString().trim());
 								params.put("code", mEdtVerif.getText().toString().trim());
-								try {
+										try {
 									String regInfo = HttpUtils.post("https://api.example/v2/resetpwd", params);
-									System.out.println("注册返回值="+regInfo);
-									Gson gson = new Gson();
-									RegBean rb = gson.fromJson(regInfo, RegBean.class);
-									if("SUCCESS".equalsIgnoreCase(rb.getTag())){
-										handler.sendEmptyMessage(0);	
-										Intent intent = new Intent();
-										intent.putExtra("mPhone", verifPhone);
-										intent.setClass(RetrieveActivity.this, LoginActivity.class);
-										RetrieveActivity.this.startActivity(intent); // 转向登录页面
-										RetrieveActivity.this.finish();
-									}else{
+											System.out.println("注册返回值="+regInfo);
+											Gson gson = new Gson();
+											RegBean rb = gson.fromJson(regInfo, RegBean.class);
+											if("SUCCESS".equalsIgnoreCase(rb.getTag())){
+												handler.sendEmptyMessage(0);	
+												Intent intent = new Intent();
+												intent.putExtra("mPhone", verifPhone);
+												intent.setClass(RetrieveActivity.this, LoginActivity.class);
+												RetrieveActivity.this.startActivity(intent); // 转向登录页面
+												RetrieveActivity.this.finish();
+											}else{
 										handler.sendEmptyMessage(4);
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+											handler.sendEmptyMessage(0);
+										}
 									}
-								} catch (Exception e) {
-									e.printStackTrace();
-									handler.sendEmptyMessage(0);
-								}
-							}
-						}.start();
+								}.start();
 					}
 				}
 			}

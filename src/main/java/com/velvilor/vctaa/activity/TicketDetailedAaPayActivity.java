@@ -393,7 +393,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         Toast.makeText(TicketDetailedAaPayActivity.this, "数据请求失败请稍候重试", Toast.LENGTH_SHORT).show();
-                                    }
+                            }
                                 });
                             }
                             // 请求处理完后关闭加载框

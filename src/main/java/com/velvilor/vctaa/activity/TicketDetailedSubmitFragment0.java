@@ -258,7 +258,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
             else
             {
                 explain.setVisibility(View.VISIBLE);
-            }
+        }
 
         //确定ListView的高度
         int totalHeightOlder = 0;

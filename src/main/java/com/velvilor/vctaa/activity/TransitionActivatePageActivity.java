@@ -52,23 +52,23 @@ public class TransitionActivatePageActivity extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					try {
-						//提交数据
-						Map<String, String> params5 = new HashMap<String, String>();
-						params5.put("uid", String.valueOf(mUid));
-						params5.put("token", token);
+			try {
+				//提交数据
+				Map<String, String> params5 = new HashMap<String, String>();
+				params5.put("uid", String.valueOf(mUid));
+				params5.put("token", token);
 						String jsonData5 = HttpUtils.post("https://app.android.vctaa.com/v2/SalePassPort/getpasscode", params5);//post方法提交数据并取得返回数据
-						System.out.println("激活返回值=" + jsonData5);
-						Gson gson5 = new Gson();
-						GetActivationCodeBean getActivationCodeBean = gson5.fromJson(jsonData5,GetActivationCodeBean.class);
-						//判断返回信息是否成功
-						if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
-							passcode = getActivationCodeBean.getData().getCode();
-							passnumber = getActivationCodeBean.getData().getNumber();
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				System.out.println("激活返回值=" + jsonData5);
+				Gson gson5 = new Gson();
+				GetActivationCodeBean getActivationCodeBean = gson5.fromJson(jsonData5,GetActivationCodeBean.class);
+				//判断返回信息是否成功
+				if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
+					passcode = getActivationCodeBean.getData().getCode();
+					passnumber = getActivationCodeBean.getData().getNumber();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 				}
 			}.start();
 		}
