@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -370,22 +369,26 @@ public class LoginActivity extends Activity {
 																	
 									handler.sendEmptyMessage(0);
 									
-									Looper.prepare();
+									runOnUiThread(new Runnable() {
+										public void run() {
 									Toast.makeText(LoginActivity.this,
 											"登录失败，请核对验证码输入是否正确",
 											Toast.LENGTH_LONG).show();
-									Looper.loop();
+										}
+									});
 									
 								}
 							
 							} else {
 							
 								handler.sendEmptyMessage(0);
-								Looper.prepare();
+								runOnUiThread(new Runnable() {
+									public void run() {
 								Toast.makeText(LoginActivity.this,
 										"登录失败，请核对验证码输入是否正确",
 										Toast.LENGTH_LONG).show();
-								Looper.loop();
+									}
+								});
 							
 							}
 						} catch (Exception e) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -113,20 +112,20 @@ public class SetNameActivity extends Activity {
 										SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 										mEditor.putString("name", edt_name.getText().toString().trim());
 										mEditor.commit();
-										Looper.prepare();//Looper-为一个线程开启一个消息循环，将会按序执行
+										runOnUiThread(new Runnable() { public void run() {//回到UI线程显示结果并关闭
 										Toast.makeText(SetNameActivity.this, "修改成功", Toast.LENGTH_LONG).show(); 
 										InputMethodManager imm = (InputMethodManager) SetNameActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE );  
 							    		imm.hideSoftInputFromWindow(SetNameActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN); 
 										SetNameActivity.this.finish();
-										Looper.loop();
+										}});
 									}else{
 										handler.sendEmptyMessage(0);//发送消息到信息队列
 									} 
 								}else{
 									handler.sendEmptyMessage(0);//发送消息到信息队列
-									Looper.prepare();//Looper-为一个线程开启一个消息循环，将会按序执行
+									runOnUiThread(new Runnable() { public void run() {//回到UI线程显示结果
 									Toast.makeText(SetNameActivity.this, "系统忙", Toast.LENGTH_LONG).show(); 
-									Looper.loop();
+									}});
 								} 
 							}catch(Exception e){ 
 								e.printStackTrace(); 
