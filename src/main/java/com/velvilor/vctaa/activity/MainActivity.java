@@ -125,7 +125,11 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
         // The stored "app_skin" entry is dropped before the request is made.
         mEditor.commit();
 
-        String requestUrlAppSkin = "http://app.ios.skinhost.example/v2.1/Helpr/getAppSkin?cid="+mPassCid;
+        final String requestUrlAppSkin = "http://app.ios.skinhost.example/v2.1/Helpr/getAppSkin?cid="+mPassCid;
+        // 皮肤类型在子线程中请求，取到后回到界面线程换肤
+        new Thread() {
+            @Override
+            public void run() {
         try {
             String jsonAppSkin = HttpUtils.get(requestUrlAppSkin);
             Log.i("皮肤类型", "----------->" + jsonAppSkin);
@@ -137,7 +141,13 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
             // swallows, so the previous skin type is kept.
             if ("SUCCESS".equalsIgnoreCase(resultSkin.getTag())) {
                 skinKey = resultSkin.getApp_skin();
-                SkinConfigManagerUtils.getInstance(this).setCurSkinType(Integer.valueOf(skinKey));
+                SkinConfigManagerUtils.getInstance(MainActivity.this).setCurSkinType(Integer.valueOf(skinKey));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        changeSkin();
+                    }
+                });
             }
 
         } catch (Exception e) {
@@ -145,6 +155,8 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
             // continues, and changeSkin uses whatever skin was stored before.
             e.printStackTrace();
         }
+            }
+        }.start();
 
         changeSkin();
     }

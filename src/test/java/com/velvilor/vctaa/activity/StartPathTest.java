@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest extends ServerTest {
 
@@ -89,16 +91,21 @@ public class StartPathTest extends ServerTest {
         assertNull(skins.getSkinFileName());
         JsonObject company = server.seed.getAsJsonObject("companies").getAsJsonObject("1");
         prefs().edit().putString("passCid", "1").commit();
+        mainThreadRequests.set(0);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertEquals("skin_" + company.get("app_skin").getAsString(), skins.getSkinFileName());
+        await(() -> ("skin_" + company.get("app_skin").getAsString()).equals(skins.getSkinFileName()));
+        assertEquals(0, mainThreadRequests.get());
         // The skin's images come from the app's assets.
         assertNotNull(((ImageView) main.findViewById(R.id.image_main_toolbar_menu_0)).getDrawable());
         assertNotNull(main.findViewById(R.id.ll_main_toolbar).getBackground());
 
         // An unknown company is refused: the stored skin stays.
+        BooleanSupplier skinRequestDone = () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(MainActivity.class.getName() + "$"));
         skins.setCurSkinType(5);
         prefs().edit().putString("passCid", "404").commit();
         Robolectric.setupActivity(MainActivity.class);
+        await(skinRequestDone);
         assertEquals("skin_5", skins.getSkinFileName());
 
         // A skin that is no number, and a server that can't be reached, keep it too.
@@ -107,11 +114,15 @@ public class StartPathTest extends ServerTest {
         try {
             prefs().edit().putString("passCid", "1").commit();
             Robolectric.setupActivity(MainActivity.class);
+            await(skinRequestDone);
             assertEquals("skin_5", skins.getSkinFileName());
         } finally {
             company.addProperty("app_skin", skin);
         }
-        unreachable(() -> Robolectric.setupActivity(MainActivity.class));
+        unreachable(() -> {
+            Robolectric.setupActivity(MainActivity.class);
+            await(skinRequestDone);
+        });
         assertEquals("skin_5", skins.getSkinFileName());
     }
 }
