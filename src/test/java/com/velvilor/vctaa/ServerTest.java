@@ -80,6 +80,12 @@ public abstract class ServerTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Holds once no worker thread of the screen's own (a Thread subclass declared inside it) is alive. */
+    protected static BooleanSupplier workersDone(Class<?> screen) {
+        return () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(screen.getName() + "$"));
+    }
+
     /** Runs the step with the app pointed at a server that can't be reached, then back at the stand-in. */
     protected static void unreachable(Step step) throws Exception {
         System.setProperty("vctaa.server", "http://127.0.0.1:1");

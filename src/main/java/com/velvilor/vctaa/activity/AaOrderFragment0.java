@@ -23,6 +23,7 @@ import com.velvilor.vctaa.adapter.AaOrderNotPayAdapter;
 import com.velvilor.vctaa.bean.AaOrderBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -257,15 +258,7 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		myHandler.post(new Runnable() {
-			public void run() {
-				if (replace) {
-					mOrderNotPayList.clear();
-				}
-				mOrderNotPayList.addAll(rows);
-				mAaOrderNotPayAdapter.notifyDataSetChanged();
-			}
-		});
+		ListRows.show(myHandler, mOrderNotPayList, rows, replace, mAaOrderNotPayAdapter);
 	}
 
 	@Override

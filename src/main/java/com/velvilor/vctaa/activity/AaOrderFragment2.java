@@ -22,6 +22,7 @@ import com.velvilor.vctaa.adapter.AaOrderFinishedAdapter;
 import com.velvilor.vctaa.bean.AaOrderBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -185,15 +186,7 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		myHandler.post(new Runnable() {
-			public void run() {
-				if (replace) {
-					mOrderFinishList.clear();
-				}
-				mOrderFinishList.addAll(rows);
-				mAaOrderFinishedAdapter.notifyDataSetChanged();
-			}
-		});
+		ListRows.show(myHandler, mOrderFinishList, rows, replace, mAaOrderFinishedAdapter);
 	}
 
 	// 初始化启动函数

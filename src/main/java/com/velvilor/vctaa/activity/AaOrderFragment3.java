@@ -23,6 +23,7 @@ import com.velvilor.vctaa.adapter.AaOrderClosedAdapter;
 import com.velvilor.vctaa.bean.AaOrderBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -153,15 +154,7 @@ public class AaOrderFragment3 extends Fragment implements XListView.IXListViewLi
      * refresh's rows replace the list).
      */
     private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-        myHandler.post(new Runnable() {
-            public void run() {
-                if (replace) {
-                    mOrderClosedList.clear();
-                }
-                mOrderClosedList.addAll(rows);
-                mAaOrderClosedAdapter.notifyDataSetChanged();
-            }
-        });
+        ListRows.show(myHandler, mOrderClosedList, rows, replace, mAaOrderClosedAdapter);
     }
 
     private void onInit() throws Exception {

@@ -20,6 +20,7 @@ import com.velvilor.vctaa.adapter.HotAdapter;
 import com.velvilor.vctaa.bean.HotBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -364,15 +365,7 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		myHandler.post(new Runnable() {
-			public void run() {
-				if (replace) {
-					mFreeList.clear();
-				}
-				mFreeList.addAll(rows);
-				mFreeAdapter.notifyDataSetChanged();
-			}
-		});
+		ListRows.show(myHandler, mFreeList, rows, replace, mFreeAdapter);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import com.velvilor.vctaa.bean.MyWalletHistoryBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -508,16 +509,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
      * refresh's rows replace the list).
      */
     private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-        myHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (replace) {
-                    mWalletHistoryList.clear();//清除数据
-                }
-                mWalletHistoryList.addAll(rows);
-                mMyWalletHistoryAdapter.notifyDataSetChanged();
-            }
-        });
+        ListRows.show(myHandler, mWalletHistoryList, rows, replace, mMyWalletHistoryAdapter);
     }
 
     /**

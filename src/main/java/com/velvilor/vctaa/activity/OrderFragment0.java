@@ -26,6 +26,7 @@ import com.velvilor.vctaa.adapter.OrderNotPayAdapter;
 import com.velvilor.vctaa.bean.OrderNotpayBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -131,18 +132,11 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 		};
 
 		/**
-		 * Puts a worker's rows in the list on the UI thread (a refresh's rows replace the list);
-		 * the message the worker sends next notifies the adapter.
+		 * Puts a worker's rows in the list on the UI thread and tells the adapter at once (a
+		 * refresh's rows replace the list).
 		 */
 		private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-			myHandler.post(new Runnable() {
-				public void run() {
-					if (replace) {
-						mOrderNotPayList.clear();
-					}
-					mOrderNotPayList.addAll(rows);
-				}
-			});
+			ListRows.show(myHandler, mOrderNotPayList, rows, replace, mOrderNotPayAdapter);
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -23,6 +23,7 @@ import com.velvilor.vctaa.adapter.OrderPaidAdapter;
 import com.velvilor.vctaa.bean.OrderPaidBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -342,17 +343,10 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
     }
 
     /**
-     * 在UI线程中把请求到的数据放入列表（刷新时替换原有数据），随后的消息通知适配器
+     * 在UI线程中把请求到的数据放入列表并通知适配器（刷新时替换原有数据）
      */
     private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-        myHandler.post(new Runnable() {
-            public void run() {
-                if (replace) {
-                    mOrderPaidList.clear();
-                }
-                mOrderPaidList.addAll(rows);
-            }
-        });
+        ListRows.show(myHandler, mOrderPaidList, rows, replace, mOrderPaidAdapter);
     }
 
     @SuppressLint("HandlerLeak")

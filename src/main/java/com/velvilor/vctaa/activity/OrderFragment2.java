@@ -23,6 +23,7 @@ import com.velvilor.vctaa.adapter.OrderFinishedAdapter;
 import com.velvilor.vctaa.bean.OrderFinishedBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -189,17 +190,10 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 	}
 
 	/**
-	 * 在UI线程中把请求到的数据放入列表（刷新时替换原有数据），随后的消息通知适配器
+	 * 在UI线程中把请求到的数据放入列表并通知适配器（刷新时替换原有数据）
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		myHandler.post(new Runnable() {
-			public void run() {
-				if (replace) {
-					mOrderFinishedList.clear();
-				}
-				mOrderFinishedList.addAll(rows);
-			}
-		});
+		ListRows.show(myHandler, mOrderFinishedList, rows, replace, mOrderFinishedAdapter);
 	}
 
 	/**

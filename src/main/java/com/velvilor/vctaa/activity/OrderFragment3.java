@@ -23,6 +23,7 @@ import com.velvilor.vctaa.adapter.OrderClosedAdapter;
 import com.velvilor.vctaa.bean.OrderClosedBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -119,18 +120,11 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 	};
 
 	/**
-	 * Puts a request thread's rows in the list on the UI thread (a refresh's rows replace the
-	 * list); the message the thread sends next notifies the adapter.
+	 * Puts a request thread's rows in the list on the UI thread and tells the adapter at once (a
+	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		myHandler.post(new Runnable() {
-			public void run() {
-				if (replace) {
-					mOrderClosedList.clear();
-				}
-				mOrderClosedList.addAll(rows);
-			}
-		});
+		ListRows.show(myHandler, mOrderClosedList, rows, replace, mOrderClosedAdapter);
 	}
 
 	@Override

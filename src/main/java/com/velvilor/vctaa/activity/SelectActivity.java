@@ -21,6 +21,7 @@ import com.velvilor.vctaa.bean.TicketBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.utils.SkinConfigManagerUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -323,15 +324,7 @@ public class SelectActivity extends Activity implements XListView.IXListViewList
 	 * 在UI线程把后台取到的行放进列表并通知适配器（刷新时替换原有的行）
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		myHandler.post(new Runnable() {
-			public void run() {
-				if (replace) {
-					mTicketList.clear();
-				}
-				mTicketList.addAll(rows);
-				mTicketAdapter.notifyDataSetChanged();
-			}
-		});
+		ListRows.show(myHandler, mTicketList, rows, replace, mTicketAdapter);
 	}
     @Override
     protected void onResume() {

@@ -20,6 +20,7 @@ import com.velvilor.vctaa.adapter.TicketHotelAdapter;
 import com.velvilor.vctaa.bean.HotelAndRestBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -349,15 +350,7 @@ public class TicketDetailedFragment2 extends Fragment implements XListView.IXLis
 	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		myHandler.post(new Runnable() {
-			public void run() {
-				if (replace) {
-					mTicketHotelList.clear();
-				}
-				mTicketHotelList.addAll(rows);
-				mTicketHotelAdapter.notifyDataSetChanged();
-			}
-		});
+		ListRows.show(myHandler, mTicketHotelList, rows, replace, mTicketHotelAdapter);
 	}
 
 	/**

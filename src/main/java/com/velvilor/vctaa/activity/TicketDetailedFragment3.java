@@ -20,6 +20,7 @@ import com.velvilor.vctaa.adapter.TicketRestAdapter;
 import com.velvilor.vctaa.bean.HotelAndRestBean;
 import com.velvilor.vctaa.utils.HttpUtils;
 import com.velvilor.vctaa.view.XListView;
+import com.velvilor.vctaa.utils.ListRows;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -99,15 +100,7 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
      * refresh's rows replace the list).
      */
     private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-        myHandler.post(new Runnable() {
-            public void run() {
-                if (replace) {
-                    mTicketRestList.clear();
-                }
-                mTicketRestList.addAll(rows);
-                mTicketRestAdapter.notifyDataSetChanged();
-            }
-        });
+        ListRows.show(myHandler, mTicketRestList, rows, replace, mTicketRestAdapter);
     }
 
     /**

@@ -220,15 +220,13 @@ public class AaOrderTest extends ServerTest {
     public void unpaidTabShowsAnExpiredTokenAndItsWorkersEnd() throws Exception {
         user.token = "expired";
         AaOrderActivity a = open(AaOrderActivity.class, new Intent());
-        BooleanSupplier workersDone = () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith(AaOrderFragment0.class.getName() + "$"));
         await(() -> "用户授权令牌过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        await(workersDone);
+        await(workersDone(AaOrderFragment0.class));
         ShadowToast.reset();
         ((XListView.IXListViewListener) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0"))
                 .onLoadMore();
         await(() -> "用户授权令牌过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        await(workersDone);
+        await(workersDone(AaOrderFragment0.class));
     }
 
     @Test

@@ -121,8 +121,7 @@ public class LoginTest extends ServerTest {
         ((EditText) a.findViewById(R.id.edt_verif)).setText(String.valueOf(code == 999999 ? 100000 : code + 1));
         a.findViewById(R.id.btn_login).performClick();
         await(() -> "登录失败，请核对验证码输入是否正确".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> Thread.getAllStackTraces().keySet().stream()   // the login's worker ends
-                .noneMatch(t -> t.getClass().getName().startsWith(HomePageLoginActivity.class.getName() + "$")));
+        await(workersDone(HomePageLoginActivity.class));   // the login's worker ends
         assertFalse(a.isFinishing());
         assertNull(user("13900000003"));
 

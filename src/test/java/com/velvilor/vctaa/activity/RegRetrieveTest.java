@@ -103,8 +103,7 @@ public class RegRetrieveTest extends ServerTest {
         shadowOf(a).setCurrentFocus(name); // as when the user types in it
         a.findViewById(R.id.btn_submit).performClick();
         await(a::isFinishing);
-        await(() -> Thread.getAllStackTraces().keySet().stream()   // the rename's worker ends
-                .noneMatch(t -> t.getClass().getName().startsWith(SetNameActivity.class.getName() + "$")));
+        await(workersDone(SetNameActivity.class));   // the rename's worker ends
         assertEquals("新名字", u.name);
         assertEquals("新名字", prefs().getString("name", ""));
 

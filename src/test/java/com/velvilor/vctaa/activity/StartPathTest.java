@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest extends ServerTest {
 
@@ -100,12 +98,10 @@ public class StartPathTest extends ServerTest {
         assertNotNull(main.findViewById(R.id.ll_main_toolbar).getBackground());
 
         // An unknown company is refused: the stored skin stays.
-        BooleanSupplier skinRequestDone = () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith(MainActivity.class.getName() + "$"));
         skins.setCurSkinType(5);
         prefs().edit().putString("passCid", "404").commit();
         Robolectric.setupActivity(MainActivity.class);
-        await(skinRequestDone);
+        await(workersDone(MainActivity.class));
         assertEquals("skin_5", skins.getSkinFileName());
 
         // A skin that is no number, and a server that can't be reached, keep it too.
@@ -114,14 +110,14 @@ public class StartPathTest extends ServerTest {
         try {
             prefs().edit().putString("passCid", "1").commit();
             Robolectric.setupActivity(MainActivity.class);
-            await(skinRequestDone);
+            await(workersDone(MainActivity.class));
             assertEquals("skin_5", skins.getSkinFileName());
         } finally {
             company.addProperty("app_skin", skin);
         }
         unreachable(() -> {
             Robolectric.setupActivity(MainActivity.class);
-            await(skinRequestDone);
+            await(workersDone(MainActivity.class));
         });
         assertEquals("skin_5", skins.getSkinFileName());
     }
