@@ -91,7 +91,8 @@ public class StartPathTest extends ServerTest {
         prefs().edit().putString("passCid", "1").commit();
         mainThreadRequests.set(0);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        await(() -> ("skin_" + company.get("app_skin").getAsString()).equals(skins.getSkinFileName()));
+        await(workersDone(MainActivity.class));
+        assertEquals("skin_" + company.get("app_skin").getAsString(), skins.getSkinFileName());
         assertEquals(0, mainThreadRequests.get());
         // The skin's images come from the app's assets.
         assertNotNull(((ImageView) main.findViewById(R.id.image_main_toolbar_menu_0)).getDrawable());
