@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -258,7 +259,11 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		ListRows.show(myHandler, mOrderNotPayList, rows, replace, mAaOrderNotPayAdapter);
+		ListRows.show(myHandler, mOrderNotPayList, rows, replace, new ListRows.Adapter() {
+			public BaseAdapter get() {
+				return mAaOrderNotPayAdapter;
+			}
+		});
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -105,7 +106,11 @@ public class AaOrderFragment1 extends Fragment implements XListView.IXListViewLi
 	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		ListRows.show(myHandler, mOrderPaidList, rows, replace, mAaOrderPaidAdapter);
+		ListRows.show(myHandler, mOrderPaidList, rows, replace, new ListRows.Adapter() {
+			public BaseAdapter get() {
+				return mAaOrderPaidAdapter;
+			}
+		});
 	}
 	
 	@Override

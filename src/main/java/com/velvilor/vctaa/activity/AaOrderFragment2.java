@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -186,7 +187,11 @@ public class AaOrderFragment2 extends Fragment implements XListView.IXListViewLi
 	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		ListRows.show(myHandler, mOrderFinishList, rows, replace, mAaOrderFinishedAdapter);
+		ListRows.show(myHandler, mOrderFinishList, rows, replace, new ListRows.Adapter() {
+			public BaseAdapter get() {
+				return mAaOrderFinishedAdapter;
+			}
+		});
 	}
 
 	// 初始化启动函数

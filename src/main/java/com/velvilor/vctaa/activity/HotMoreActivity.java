@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -365,7 +366,11 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		ListRows.show(myHandler, mFreeList, rows, replace, mFreeAdapter);
+		ListRows.show(myHandler, mFreeList, rows, replace, new ListRows.Adapter() {
+			public BaseAdapter get() {
+				return mFreeAdapter;
+			}
+		});
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -509,7 +510,11 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
      * refresh's rows replace the list).
      */
     private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-        ListRows.show(myHandler, mWalletHistoryList, rows, replace, mMyWalletHistoryAdapter);
+        ListRows.show(myHandler, mWalletHistoryList, rows, replace, new ListRows.Adapter() {
+            public BaseAdapter get() {
+                return mMyWalletHistoryAdapter;
+            }
+        });
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -136,7 +137,11 @@ public class OrderFragment0 extends Fragment implements XListView.IXListViewList
 		 * refresh's rows replace the list).
 		 */
 		private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-			ListRows.show(myHandler, mOrderNotPayList, rows, replace, mOrderNotPayAdapter);
+			ListRows.show(myHandler, mOrderNotPayList, rows, replace, new ListRows.Adapter() {
+				public BaseAdapter get() {
+					return mOrderNotPayAdapter;
+				}
+			});
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -346,7 +347,11 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
      * 在UI线程中把请求到的数据放入列表并通知适配器（刷新时替换原有数据）
      */
     private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-        ListRows.show(myHandler, mOrderPaidList, rows, replace, mOrderPaidAdapter);
+        ListRows.show(myHandler, mOrderPaidList, rows, replace, new ListRows.Adapter() {
+            public BaseAdapter get() {
+                return mOrderPaidAdapter;
+            }
+        });
     }
 
     @SuppressLint("HandlerLeak")

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -124,7 +125,11 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 	 * refresh's rows replace the list).
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		ListRows.show(myHandler, mOrderClosedList, rows, replace, mOrderClosedAdapter);
+		ListRows.show(myHandler, mOrderClosedList, rows, replace, new ListRows.Adapter() {
+			public BaseAdapter get() {
+				return mOrderClosedAdapter;
+			}
+		});
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -324,7 +325,11 @@ public class SelectActivity extends Activity implements XListView.IXListViewList
 	 * 在UI线程把后台取到的行放进列表并通知适配器（刷新时替换原有的行）
 	 */
 	private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-		ListRows.show(myHandler, mTicketList, rows, replace, mTicketAdapter);
+		ListRows.show(myHandler, mTicketList, rows, replace, new ListRows.Adapter() {
+			public BaseAdapter get() {
+				return mTicketAdapter;
+			}
+		});
 	}
     @Override
     protected void onResume() {

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -100,7 +101,11 @@ public class TicketDetailedFragment3 extends Fragment implements XListView.IXLis
      * refresh's rows replace the list).
      */
     private void showRows(final LinkedList<HashMap<String, Object>> rows, final boolean replace) {
-        ListRows.show(myHandler, mTicketRestList, rows, replace, mTicketRestAdapter);
+        ListRows.show(myHandler, mTicketRestList, rows, replace, new ListRows.Adapter() {
+            public BaseAdapter get() {
+                return mTicketRestAdapter;
+            }
+        });
     }
 
     /**

@@ -11,16 +11,21 @@ import java.util.List;
  */
 public class ListRows {
 
+	/** Gives the list's adapter when the rows arrive, as a screen may set it up after its first request starts. */
+	public interface Adapter {
+		BaseAdapter get();
+	}
+
 	/** Posts the rows to the handler; replace clears the list first (a refresh), else they are appended. */
 	public static <T> void show(Handler handler, final List<T> list, final List<T> rows,
-			final boolean replace, final BaseAdapter adapter) {
+			final boolean replace, final Adapter adapter) {
 		handler.post(new Runnable() {
 			public void run() {
 				if (replace) {
 					list.clear();
 				}
 				list.addAll(rows);
-				adapter.notifyDataSetChanged();
+				adapter.get().notifyDataSetChanged();
 			}
 		});
 	}
