@@ -180,7 +180,7 @@ public class StubServer {
         return null;
     }
 
-    /** The seed's price with this id and its spot, or null. */
+    /** The seed's price with this id, as {spot, price}, or null. */
     public JsonObject[] price(String priceId) {
         for (JsonElement spot : seed.getAsJsonArray("spots")) {
             JsonElement prices = spot.getAsJsonObject().get("prices");
@@ -237,7 +237,7 @@ public class StubServer {
         return people;
     }
 
-    /** {"tag":"SUCCESS"} with the given fields. */
+    /** {"tag":"SUCCESS"}, for the caller to add its fields to. */
     public static Map<String, Object> success() {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("tag", "SUCCESS");
