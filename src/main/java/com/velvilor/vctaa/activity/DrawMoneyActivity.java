@@ -90,7 +90,7 @@ public class DrawMoneyActivity extends Activity {
 		// 存放用户名的文本框
 		mTxtAccounts = (TextView) findViewById(R.id.txt_accounts);
 		// 帐号修改布局
-		LinearLayout mTxtPassName = (LinearLayout) findViewById(R.id.linlay_accounts);
+		LinearLayout mLinlayAccounts = (LinearLayout) findViewById(R.id.linlay_accounts);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			mTxtAccounts.setText(bundle.getString("mpassname"));
@@ -115,20 +115,20 @@ public class DrawMoneyActivity extends Activity {
 			public void run() {
 		try {
 			// 返回的数据
-					String drawMoneyRaw = HttpUtils.post("https://app.android.vctaa.com/v2/Currency/getCrashInfo", params);
+					String crashInfoJson = HttpUtils.post("https://app.android.vctaa.com/v2/Currency/getCrashInfo", params);
 			Gson gson = new Gson();
-					final MyWalletBean drawMoneyBean = gson.fromJson(drawMoneyRaw, MyWalletBean.class);
-					final String tag = drawMoneyBean.getTag();
+					final MyWalletBean crashInfo = gson.fromJson(crashInfoJson, MyWalletBean.class);
+					final String tag = crashInfo.getTag();
 					// 余额、手续费和提现下限在UI线程显示
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if ("SUCCESS".equalsIgnoreCase(tag)) {
-				mTxtLeave.setText(drawMoneyBean.getBalance());
-				mTxtHandingFee.setText(drawMoneyBean.getHandingfee());
-				handingFee = drawMoneyBean.getHandingfee();
-				beginCrash = drawMoneyBean.getBeginCrash();
-				balance = drawMoneyBean.getBalance();
+				mTxtLeave.setText(crashInfo.getBalance());
+				mTxtHandingFee.setText(crashInfo.getHandingfee());
+				handingFee = crashInfo.getHandingfee();
+				beginCrash = crashInfo.getBeginCrash();
+				balance = crashInfo.getBalance();
 			} else {
 				Toast.makeText(DrawMoneyActivity.this, "数据请求失败请稍候重试",
 						Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class DrawMoneyActivity extends Activity {
 					}
 				});
 		// 设置单击事件
-		mTxtPassName.setOnClickListener(new View.OnClickListener() {
+		mLinlayAccounts.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();

@@ -138,16 +138,16 @@ public class PassNameActivity extends Activity{
 				}else {
 					mListView.setVisibility(View.GONE);
 		}
-		int totalHeightOlder=0;
+		int totalHeight=0;
 		for (int i = 0,len=dataNum; i <len; i++) {
 			View listItem = mPassNameAdapter.getView(i, null,mListView);
 			listItem.measure(0, 0);
-			totalHeightOlder+=listItem.getMeasuredHeight();
+			totalHeight+=listItem.getMeasuredHeight();
 		}
 
 		//动态改变listView得高度
 		ViewGroup.LayoutParams params2=mListView.getLayoutParams();
-		params2.height=totalHeightOlder+(mListView.getDividerHeight()*(mPassNameAdapter.getCount()-1));
+		params2.height=totalHeight+(mListView.getDividerHeight()*(mPassNameAdapter.getCount()-1));
 		mListView.setLayoutParams(params2);
 							}
 						});
@@ -177,14 +177,14 @@ public class PassNameActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				final Map<String, String> paramsToken=new HashMap<String,String>();
-				paramsToken.put("phone", phone);
+				final Map<String, String> codeParams=new HashMap<String,String>();
+				codeParams.put("phone", phone);
 				new Thread() {
 					@Override
 					public void run() {
 				try {
 							String codeUrl="https://app.example/v2/Common/getCodeMsg";
-						String codeMsg=	HttpUtils.post(codeUrl, paramsToken);
+						String codeMsg=	HttpUtils.post(codeUrl, codeParams);
 						System.out.println("验证码返回值="+codeMsg);
 						Gson gson=new Gson();
 						CodeBean details=gson.fromJson(codeMsg, CodeBean.class);
@@ -225,7 +225,7 @@ public class PassNameActivity extends Activity{
 					mEdtVerif.requestFocus();
 				}else {
 					myDialog=ProgressDialog.show(PassNameActivity.this, "","正在提交...");
-					Thread tt=new Thread(){
+					Thread saveThread=new Thread(){
 						@Override
 						public void run() {
 							Map<String, String> params=new HashMap<String, String>();
@@ -266,7 +266,7 @@ public class PassNameActivity extends Activity{
 						}
 					};
 					
-					tt.start();
+					saveThread.start();
 				}
 				
 			}

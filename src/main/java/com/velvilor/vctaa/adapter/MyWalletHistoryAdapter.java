@@ -58,7 +58,7 @@ public class MyWalletHistoryAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		TextView type;
 		TextView create_time;
-		TextView level;
+		TextView leave;
 		TextView amount;
 	}
 
@@ -76,7 +76,7 @@ public class MyWalletHistoryAdapter extends BaseAdapter {
 					.findViewById(R.id.txt_amount);
 			viewHolder.create_time = (TextView) convertView
 					.findViewById(R.id.txt_create_time);
-			viewHolder.level = (TextView) convertView
+			viewHolder.leave = (TextView) convertView
 					.findViewById(R.id.txt_leave);
 			viewHolder.type = (TextView) convertView.findViewById(R.id.txt_type);
 			convertView.setTag(viewHolder);
@@ -90,8 +90,7 @@ public class MyWalletHistoryAdapter extends BaseAdapter {
 		// create_time is parsed below with Integer.valueOf, so it must be an integer string. Null
 		// or other text throws before any view text is set.
 		final String create_time=(String) trades.get(position).get("create_time");
-		// The level text comes from the key "leave".
-		final String level = (String) trades.get(position).get("leave");
+		final String leave = (String) trades.get(position).get("leave");
 		final String bonus_amount = (String) trades.get(position).get("bonus_amount");
 		final String crash_amount = (String) trades.get(position)
 				.get("crash_amount");
@@ -105,28 +104,28 @@ public class MyWalletHistoryAdapter extends BaseAdapter {
 		   if("1".equals(type))
 		   {
 			   viewHolder.type.setText("红包收入");
-			   viewHolder.level.setText(level);
+			   viewHolder.leave.setText(leave);
 			   viewHolder.create_time.setText(time);
 			   viewHolder.amount.setText("+"+bonus_amount);
 		   }
 		   if("2".equals(type))
 		   {
 			   viewHolder.type.setText("红包支出");
-			   viewHolder.level.setText(level);
+			   viewHolder.leave.setText(leave);
 			   viewHolder.create_time.setText(time);
 			   viewHolder.amount.setText("-"+bonus_amount);
 		   }
 		   if("3".equals(type))
 		   {
 			   viewHolder.type.setText("提现金额");
-			   viewHolder.level.setText(level);
+			   viewHolder.leave.setText(leave);
 			   viewHolder.create_time.setText(time);
 			   viewHolder.amount.setText("-"+crash_amount);
 		   }
 		   if("5".equals(type))
 		   {
 			   viewHolder.type.setText("拼单返现");
-			   viewHolder.level.setText(level);
+			   viewHolder.leave.setText(leave);
 			   viewHolder.create_time.setText(time);
 			   viewHolder.amount.setText("+"+aapay_amount);
 		   }

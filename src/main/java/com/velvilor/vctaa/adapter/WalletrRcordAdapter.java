@@ -33,9 +33,9 @@ public class WalletrRcordAdapter extends BaseAdapter {
     private boolean mBusy = false;
     private ImageLoader mImageLoader;
  
-    public WalletrRcordAdapter(Context context, LinkedList<HashMap<String, Object>> data2) {
+    public WalletrRcordAdapter(Context context, LinkedList<HashMap<String, Object>> data) {
         mContext = context;
-        data = data2;   
+        this.data = data;
         mImageLoader = new ImageLoader(mContext);
     }
     
