@@ -265,7 +265,7 @@ public class DrawMoneyActivity extends Activity {
 		// 存放用户名的文本框
 		mTxtAccounts = (TextView) findViewById(R.id.txt_accounts);
 		if (resultCode == 2) {
-			if (requestCode == 1) {
+			if (requestCode == REQUESTCODE) {
 				String str = data.getStringExtra("passname");
 				Log.i("返回的帐号2", "===========>" + str);
 				mTxtAccounts.setText(str);
