@@ -211,7 +211,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     // getTrades() is read before the tag is checked. If it returns null, size()
                     // throws, and the catch block sends message 0 instead.
                     int dataNum = myJson.getTrades().size();//记录总条数，默认为一页10条
-                    if("SUCCESS".equalsIgnoreCase(myJson.getTag().toString().trim())){
+                    if("SUCCESS".equalsIgnoreCase(myJson.getTag().trim())){
 
                         LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                         for(int i=0;i<dataNum;i++){
@@ -260,7 +260,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     // The tag is compared case-insensitively after trimming. Any value other than
                     // SUCCESS or FAIL sends no message at all. FAIL sends message 0 with the
                     // server's error, which the handler shows as a toast.
-                    if("FAIL".equalsIgnoreCase(myJson.getTag().toString().trim())){
+                    if("FAIL".equalsIgnoreCase(myJson.getTag().trim())){
                         Message msg1=myHandler.obtainMessage();
                         msg1.what=0;
                         msg1.obj=myJson.getError();
@@ -319,7 +319,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     // FAIL reply. A FAIL reply therefore leaves the history empty, while a parse
                     // or network exception keeps the old rows.
                     LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
-                    if("SUCCESS".equalsIgnoreCase(myJson.getTag().toString().trim())){
+                    if("SUCCESS".equalsIgnoreCase(myJson.getTag().trim())){
 
                         for(int i=0;i<dataNum;i++){
 
@@ -361,7 +361,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                         //总金额
                         showBalance(myJson.getBalance());
                     }
-                    if("FAIL".equalsIgnoreCase(myJson.getTag().toString().trim())){
+                    if("FAIL".equalsIgnoreCase(myJson.getTag().trim())){
                         showRows(rows, true);
                         Message msg1=myHandler.obtainMessage();
                         msg1.what=0;
@@ -410,7 +410,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                     //把json数据解析为MyWalletHistoryBean
                     MyWalletHistoryBean myJson = gson.fromJson(json, MyWalletHistoryBean.class);
                     int dataNum = myJson.getTrades().size();//记录总条数，默认为一页10条
-                    if("SUCCESS".equalsIgnoreCase(myJson.getTag().toString().trim())){
+                    if("SUCCESS".equalsIgnoreCase(myJson.getTag().trim())){
 
                         LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
                         for(int i=0;i<dataNum;i++){
@@ -456,7 +456,7 @@ public class MyWalletActivity extends Activity implements XListView.IXListViewLi
                         //总金额
                         showBalance(myJson.getBalance());
                     }
-                    if("FAIL".equalsIgnoreCase(myJson.getTag().toString().trim())){
+                    if("FAIL".equalsIgnoreCase(myJson.getTag().trim())){
                         Message msg1=myHandler.obtainMessage();
                         msg1.what=0;
                         msg1.obj=myJson.getError();

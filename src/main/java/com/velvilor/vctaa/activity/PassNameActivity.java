@@ -121,7 +121,7 @@ public class PassNameActivity extends Activity{
 			Gson gson=new Gson();
 					final PassNameBean details=gson.fromJson(result, PassNameBean.class);
 			Log.i("账户列表信息1", "=====================>"+result);
-					if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
+					if ("SUCCESS".equalsIgnoreCase(details.getTag().trim())) {
 						//账号列表和listView的高度在UI线程设置
 						runOnUiThread(new Runnable() {
 							@Override
