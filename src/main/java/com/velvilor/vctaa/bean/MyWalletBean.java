@@ -5,7 +5,7 @@ package com.velvilor.vctaa.bean;
  */
 public class MyWalletBean {
 	/**
-	 * 提现中的金额
+	 * 最低提现金额
 	 */
 	private String beginCrash;
 	/**
