@@ -99,7 +99,7 @@ public class MyWalletHistoryAdapter extends BaseAdapter {
 		// Types 1 and 2 show bonus_amount with "+" and "-", type 3 shows crash_amount with "-",
 		// and type 5 shows aapay_amount with "+". For example, type "2" with "8.00" shows "-8.00".
 		// Other type codes set no text.
-		String time = GetTimeUtil.getTime(Integer.valueOf(create_time).intValue());
+		String time = GetTimeUtil.getTime(Integer.valueOf(create_time));
 		//判断不同交易种类
 		   if("1".equals(type))
 		   {
