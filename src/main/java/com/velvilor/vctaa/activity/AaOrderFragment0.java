@@ -1,6 +1,7 @@
 package com.velvilor.vctaa.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Missing preferences give empty strings, replacing the "0" and "" defaults above.
-		SharedPreferences sp = getActivity().getSharedPreferences("Config", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("Config", Context.MODE_PRIVATE);
 		uid = sp.getString("uid", "");
 		token = sp.getString("token", "");
 
@@ -97,7 +98,7 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 		// Added to the list's parent so setEmptyView can show it in place of the list when the
 		// adapter has no rows; it starts hidden and the list toggles it.
 		TextView emptyText = new TextView(getActivity());
-		emptyText.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		emptyText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		emptyText.setText("你的未支付订单空空如也");
 		emptyText.setTextSize(20);
 		emptyText.setGravity(Gravity.CENTER);
@@ -168,10 +169,8 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 						myHandler.sendMessage(msg);
 					}
 
-					if ("FAIL".equalsIgnoreCase(myJson.getTag().toString()
-							.trim())
-							&& !"没有待付款的拼单".equalsIgnoreCase(myJson.getError()
-									.toString().trim())) {
+					if ("FAIL".equalsIgnoreCase(myJson.getTag().trim())
+							&& !"没有待付款的拼单".equalsIgnoreCase(myJson.getError().trim())) {
 						Message msg = myHandler.obtainMessage();
 						msg.what = 6;
 						myHandler.sendMessage(msg);
@@ -331,10 +330,8 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 					// A FAIL tag is shown as an expired token unless the error is the
 					// no-pending-orders message, which is an empty result rather than an auth
 					// failure.
-					if ("FAIL".equalsIgnoreCase(myJson.getTag().toString()
-							.trim())
-							&& !"没有待付款的拼单".equalsIgnoreCase(myJson.getError()
-									.toString().trim())) {
+					if ("FAIL".equalsIgnoreCase(myJson.getTag().trim())
+							&& !"没有待付款的拼单".equalsIgnoreCase(myJson.getError().trim())) {
 						// The toast is shown on the UI thread, so this worker ends.
 						Message msg = myHandler.obtainMessage();
 						msg.what = 6;
@@ -401,10 +398,8 @@ public class AaOrderFragment0 extends Fragment implements XListView.IXListViewLi
 						myHandler.sendMessage(msg);
 					}
 
-					if ("FAIL".equalsIgnoreCase(myJson.getTag().toString()
-							.trim())
-							&& !"没有待付款的拼单".equalsIgnoreCase(myJson.getError()
-									.toString().trim())) {
+					if ("FAIL".equalsIgnoreCase(myJson.getTag().trim())
+							&& !"没有待付款的拼单".equalsIgnoreCase(myJson.getError().trim())) {
 						Message msg = myHandler.obtainMessage();
 						msg.what = 6;
 						myHandler.sendMessage(msg);
