@@ -162,7 +162,7 @@ public class AaOrderPaidDetailedActivity extends Activity {
             String result = HttpUtils.post("https://app.android.travel.example/v2/AApay/getOrderDetail", params);
             Log.i("进行中订单详情", "==========>" + result);
             Gson gson = new Gson();
-            AaOrderDetailsBean follows_List = gson.fromJson(result, AaOrderDetailsBean.class);
+            AaOrderDetailsBean aaOrderDetailsBean = gson.fromJson(result, AaOrderDetailsBean.class);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -171,28 +171,28 @@ public class AaOrderPaidDetailedActivity extends Activity {
             // A null tag simply fails this check. A null parse result (for example from an empty
             // reply) throws inside the try instead, and then only a stack trace is printed, with
             // no toast.
-            if ("SUCCESS".equalsIgnoreCase(follows_List.getTag())) {
-                mTxtName.setText(follows_List.getData().getTicket_name());
-                mTxtPlayTime.setText(follows_List.getData().getPlay_time());
+            if ("SUCCESS".equalsIgnoreCase(aaOrderDetailsBean.getTag())) {
+                mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
+                mTxtPlayTime.setText(aaOrderDetailsBean.getData().getPlay_time());
                 // The number from the server replaces whatever was set from the extras above.
-                mTxtNumber.setText(follows_List.getData().getNumber());
-                mTxtPriceName.setText(follows_List.getData().getPrice_name());
-                mTxtInfo.setText(follows_List.getData().getTicket_information());
-                mTxtName.setText(follows_List.getData().getTicket_name());
-                mMyselfPrice.setText(follows_List.getData().getTotal_price());
+                mTxtNumber.setText(aaOrderDetailsBean.getData().getNumber());
+                mTxtPriceName.setText(aaOrderDetailsBean.getData().getPrice_name());
+                mTxtInfo.setText(aaOrderDetailsBean.getData().getTicket_information());
+                mTxtName.setText(aaOrderDetailsBean.getData().getTicket_name());
+                mMyselfPrice.setText(aaOrderDetailsBean.getData().getTotal_price());
                 // Headcount is follow_n + follow_n_child + follow_n_older plus one, so 2, 1 and 0
                 // give 4, shown as "(4人)" here and as "票数：4张" on the next line. A null or
                 // non-numeric count makes parseInt throw. The catch below then swallows it, and
                 // none of the later fields or lists are filled.
-                mMyselfNum.setText("(" + (Integer.parseInt(follows_List.getData().getFollow_n()) + Integer.parseInt(follows_List.getData().getFollow_n_child()) + Integer.parseInt(follows_List.getData().getFollow_n_older()) + 1) + "人)");
-                mTicketNum.setText("票数：" + (Integer.parseInt(follows_List.getData().getFollow_n()) + Integer.parseInt(follows_List.getData().getFollow_n_child()) + Integer.parseInt(follows_List.getData().getFollow_n_older()) + 1) + "张");
-                mImageLoader.displayImage(follows_List.getData().getImage_url(), mImgTicket, true);
+                mMyselfNum.setText("(" + (Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n()) + Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_child()) + Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_older()) + 1) + "人)");
+                mTicketNum.setText("票数：" + (Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n()) + Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_child()) + Integer.parseInt(aaOrderDetailsBean.getData().getFollow_n_older()) + 1) + "张");
+                mImageLoader.displayImage(aaOrderDetailsBean.getData().getImage_url(), mImgTicket, true);
                 //设置listView
-                for (int i = 0; i < follows_List.getData().getFollows().size(); i++) {
+                for (int i = 0; i < aaOrderDetailsBean.getData().getFollows().size(); i++) {
                     FollowsInforBean followsInforBean = new FollowsInforBean();
-                    followsInforBean.setIdnumber(follows_List.getData().getFollows().get(i).getIdnumber());
-                    followsInforBean.setName(follows_List.getData().getFollows().get(i).getName());
-                    followsInforBean.setPhone(follows_List.getData().getFollows().get(i).getPhone());
+                    followsInforBean.setIdnumber(aaOrderDetailsBean.getData().getFollows().get(i).getIdnumber());
+                    followsInforBean.setName(aaOrderDetailsBean.getData().getFollows().get(i).getName());
+                    followsInforBean.setPhone(aaOrderDetailsBean.getData().getFollows().get(i).getPhone());
                     followsInforBeans.add(followsInforBean);
 
                     // This block runs once per follower, after that follower is added. The adapter
@@ -237,14 +237,14 @@ public class AaOrderPaidDetailedActivity extends Activity {
                     }
                 }
 
-                for (int i = 0; i < follows_List.getData().getAa_man().size(); i++) {
+                for (int i = 0; i < aaOrderDetailsBean.getData().getAa_man().size(); i++) {
                     AaFollosBean aaFollosBean = new AaFollosBean();
-                    aaFollosBean.setN(follows_List.getData().getAa_man().get(i).getN());
-                    aaFollosBean.setN_child(follows_List.getData().getAa_man().get(i).getN_child());
-                    aaFollosBean.setN_older(follows_List.getData().getAa_man().get(i).getN_older());
-                    aaFollosBean.setUser_name(follows_List.getData().getAa_man().get(i).getUser_name());
-                    aaFollosBean.setUser_phone(follows_List.getData().getAa_man().get(i).getUser_phone());
-                    aaFollosBean.setPrice(follows_List.getData().getAa_man().get(i).getPrice());
+                    aaFollosBean.setN(aaOrderDetailsBean.getData().getAa_man().get(i).getN());
+                    aaFollosBean.setN_child(aaOrderDetailsBean.getData().getAa_man().get(i).getN_child());
+                    aaFollosBean.setN_older(aaOrderDetailsBean.getData().getAa_man().get(i).getN_older());
+                    aaFollosBean.setUser_name(aaOrderDetailsBean.getData().getAa_man().get(i).getUser_name());
+                    aaFollosBean.setUser_phone(aaOrderDetailsBean.getData().getAa_man().get(i).getUser_phone());
+                    aaFollosBean.setPrice(aaOrderDetailsBean.getData().getAa_man().get(i).getPrice());
                     aaFollosBeans.add(aaFollosBean);
                     // Same per-participant rebuild as the followers list: the adapter and height
                     // from the last participant's pass are the ones that remain.
@@ -254,13 +254,7 @@ public class AaOrderPaidDetailedActivity extends Activity {
                             // Same headcount rule for each AA participant: n + n_older + n_child +
                             // 1. For example 1, 0 and 2 give "(4人)". A participant with a
                             // non-numeric count aborts the whole list through the outer catch.
-                            int n1 = Integer.parseInt(aaFollosBeans.get(j).getN());
-                            int n3 = Integer.parseInt(aaFollosBeans.get(j).getN_older());
-                            int n2 = n1 + n3;
-                            int n4 = Integer.parseInt(aaFollosBeans.get(j).getN_child());
-                            int n = n2 + n4;
-                            int n5 = 1 + n;
-                            String num = "(" + n5 + "人)";
+                            String num = "(" + (Integer.parseInt(aaFollosBeans.get(j).getN()) + Integer.parseInt(aaFollosBeans.get(j).getN_older()) + Integer.parseInt(aaFollosBeans.get(j).getN_child()) + 1) + "人)";
                             // The price is shown as received with "元" appended, so "88" becomes
                             // "88元".
                             String price = (aaFollosBeans.get(j).getPrice()) + "元";
