@@ -314,8 +314,7 @@ public class AaOrderClosedDetailedActivity extends Activity {
 											.parseInt(aaFollosBeans.get(j)
 													.getN_child())
 											+ adult + 1) + "人)";
-							String price = String.valueOf(aaFollosBeans.get(j)
-									.getPrice()) + "元";
+							String price = aaFollosBeans.get(j).getPrice() + "元";
 							HashMap<String, Object> aaFollow = new HashMap<String, Object>();
 							aaFollow.put("user_name", aaFollosBeans.get(j)
 									.getUser_name());
