@@ -13,7 +13,7 @@ public class ShareBean {
 	 */
 	private String share_url;
 	/**
-	 * user and the fields below carry no comment. All are strings and stay null until set.
+	 * The inviter's name in the share title. All fields are strings and stay null until set.
 	 */
 	private String user;
 	
