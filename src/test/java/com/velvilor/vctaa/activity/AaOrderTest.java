@@ -177,7 +177,7 @@ public class AaOrderTest extends ServerTest {
     }
 
     static int rows(XListView l) {
-        return l.getAdapter().getCount() - ((ListView) l).getHeaderViewsCount() - ((ListView) l).getFooterViewsCount();
+        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     static View row(XListView l, int i) {
