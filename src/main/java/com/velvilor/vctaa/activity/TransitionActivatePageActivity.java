@@ -29,7 +29,6 @@ public class TransitionActivatePageActivity extends Activity {
 		this.setContentView(R.layout.activity_transition_activate_page);
 		//定义一个SharedPreferences对象
 		SharedPreferences mShared = this.getSharedPreferences("Config", Context.MODE_PRIVATE);
-		mShared.getString("passCid", "0");
 		mUid = mShared.getString("uid", "0");
 		token = mShared.getString("token", "");
 		//跳过
@@ -54,13 +53,13 @@ public class TransitionActivatePageActivity extends Activity {
 				public void run() {
 			try {
 				//提交数据
-				Map<String, String> params5 = new HashMap<String, String>();
-				params5.put("uid", String.valueOf(mUid));
-				params5.put("token", token);
-						String jsonData5 = HttpUtils.post("https://app.android.vctaa.com/v2/SalePassPort/getpasscode", params5);//post方法提交数据并取得返回数据
-				System.out.println("激活返回值=" + jsonData5);
-				Gson gson5 = new Gson();
-				GetActivationCodeBean getActivationCodeBean = gson5.fromJson(jsonData5,GetActivationCodeBean.class);
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("uid", mUid);
+				params.put("token", token);
+						String jsonData = HttpUtils.post("https://app.android.vctaa.com/v2/SalePassPort/getpasscode", params);//post方法提交数据并取得返回数据
+				System.out.println("激活返回值=" + jsonData);
+				Gson gson = new Gson();
+				GetActivationCodeBean getActivationCodeBean = gson.fromJson(jsonData,GetActivationCodeBean.class);
 				//判断返回信息是否成功
 				if ("SUCCESS".equalsIgnoreCase(getActivationCodeBean.getTag())) {
 					passcode = getActivationCodeBean.getData().getCode();
