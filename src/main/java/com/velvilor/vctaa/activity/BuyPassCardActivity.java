@@ -109,11 +109,11 @@ public class BuyPassCardActivity extends Activity {
 			final String s = HttpUtils.get(url);
 			Gson gson = new Gson();
 					final BuyCardBean details = gson.fromJson(s, BuyCardBean.class);
-			if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
+			if ("SUCCESS".equalsIgnoreCase(details.getTag().trim())) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-				mTxtPrice.setText("¥"+details.getPrice().toString());
+				mTxtPrice.setText("¥"+details.getPrice());
 							}
 						});
 			}

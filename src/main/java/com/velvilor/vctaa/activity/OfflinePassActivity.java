@@ -319,7 +319,7 @@ public class OfflinePassActivity extends Activity {
 					String now = nowLong.toString();
 					//令牌数组
 					final Map<String, String> paramsToken = new HashMap<String, String>();
-					paramsToken.put("uid",String.valueOf(uid));
+					paramsToken.put("uid",uid);
 					paramsToken.put("token", token);
 					paramsToken.put("phone", edt_noPhone_phone.getText().toString().trim());
 					paramsToken.put("time", now);
@@ -398,7 +398,7 @@ public class OfflinePassActivity extends Activity {
 
 								// 判断是否选择血型
 								if (!"".equalsIgnoreCase(tempBloodType
-										.toString().trim())) {
+										.trim())) {
 									// 判断验证码不为空，由服务器校验后激活
 									if (!"".equalsIgnoreCase(
 													edt_noPhone_code
@@ -407,11 +407,10 @@ public class OfflinePassActivity extends Activity {
 															.trim())) {
 
 										System.out.println("手机号=="
-												+ phone.toString().trim());
+												+ phone.trim());
 										System.out
 												.println("血型=="
 														+ tempBloodType
-																.toString()
 																.trim());
 
 										myDialog = ProgressDialog.show(
@@ -448,7 +447,6 @@ public class OfflinePassActivity extends Activity {
 													// 血型
 													params.put("blood",
 															tempBloodType
-																	.toString()
 																	.trim());
 													// 身份证号
 													params.put(
@@ -459,7 +457,7 @@ public class OfflinePassActivity extends Activity {
 																	.trim());
 													// 用户ID
 													params.put("uid",
-															String.valueOf(uid));
+															uid);
 													// 令牌
 													params.put("token", token);
 													// 短信验证码
@@ -535,7 +533,7 @@ public class OfflinePassActivity extends Activity {
 																.getInstance(
 																		OfflinePassActivity.this)
 																.setCurSkinType(
-																		Integer.valueOf("1"));
+																		1);
 														// 提示需在主线程显示
 														runOnUiThread(new Runnable() {
 															@Override
@@ -622,14 +620,13 @@ public class OfflinePassActivity extends Activity {
 									
 									// 判断是否选择血型
 									if (!"".equalsIgnoreCase(tempBloodType
-											.toString().trim())) {
+											.trim())) {
 
 											System.out.println("手机号=="
-													+ phone.toString().trim());
+													+ phone.trim());
 											System.out
 													.println("血型=="
 															+ tempBloodType
-																	.toString()
 																	.trim());
 
 											myDialog = ProgressDialog.show(
@@ -666,7 +663,6 @@ public class OfflinePassActivity extends Activity {
 														// 血型
 														params.put("blood",
 																tempBloodType
-																		.toString()
 																		.trim());
 														// 身份证号
 														params.put(
@@ -677,7 +673,7 @@ public class OfflinePassActivity extends Activity {
 																		.trim());
 														// 用户ID
 														params.put("uid",
-																String.valueOf(uid));
+																uid);
 														// 令牌
 														params.put("token", token);
 														String strPass = HttpUtils

@@ -253,7 +253,7 @@ public class OnlinePassActivity extends Activity {
 			public void run() {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("uid", String.valueOf(uid));
+			params.put("uid", uid);
 			params.put("token", token);
 			String jsonData = HttpUtils.post(
 							"https://api.app.example/v2/SalePassPort/getpasscode",
@@ -307,7 +307,7 @@ public class OnlinePassActivity extends Activity {
 					String now = nowLong.toString();
 
 					final Map<String, String> paramsToken = new HashMap<String, String>();
-					paramsToken.put("uid", String.valueOf(uid));
+					paramsToken.put("uid", uid);
 					paramsToken.put("token", token);
 					paramsToken.put("phone", edt_noPhone_phone.getText()
 							.toString().trim());
@@ -397,7 +397,7 @@ public class OnlinePassActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 						return;
 					}
-					if (!"".equalsIgnoreCase(tempBloodType.toString().trim())) {
+					if (!"".equalsIgnoreCase(tempBloodType.trim())) {
 					} else {
 						Toast.makeText(OnlinePassActivity.this, "请选择血型",
 								Toast.LENGTH_LONG).show();
@@ -410,8 +410,8 @@ public class OnlinePassActivity extends Activity {
 						return;
 					}
 
-					System.out.println("手机号==" + phone.toString().trim());
-					System.out.println("血型=="+ tempBloodType.toString().trim());
+					System.out.println("手机号==" + phone.trim());
+					System.out.println("血型=="+ tempBloodType.trim());
 
 					myDialog = ProgressDialog.show(OnlinePassActivity.this, "",
 							"正在提交...");
@@ -424,11 +424,10 @@ public class OnlinePassActivity extends Activity {
 								params.put("name", edt_name.getText().toString()
 										.trim());
 								params.put("phone", phone);
-								params.put("blood", tempBloodType.toString()
-										.trim());
+								params.put("blood", tempBloodType.trim());
 								params.put("idnumber", edt_idnumber.getText()
 										.toString().trim());
-								params.put("uid", String.valueOf(uid));
+								params.put("uid", uid);
 								params.put("token", token);
 								// 短信验证码由服务器校验
 								params.put("smsCode", edt_noPhone_code.getText()
@@ -485,7 +484,7 @@ public class OnlinePassActivity extends Activity {
 
 									SkinConfigManagerUtils.getInstance(
 											OnlinePassActivity.this)
-											.setCurSkinType(Integer.valueOf("1"));
+											.setCurSkinType(1);
 
 									Message msg = handler.obtainMessage();
 									msg.what = 1;
@@ -554,15 +553,15 @@ public class OnlinePassActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 						return;
 					}
-					if (!"".equalsIgnoreCase(tempBloodType.toString().trim())) {
+					if (!"".equalsIgnoreCase(tempBloodType.trim())) {
 					} else {
 						Toast.makeText(OnlinePassActivity.this, "请选择血型",
 								Toast.LENGTH_LONG).show();
 						return;
 					}
 
-					System.out.println("手机号==" + phone.toString().trim());
-					System.out.println("血型=="+ tempBloodType.toString().trim());
+					System.out.println("手机号==" + phone.trim());
+					System.out.println("血型=="+ tempBloodType.trim());
 
 					myDialog = ProgressDialog.show(OnlinePassActivity.this, "",
 							"正在提交...");
@@ -575,11 +574,10 @@ public class OnlinePassActivity extends Activity {
 								params.put("name", edt_name.getText().toString()
 										.trim());
 								params.put("phone", phone);
-								params.put("blood", tempBloodType.toString()
-										.trim());
+								params.put("blood", tempBloodType.trim());
 								params.put("idnumber", edt_idnumber.getText()
 										.toString().trim());
-								params.put("uid", String.valueOf(uid));
+								params.put("uid", uid);
 								params.put("token", token);
 								String jsonData = HttpUtils
 										.post("https://api.app.example/v2/SalePassPort/activate",
@@ -633,7 +631,7 @@ public class OnlinePassActivity extends Activity {
 
 									SkinConfigManagerUtils.getInstance(
 											OnlinePassActivity.this)
-											.setCurSkinType(Integer.valueOf("1"));
+											.setCurSkinType(1);
 
 									Message msg = handler.obtainMessage();
 									msg.what = 1;
@@ -725,7 +723,7 @@ public class OnlinePassActivity extends Activity {
 			public void run() {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("uid", String.valueOf(uid));
+			params.put("uid", uid);
 			params.put("token", token);
 			String jsonData = HttpUtils.post(
 							"https://api.app.example/v2/SalePassPort/getpasscode",

@@ -176,9 +176,9 @@ public class PassActivity extends Activity {
 							if(!"".equalsIgnoreCase(edt_idnumber.getText().toString().trim())&&new IDCard().verify(edt_idnumber.getText().toString().trim())){
 								// tempBloodType stays "" until a radio button is checked, so this
 								// blocks submission without a blood type.
-								if(!"".equalsIgnoreCase(tempBloodType.toString().trim())){
-									System.out.println("手机号=="+phone.toString().trim());
-									System.out.println("血型=="+tempBloodType.toString().trim());
+								if(!"".equalsIgnoreCase(tempBloodType.trim())){
+									System.out.println("手机号=="+phone.trim());
+									System.out.println("血型=="+tempBloodType.trim());
 									//进度条
 									myDialog = ProgressDialog.show(PassActivity.this, "", "正在提交...");
 									// The HTTP post runs off the main thread because Android
@@ -192,10 +192,10 @@ public class PassActivity extends Activity {
 												params.put("code", edt_passcode.getText().toString().trim());
 												params.put("name", edt_name.getText().toString().trim());
 												params.put("phone",phone);
-												params.put("blood", tempBloodType.toString().trim());
+												params.put("blood", tempBloodType.trim());
 												params.put("idNumber", edt_idnumber.getText().toString().trim());
 												
-												params.put("uid", uid+"");
+												params.put("uid", uid);
 												params.put("token", token);
 												//提交激活请求
 										        String jsonData = HttpUtils.post("https://api.app.example/v2/activationPass", params);
