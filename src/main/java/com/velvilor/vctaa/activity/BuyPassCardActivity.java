@@ -152,8 +152,7 @@ public class BuyPassCardActivity extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
-						   	Map<String, String> params = null;
-							params = new HashMap<String, String>();
+							Map<String, String> params = new HashMap<String, String>();
 
 							params.put("uid", uid);
 							params.put("phone", mEdtPhone.getText().toString());

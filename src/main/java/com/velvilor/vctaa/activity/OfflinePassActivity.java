@@ -315,8 +315,7 @@ public class OfflinePassActivity extends Activity {
 			mBtnSendMsg.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					//获取当前系统时间
-					Long nowLong = System.currentTimeMillis() / 1000;
-					String now = nowLong.toString();
+					String now = String.valueOf(System.currentTimeMillis() / 1000);
 					//令牌数组
 					final Map<String, String> paramsToken = new HashMap<String, String>();
 					paramsToken.put("uid",uid);

@@ -100,8 +100,6 @@ public class OnlinePassActivity extends Activity {
 
 	private Button mBtnBindPass;
 
-	private Boolean activate = true;
-
 	String activateMsg = "";
 
 	@Override
@@ -303,8 +301,7 @@ public class OnlinePassActivity extends Activity {
 			mBtnSendMsg.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Long nowLong = System.currentTimeMillis() / 1000;
-					String now = nowLong.toString();
+					String now = String.valueOf(System.currentTimeMillis() / 1000);
 
 					final Map<String, String> paramsToken = new HashMap<String, String>();
 					paramsToken.put("uid", uid);

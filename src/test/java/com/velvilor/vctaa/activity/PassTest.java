@@ -191,8 +191,7 @@ public class PassTest extends ServerTest {
         assertEquals(BuyPassCardActivity.class.getName(), next(a));
         a = Robolectric.setupActivity(OfflinePassActivity.class);
         submit(a, card.number, card.code);
-        Activity form = a;
-        await(form::isFinishing);
+        await(a::isFinishing);
         assertEquals(OfflinePassActivity.class.getName(), next(a));
         assertEquals(1, user.passState());
         assertEquals(user.id, prefs().getString("passId", ""));
@@ -302,8 +301,7 @@ public class PassTest extends ServerTest {
         PassApi.Card card = sell("88000007", "");
         Activity a = Robolectric.setupActivity(PassActivity.class);
         submit(a, card.number, card.code);
-        Activity form = a;
-        await(form::isFinishing);
+        await(a::isFinishing);
         a = Robolectric.setupActivity(PassActivity.class);
         assertEquals(card.code, text(a, R.id.txt_pass_code));
         assertEquals(date(LocalDate.now().plusYears(1)), text(a, R.id.txt_pass_expired_time));
