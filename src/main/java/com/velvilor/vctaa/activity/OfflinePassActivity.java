@@ -73,10 +73,10 @@ public class OfflinePassActivity extends Activity {
 	private Button mBtnSendMsg;
 	
 	//单选
-	private RadioButton a = null;
-	private RadioButton b = null;
-	private RadioButton o = null;
-	private RadioButton ab = null;
+	private RadioButton radioA = null;
+	private RadioButton radioB = null;
+	private RadioButton radioO = null;
+	private RadioButton radioAB = null;
 
 	// 临时血型变量
 	public String tempBloodType = "";
@@ -299,10 +299,10 @@ public class OfflinePassActivity extends Activity {
 		mBtnSendMsg = (Button) this.findViewById(R.id.no_phone_btn_sendMsg);
 		
 		//绑定血型
-		a = (RadioButton) super.findViewById(R.id.a);
-		b = (RadioButton) super.findViewById(R.id.b);
-		o = (RadioButton) super.findViewById(R.id.o);
-		ab = (RadioButton) super.findViewById(R.id.ab);
+		radioA = (RadioButton) super.findViewById(R.id.a);
+		radioB = (RadioButton) super.findViewById(R.id.b);
+		radioO = (RadioButton) super.findViewById(R.id.o);
+		radioAB = (RadioButton) super.findViewById(R.id.ab);
 
 		//判断是否有code和openid，如果没有一样做，有的话做手机验证
 		if ("0".equalsIgnoreCase(this.wXCode) && "0".equalsIgnoreCase(this.openId)) {
@@ -840,13 +840,13 @@ public class OfflinePassActivity extends Activity {
 	private class OnCheckedChangeListenerBloodType implements
 			android.widget.RadioGroup.OnCheckedChangeListener {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			if (a.getId() == checkedId) {
+			if (radioA.getId() == checkedId) {
 				tempBloodType = "A";
-			} else if (b.getId() == checkedId) {
+			} else if (radioB.getId() == checkedId) {
 				tempBloodType = "B";
-			} else if (o.getId() == checkedId) {
+			} else if (radioO.getId() == checkedId) {
 				tempBloodType = "O";
-			} else if (ab.getId() == checkedId) {
+			} else if (radioAB.getId() == checkedId) {
 				tempBloodType = "AB";
 			}
 		}

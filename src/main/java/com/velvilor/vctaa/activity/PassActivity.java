@@ -46,10 +46,10 @@ public class PassActivity extends Activity {
 	public ProgressDialog myDialog = null;
 
 	//创建radioButton
-	private RadioButton a = null;
-	private RadioButton b = null;
-	private RadioButton o = null;
-	private RadioButton ab = null;
+	private RadioButton radioA = null;
+	private RadioButton radioB = null;
+	private RadioButton radioO = null;
+	private RadioButton radioAB = null;
 	
 	public EditText edt_passnumber;// 通行证号
 	public EditText edt_passcode;// 激活码
@@ -156,10 +156,10 @@ public class PassActivity extends Activity {
 		// 血型
 		rg_bloodType = (RadioGroup) findViewById(R.id.rg_bloodType);
 		// 绑定控件
-		a = (RadioButton) super.findViewById(R.id.a);
-		b = (RadioButton) super.findViewById(R.id.b);
-		o = (RadioButton) super.findViewById(R.id.o);
-		ab = (RadioButton) super.findViewById(R.id.ab);
+		radioA = (RadioButton) super.findViewById(R.id.a);
+		radioB = (RadioButton) super.findViewById(R.id.b);
+		radioO = (RadioButton) super.findViewById(R.id.o);
+		radioAB = (RadioButton) super.findViewById(R.id.ab);
 		// 选择血型
 		rg_bloodType.setOnCheckedChangeListener(new OnCheckedChangeListenerBloodType());
 		//激活
@@ -316,13 +316,13 @@ public class PassActivity extends Activity {
 			RadioGroup.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			if (a.getId() == checkedId) {
+			if (radioA.getId() == checkedId) {
 				tempBloodType = "A";
-			} else if (b.getId() == checkedId) {
+			} else if (radioB.getId() == checkedId) {
 				tempBloodType = "B";
-			} else if (o.getId() == checkedId) {
+			} else if (radioO.getId() == checkedId) {
 				tempBloodType = "O";
-			} else if (ab.getId() == checkedId) {
+			} else if (radioAB.getId() == checkedId) {
 				tempBloodType = "AB";
 			}
 		}
