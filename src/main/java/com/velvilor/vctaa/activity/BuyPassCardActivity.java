@@ -109,11 +109,11 @@ public class BuyPassCardActivity extends Activity {
 			final String s = HttpUtils.get(url);
 			Gson gson = new Gson();
 					final BuyCardBean details = gson.fromJson(s, BuyCardBean.class);
-			if ("SUCCESS".equalsIgnoreCase(details.getTag().toString().trim())) {
+			if ("SUCCESS".equalsIgnoreCase(details.getTag().trim())) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-				mTxtPrice.setText("¥"+details.getPrice().toString());
+				mTxtPrice.setText("¥"+details.getPrice());
 							}
 						});
 			}
@@ -152,8 +152,7 @@ public class BuyPassCardActivity extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
-						   	Map<String, String> params = null;
-							params = new HashMap<String, String>();
+							Map<String, String> params = new HashMap<String, String>();
 
 							params.put("uid", uid);
 							params.put("phone", mEdtPhone.getText().toString());

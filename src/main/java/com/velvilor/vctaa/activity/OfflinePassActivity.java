@@ -73,10 +73,10 @@ public class OfflinePassActivity extends Activity {
 	private Button mBtnSendMsg;
 	
 	//单选
-	private RadioButton a = null;
-	private RadioButton b = null;
-	private RadioButton o = null;
-	private RadioButton ab = null;
+	private RadioButton radioA = null;
+	private RadioButton radioB = null;
+	private RadioButton radioO = null;
+	private RadioButton radioAB = null;
 
 	// 临时血型变量
 	public String tempBloodType = "";
@@ -299,10 +299,10 @@ public class OfflinePassActivity extends Activity {
 		mBtnSendMsg = (Button) this.findViewById(R.id.no_phone_btn_sendMsg);
 		
 		//绑定血型
-		a = (RadioButton) super.findViewById(R.id.a);
-		b = (RadioButton) super.findViewById(R.id.b);
-		o = (RadioButton) super.findViewById(R.id.o);
-		ab = (RadioButton) super.findViewById(R.id.ab);
+		radioA = (RadioButton) super.findViewById(R.id.a);
+		radioB = (RadioButton) super.findViewById(R.id.b);
+		radioO = (RadioButton) super.findViewById(R.id.o);
+		radioAB = (RadioButton) super.findViewById(R.id.ab);
 
 		//判断是否有code和openid，如果没有一样做，有的话做手机验证
 		if ("0".equalsIgnoreCase(this.wXCode) && "0".equalsIgnoreCase(this.openId)) {
@@ -315,11 +315,10 @@ public class OfflinePassActivity extends Activity {
 			mBtnSendMsg.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					//获取当前系统时间
-					Long nowLong = System.currentTimeMillis() / 1000;
-					String now = nowLong.toString();
+					String now = String.valueOf(System.currentTimeMillis() / 1000);
 					//令牌数组
 					final Map<String, String> paramsToken = new HashMap<String, String>();
-					paramsToken.put("uid",String.valueOf(uid));
+					paramsToken.put("uid",uid);
 					paramsToken.put("token", token);
 					paramsToken.put("phone", edt_noPhone_phone.getText().toString().trim());
 					paramsToken.put("time", now);
@@ -398,7 +397,7 @@ public class OfflinePassActivity extends Activity {
 
 								// 判断是否选择血型
 								if (!"".equalsIgnoreCase(tempBloodType
-										.toString().trim())) {
+										.trim())) {
 									// 判断验证码不为空，由服务器校验后激活
 									if (!"".equalsIgnoreCase(
 													edt_noPhone_code
@@ -407,11 +406,10 @@ public class OfflinePassActivity extends Activity {
 															.trim())) {
 
 										System.out.println("手机号=="
-												+ phone.toString().trim());
+												+ phone.trim());
 										System.out
 												.println("血型=="
 														+ tempBloodType
-																.toString()
 																.trim());
 
 										myDialog = ProgressDialog.show(
@@ -448,7 +446,6 @@ public class OfflinePassActivity extends Activity {
 													// 血型
 													params.put("blood",
 															tempBloodType
-																	.toString()
 																	.trim());
 													// 身份证号
 													params.put(
@@ -459,7 +456,7 @@ public class OfflinePassActivity extends Activity {
 																	.trim());
 													// 用户ID
 													params.put("uid",
-															String.valueOf(uid));
+															uid);
 													// 令牌
 													params.put("token", token);
 													// 短信验证码
@@ -535,7 +532,7 @@ public class OfflinePassActivity extends Activity {
 																.getInstance(
 																		OfflinePassActivity.this)
 																.setCurSkinType(
-																		Integer.valueOf("1"));
+																		1);
 														// 提示需在主线程显示
 														runOnUiThread(new Runnable() {
 															@Override
@@ -622,14 +619,13 @@ public class OfflinePassActivity extends Activity {
 									
 									// 判断是否选择血型
 									if (!"".equalsIgnoreCase(tempBloodType
-											.toString().trim())) {
+											.trim())) {
 
 											System.out.println("手机号=="
-													+ phone.toString().trim());
+													+ phone.trim());
 											System.out
 													.println("血型=="
 															+ tempBloodType
-																	.toString()
 																	.trim());
 
 											myDialog = ProgressDialog.show(
@@ -666,7 +662,6 @@ public class OfflinePassActivity extends Activity {
 														// 血型
 														params.put("blood",
 																tempBloodType
-																		.toString()
 																		.trim());
 														// 身份证号
 														params.put(
@@ -677,7 +672,7 @@ public class OfflinePassActivity extends Activity {
 																		.trim());
 														// 用户ID
 														params.put("uid",
-																String.valueOf(uid));
+																uid);
 														// 令牌
 														params.put("token", token);
 														String strPass = HttpUtils
@@ -845,13 +840,13 @@ public class OfflinePassActivity extends Activity {
 	private class OnCheckedChangeListenerBloodType implements
 			android.widget.RadioGroup.OnCheckedChangeListener {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			if (a.getId() == checkedId) {
+			if (radioA.getId() == checkedId) {
 				tempBloodType = "A";
-			} else if (b.getId() == checkedId) {
+			} else if (radioB.getId() == checkedId) {
 				tempBloodType = "B";
-			} else if (o.getId() == checkedId) {
+			} else if (radioO.getId() == checkedId) {
 				tempBloodType = "O";
-			} else if (ab.getId() == checkedId) {
+			} else if (radioAB.getId() == checkedId) {
 				tempBloodType = "AB";
 			}
 		}

@@ -46,10 +46,10 @@ public class PassActivity extends Activity {
 	public ProgressDialog myDialog = null;
 
 	//创建radioButton
-	private RadioButton a = null;
-	private RadioButton b = null;
-	private RadioButton o = null;
-	private RadioButton ab = null;
+	private RadioButton radioA = null;
+	private RadioButton radioB = null;
+	private RadioButton radioO = null;
+	private RadioButton radioAB = null;
 	
 	public EditText edt_passnumber;// 通行证号
 	public EditText edt_passcode;// 激活码
@@ -156,10 +156,10 @@ public class PassActivity extends Activity {
 		// 血型
 		rg_bloodType = (RadioGroup) findViewById(R.id.rg_bloodType);
 		// 绑定控件
-		a = (RadioButton) super.findViewById(R.id.a);
-		b = (RadioButton) super.findViewById(R.id.b);
-		o = (RadioButton) super.findViewById(R.id.o);
-		ab = (RadioButton) super.findViewById(R.id.ab);
+		radioA = (RadioButton) super.findViewById(R.id.a);
+		radioB = (RadioButton) super.findViewById(R.id.b);
+		radioO = (RadioButton) super.findViewById(R.id.o);
+		radioAB = (RadioButton) super.findViewById(R.id.ab);
 		// 选择血型
 		rg_bloodType.setOnCheckedChangeListener(new OnCheckedChangeListenerBloodType());
 		//激活
@@ -176,9 +176,9 @@ public class PassActivity extends Activity {
 							if(!"".equalsIgnoreCase(edt_idnumber.getText().toString().trim())&&new IDCard().verify(edt_idnumber.getText().toString().trim())){
 								// tempBloodType stays "" until a radio button is checked, so this
 								// blocks submission without a blood type.
-								if(!"".equalsIgnoreCase(tempBloodType.toString().trim())){
-									System.out.println("手机号=="+phone.toString().trim());
-									System.out.println("血型=="+tempBloodType.toString().trim());
+								if(!"".equalsIgnoreCase(tempBloodType.trim())){
+									System.out.println("手机号=="+phone.trim());
+									System.out.println("血型=="+tempBloodType.trim());
 									//进度条
 									myDialog = ProgressDialog.show(PassActivity.this, "", "正在提交...");
 									// The HTTP post runs off the main thread because Android
@@ -192,10 +192,10 @@ public class PassActivity extends Activity {
 												params.put("code", edt_passcode.getText().toString().trim());
 												params.put("name", edt_name.getText().toString().trim());
 												params.put("phone",phone);
-												params.put("blood", tempBloodType.toString().trim());
+												params.put("blood", tempBloodType.trim());
 												params.put("idNumber", edt_idnumber.getText().toString().trim());
 												
-												params.put("uid", uid+"");
+												params.put("uid", uid);
 												params.put("token", token);
 												//提交激活请求
 										        String jsonData = HttpUtils.post("https://api.app.example/v2/activationPass", params);
@@ -316,13 +316,13 @@ public class PassActivity extends Activity {
 			RadioGroup.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			if (a.getId() == checkedId) {
+			if (radioA.getId() == checkedId) {
 				tempBloodType = "A";
-			} else if (b.getId() == checkedId) {
+			} else if (radioB.getId() == checkedId) {
 				tempBloodType = "B";
-			} else if (o.getId() == checkedId) {
+			} else if (radioO.getId() == checkedId) {
 				tempBloodType = "O";
-			} else if (ab.getId() == checkedId) {
+			} else if (radioAB.getId() == checkedId) {
 				tempBloodType = "AB";
 			}
 		}
