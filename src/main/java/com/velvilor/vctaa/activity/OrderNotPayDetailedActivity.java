@@ -354,7 +354,7 @@ public class OrderNotPayDetailedActivity extends Activity {
 			}
 		}
 	};
-	public boolean isReadName = false;
+	public boolean isRealName = false;
 	
 	
 	public String followsnum = "0";//随行人数量

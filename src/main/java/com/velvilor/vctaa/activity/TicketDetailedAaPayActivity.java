@@ -62,7 +62,7 @@ public class TicketDetailedAaPayActivity extends Activity {
     public String mFollowPrice = "";
     public String mOlderPrice = "";
     public String mChildPrice = "";
-    public Boolean isReadName = true;
+    public Boolean isRealName = true;
     public ProgressDialog myDialog = null;
     private RelativeLayout followMsg;
     public String mFollowOlderNum = "0";
@@ -102,7 +102,7 @@ public class TicketDetailedAaPayActivity extends Activity {
             mFollowNum = bundle.getString("followNum");
 			mPayMode = bundle.getString("payMode");
             mpriceId = bundle.getString("priceId");
-			isReadName = bundle.getBoolean("isReadName");
+			isRealName = bundle.getBoolean("isReadName");
             mfollowChildNum = bundle.getString("followChildNum");
             mtime = bundle.getString("time");
             mVipPrice = bundle.getString("vip_price");
@@ -112,7 +112,7 @@ public class TicketDetailedAaPayActivity extends Activity {
 
 		}
 
-        if(isReadName){
+        if(isRealName){
 
             followMsg = (RelativeLayout) findViewById(R.id.follow_msg);
             if(Integer.valueOf(mFollowOlderNum) > 1 ||Integer.valueOf(mFollowNum) > 1) {
@@ -222,7 +222,7 @@ public class TicketDetailedAaPayActivity extends Activity {
             public void onClick(View v) {
                 boolean flag = true;
 
-                if(isReadName)
+                if(isRealName)
                 {
                     ListView list = (ListView) findViewById( R.id.followsListView );
                     tempJson = "";

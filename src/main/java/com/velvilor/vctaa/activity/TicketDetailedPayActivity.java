@@ -56,7 +56,7 @@ public class TicketDetailedPayActivity extends Activity {
 	public String mpriceId= "";
 	public String mtime= "";
 	public String mfollowChildNum = "";
-	public Boolean isReadName = true;
+	public Boolean isRealName = true;
 	public Boolean mEnablechange;
 	public Boolean mEnablerefund;
 
@@ -116,7 +116,7 @@ public class TicketDetailedPayActivity extends Activity {
 				mFollowNum = bundle.getString("followNum", mFollowNum);
 				mPayMode = bundle.getString("payMode", mPayMode);
 				mpriceId = bundle.getString("priceId");
-				isReadName = bundle.getBoolean("isReadName");
+				isRealName = bundle.getBoolean("isReadName");
 				mfollowChildNum = bundle.getString("followChildNum");
 				mtime = bundle.getString("time");
 				mEnablechange =bundle.getBoolean("enablechange");
@@ -124,7 +124,7 @@ public class TicketDetailedPayActivity extends Activity {
 			}
 		}
 
-		if(isReadName){
+		if(isRealName){
 			followMsg = (RelativeLayout)findViewById(R.id.follow_msg);
 
 			if(Integer.valueOf(mFollowOlderNum) > 1 || Integer.valueOf(mFollowNum) > 1){
@@ -229,7 +229,7 @@ public class TicketDetailedPayActivity extends Activity {
 			public void onClick(View v) {
 				Boolean mtip=true;
 
-				if(isReadName){
+				if(isRealName){
 					ListView listView=(ListView)findViewById(R.id.followsListView);
 
 					tempJson="";

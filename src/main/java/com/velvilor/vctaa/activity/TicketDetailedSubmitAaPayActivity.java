@@ -59,7 +59,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 	public String sumprice = "0";
 	public String followmax = "0";
 	public String payMode = "1";
-	public boolean isReadName = false;
+	public boolean isRealName = false;
 
 	public TextView mTxtScPrice;// 现场价
 	public TextView mTxtVipPrice; // 会员价
@@ -163,7 +163,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 			followmax = myJson.getData().getFollowMax();
 			Log.v("最大随行人数", "======>" + followmax);
 			// 是否是实名制
-			isReadName = myJson.getData().getIsRealName();
+			isRealName = myJson.getData().getIsRealName();
 
 			sumprice = String.valueOf(Double.valueOf(myJson.getData().getVipPrice()));
 			Log.v("应付金额", "======>" + sumprice);
@@ -723,9 +723,9 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 
 									intent.putExtra("time", txtPlayTime.getText().toString());
 									intent.putExtra("followChildNum", edt_n_child.getText().toString().trim());
-									intent.putExtra("isReadName", isReadName);
-									Log.i("是否是实名", "----------->" + isReadName);
-									if (isReadName) {
+									intent.putExtra("isReadName", isRealName);
+									Log.i("是否是实名", "----------->" + isRealName);
+									if (isRealName) {
 										intent.putExtra("followOlderNum", edt_n_older.getText().toString().trim());// 随行老人数量
 										intent.putExtra("followNum", edt_n.getText().toString().trim());// 随行购买数量
 									} else {

@@ -66,7 +66,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
     public String followmax = "0";
 
     /**是否是实名制，默认为false，为true时提交老人随行人数*/
-    public boolean isReadName=false;
+    public boolean isRealName=false;
     /** 支付方式 */
     public String payMode="1";//1：代表在线支付，否则为景区支付
 
@@ -181,7 +181,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
             childprice = myJson.getData().getChildPrice();
             followmax = myJson.getData().getFollowMax();
             Log.v("最大随行人数", "======>"+name);
-            isReadName=myJson.getData().getIsRealName();
+            isRealName=myJson.getData().getIsRealName();
 
 
             sumprice = String.valueOf(Double.valueOf(myJson.getData().getVipPrice()));
@@ -948,10 +948,10 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 		      	                          		 intent.putExtra("followChildNum", edt_n_child.getText().toString().trim());
 		      	                          		 intent.putExtra("enablechange", myJson.getData().getEnableChange());
                                                  intent.putExtra("enablerefund", myJson.getData().getEnableRefund());
-                                                 intent.putExtra("isReadName", isReadName);
-                                                 Log.i("是否是实名", "----------->"+isReadName);
+                                                 intent.putExtra("isReadName", isRealName);
+                                                 Log.i("是否是实名", "----------->"+isRealName);
 
-		      	                          		 if(isReadName){
+		      	                          		 if(isRealName){
 			      	                          		 intent.putExtra("followOlderNum", edt_n_older.getText().toString().trim());
 			      	                          		 intent.putExtra("followNum", edt_n.getText().toString().trim());
 		      	                          		 }else{
