@@ -69,7 +69,7 @@ public class TicketDetailedAaPayActivity extends Activity {
     public String mFollowNum = "0";
     private EditText etnameolder, etidnumberolder, etphoneolder;
     private EditText etname, etidnumber, etphone;
-    private final int REQUESTCODE = 1, REQUESTCODE1 = 3;
+    private final int REQUESTCODE = 1, REQUESTCODE_OLDER = 3;
     private String name, idnumber, phone;
 	List<String> dataList = new ArrayList<String>();
 	HashMap<Integer,String> hashMap = new HashMap<Integer, String>();
@@ -514,7 +514,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                     Intent intent = new Intent();
                     intent.setClass(TicketDetailedAaPayActivity.this,
                             AddUserFromMsgActivity.class);
-                    startActivityForResult(intent, REQUESTCODE1);
+                    startActivityForResult(intent, REQUESTCODE_OLDER);
                 }
             });
 
@@ -577,7 +577,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                     etidnumber = (EditText) layout.findViewById(R.id.edt_idnumber);
                     etphone = (EditText) layout.findViewById(R.id.edt_phone);
 		}
-		if (requestCode == REQUESTCODE1) {
+		if (requestCode == REQUESTCODE_OLDER) {
         ListView view = (ListView) findViewById( R.id.followsOlderListView );
         LinearLayout layout1 = (LinearLayout) view.getChildAt(clickedPosition);
         etnameolder = (EditText) layout1.findViewById(R.id.edt_name);
@@ -597,7 +597,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                 etidnumber.setText(idnumber);
                 etphone.setText(phone);
             }
-            if(requestCode == REQUESTCODE1){
+            if(requestCode == REQUESTCODE_OLDER){
                 name = data.getStringExtra("name");
                 idnumber = data.getStringExtra("idnumber");
                 phone = data.getStringExtra("phone");

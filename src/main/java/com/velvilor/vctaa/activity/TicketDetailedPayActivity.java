@@ -89,7 +89,7 @@ public class TicketDetailedPayActivity extends Activity {
 	private String idnumber;
 	private String phone;
 	private final int REQUESTCODE=1;
-	private final int REQUESTCODE1=3;
+	private final int REQUESTCODE_OLDER=3;
 	private EditText editText;
 
 	private RelativeLayout headerColor;
@@ -508,7 +508,7 @@ public class TicketDetailedPayActivity extends Activity {
 
 		if (resultCode == 2) {
 
-			if (requestCode == 1) {
+			if (requestCode == REQUESTCODE) {
 				name=data.getStringExtra("name");
 				idnumber=data.getStringExtra("idnumber");
 				phone=data.getStringExtra("phone");
@@ -517,7 +517,7 @@ public class TicketDetailedPayActivity extends Activity {
 				etidnumber.setText(idnumber);
 				etphone.setText(phone);
 			}
-			if (requestCode == 3) {
+			if (requestCode == REQUESTCODE_OLDER) {
 				name=data.getStringExtra("name");
 				idnumber=data.getStringExtra("idnumber");
 				phone=data.getStringExtra("phone");
@@ -633,7 +633,7 @@ public class TicketDetailedPayActivity extends Activity {
 					clickedPosition = position;
 					Intent intent = new Intent();
 					intent.setClass(TicketDetailedPayActivity.this, AddUserFromMsgActivity.class);
-					startActivityForResult(intent, REQUESTCODE1);
+					startActivityForResult(intent, REQUESTCODE_OLDER);
 				}
 			});
 

@@ -797,7 +797,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		txtPlayTime = (TextView) findViewById(R.id.txt_play_time);
-		if (resultCode == 2 && requestCode == 1) {
+		if (resultCode == 2 && requestCode == REQUESTCODE) {
 			String str = data.getStringExtra("time");
 			txtPlayTime.setText(str);
 		}
