@@ -268,11 +268,11 @@ public class TicketDetailedAaPayActivity extends Activity {
                     //随行人信息效验
                     for (int i = follosPeopleBeans.size()-1; i >= 0; i--) {
                         for (int j = 0; j < i; j++) {
-                            if (follosPeopleBeans.get(i).getName().toString().equals(follosPeopleBeans.get(j).getName().toString())) {
+                            if (follosPeopleBeans.get(i).getName().equals(follosPeopleBeans.get(j).getName())) {
                                 Toast.makeText(TicketDetailedAaPayActivity.this, "您输入随行人姓名重复，请核对后重新输入", Toast.LENGTH_SHORT).show();
                                 flag = false;
                             }
-                            if (!"".equals(follosPeopleBeans.get(i).getIdnumber()) && follosPeopleBeans.get(i).getIdnumber().toString().equals(follosPeopleBeans.get(j).getIdnumber().toString())) {
+                            if (!"".equals(follosPeopleBeans.get(i).getIdnumber()) && follosPeopleBeans.get(i).getIdnumber().equals(follosPeopleBeans.get(j).getIdnumber())) {
                                 Toast.makeText(TicketDetailedAaPayActivity.this, "您输入随行人身份证号重复，请核对后重新输", Toast.LENGTH_SHORT).show();
                                 flag = false;
                             }

@@ -366,7 +366,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 		mTxtPayPrice.setText("AA预付：￥" + vipprice);
 
 		// 判断老人显示
-		View v_older = (View) findViewById(R.id.v_older);
+		View v_older = findViewById(R.id.v_older);
 		if (myJson.getData().getEnableOlder()) {
 			v_older.setVisibility(View.VISIBLE);
 		} else {
@@ -380,7 +380,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 			rl_older.setVisibility(View.GONE);
 		}
 		// 判断小孩显示
-		View v_child = (View) findViewById(R.id.v_child);
+		View v_child = findViewById(R.id.v_child);
 		if (myJson.getData().getEnableChild()) {
 			v_child.setVisibility(View.VISIBLE);
 		} else {
@@ -703,7 +703,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 							String jsonData = HttpUtils.post("https://app.ticketapp.example/v2/OrderV2/checkplaytime", params);
 
 							System.out.println("返回值=============" + jsonData);
-							if (!"".equals(jsonData.toString().trim())) {
+							if (!"".equals(jsonData.trim())) {
 								// 启用Gson解析
 								Gson gson = new Gson();
 								OrderSubmitBean user = gson.fromJson(jsonData, OrderSubmitBean.class);

@@ -933,7 +933,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 		      	                      String path ="https://app.android.tickets.example/v2/OrderV2/checkplaytime";
 		      	                      String jsonData=HttpUtils.post(path, params);
 		      	                        System.out.println("返回值============="+jsonData);
-		      	                      if(!jsonData.toString().trim().isEmpty())
+		      	                      if(!jsonData.trim().isEmpty())
 		      	                      {
 		      	                    	  Gson gson = new Gson();
 		      	                          OrderSubmitBean user = gson.fromJson(jsonData, OrderSubmitBean.class);
