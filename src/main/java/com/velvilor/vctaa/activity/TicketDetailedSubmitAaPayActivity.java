@@ -95,11 +95,6 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticket_detailed_paid_aa);
 
-		Calendar ca = Calendar.getInstance();
-		ca.add(Calendar.YEAR, 1);
-		Calendar ca_month = Calendar.getInstance();
-		ca_month.add(Calendar.MONTH, 11);
-
 		Bundle mBundle = getIntent().getExtras();
 		if (mBundle != null) {
 			if (mBundle.containsKey("id")) {

@@ -108,10 +108,6 @@ public class TicketDetailedSubmitFragment0 extends Fragment
        explainText= (TextView)getView().findViewById(R.id.moneyexplain);//设置说明文字
 
 
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.YEAR, 1);// 一年后的日期
-        Calendar c2 = Calendar.getInstance();
-        c2.add(Calendar.MONTH, 11);// 11个月后的日期
 
 
 
