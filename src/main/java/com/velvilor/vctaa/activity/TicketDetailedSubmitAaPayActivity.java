@@ -236,9 +236,9 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 		timeTip = strTime.insert(2, ":").toString();
 
 		// 最晚支付时间：最晚预订时间前半小时
-		int semipm = Integer.parseInt(myJson.getData().getLatestBookTime()) / 100 * 60 + Integer.parseInt(myJson.getData().getLatestBookTime()) % 100 - 30;
+		int endPayMinutes = Integer.parseInt(myJson.getData().getLatestBookTime()) / 100 * 60 + Integer.parseInt(myJson.getData().getLatestBookTime()) % 100 - 30;
 
-		endPayTimeTip = String.format("%02d:%02d", semipm / 60, semipm % 60);
+		endPayTimeTip = String.format("%02d:%02d", endPayMinutes / 60, endPayMinutes % 60);
 
 		Calendar ca2 = Calendar.getInstance();
 		DateFormat d2 = new SimpleDateFormat("yyyy-MM-dd");

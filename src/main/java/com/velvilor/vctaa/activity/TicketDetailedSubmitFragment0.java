@@ -288,12 +288,12 @@ public class TicketDetailedSubmitFragment0 extends Fragment
         c3.setTime(new Date());
         c3.add(Calendar.DAY_OF_MONTH, mTime);
         Date date = c3.getTime();
-        String mPlatTime = df.format(date);
+        String mPlayTime = df.format(date);
 
 
 
         txtPlayTime =  (TextView)getView().findViewById(R.id.txt_play_time);
-        txtPlayTime.setText(mPlatTime);
+        txtPlayTime.setText(mPlayTime);
 
         StringBuffer str1 = new StringBuffer(myJson.getData().getLatestBookTime());
         str1.insert(2, ":");

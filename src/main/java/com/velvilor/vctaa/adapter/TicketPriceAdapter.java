@@ -38,9 +38,9 @@ public class TicketPriceAdapter extends BaseAdapter {
 	public String passId="0";
     
  
-    public TicketPriceAdapter(Context context, LinkedList<HashMap<String, Object>> data2) {
+    public TicketPriceAdapter(Context context, LinkedList<HashMap<String, Object>> data) {
         mContext = context;
-        data = data2;   
+        this.data = data;   
     }
     
     public void setFlagBusy(boolean busy) {
