@@ -127,18 +127,18 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 
 			System.out.println("======支付方式+" + myJson.getData().getPayMode());
 			// 计算多重单独价格处理
-			int i, aaNum;
-			double aa = 0;
-			aaNum = myJson.getData().getFollowRule().size();
-			if (aaNum > 0) {
-				for (i = 0; i < aaNum; i++) {
+			int i, ruleCount;
+			double allowance = 0;
+			ruleCount = myJson.getData().getFollowRule().size();
+			if (ruleCount > 0) {
+				for (i = 0; i < ruleCount; i++) {
 					System.out.println("第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 					System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
-					aa = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
+					allowance = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
 				}
 			}
 
-			System.out.println("补贴价格====" + aa);
+			System.out.println("补贴价格====" + allowance);
 
 			if (myJson.getData().getFollowRule().size() > 0) {
 				followprice = myJson.getData().getFollowPrice();
@@ -414,17 +414,17 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 					mN.setText(String.valueOf(newnum));
 
 					// 判断是否有补贴
-					int i, aaNum;
-					double aa = 0;
-					aaNum = myJson.getData().getFollowRule().size();
-					if (aaNum > 0) {
-						for (i = 0; i < aaNum; i++) {
+					int i, ruleCount;
+					double allowance = 0;
+					ruleCount = myJson.getData().getFollowRule().size();
+					if (ruleCount > 0) {
+						for (i = 0; i < ruleCount; i++) {
 							System.out.println("第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 							System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
-							aa = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
+							allowance = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
 						}
 					}
-					System.out.println("补贴价格====" + aa);
+					System.out.println("补贴价格====" + allowance);
 					for (i = 0; i < frNum; i++) {
 						if (newnum >= Integer.parseInt(myJson.getData().getFollowRule().get(i).getN())) {
 							System.out.println("有判断进入" + i);
@@ -500,17 +500,17 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 					mN.setText(String.valueOf(newnum));
 
 					// 判断是否有补贴
-					int i, aaNum;
-					double aa = 0;
-					aaNum = myJson.getData().getFollowRule().size();
-					if (aaNum > 0) {
-						for (i = 0; i < aaNum; i++) {
+					int i, ruleCount;
+					double allowance = 0;
+					ruleCount = myJson.getData().getFollowRule().size();
+					if (ruleCount > 0) {
+						for (i = 0; i < ruleCount; i++) {
 							System.out.println("第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 							System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
-							aa = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
+							allowance = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
 						}
 					}
-					System.out.println("补贴价格====" + aa);
+					System.out.println("补贴价格====" + allowance);
 					followprice = myJson.getData().getFollowPrice();// 重置随行价
 					for (i = 0; i < frNum; i++) {
 						if (newnum >= Integer.parseInt(myJson.getData().getFollowRule().get(i).getN())) {
@@ -540,10 +540,10 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 						followprice = myJson.getData().getFollowPrice();
 					}
 
-					int i, aaNum;
-					aaNum = myJson.getData().getFollowRule().size();
-					if (aaNum > 0) {
-						for (i = 0; i < aaNum; i++) {
+					int i, ruleCount;
+					ruleCount = myJson.getData().getFollowRule().size();
+					if (ruleCount > 0) {
+						for (i = 0; i < ruleCount; i++) {
 							System.out.println("第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 							if (Integer.parseInt(myJson.getData().getFollowRule().get(i).getN()) <= 0) {
 								System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());

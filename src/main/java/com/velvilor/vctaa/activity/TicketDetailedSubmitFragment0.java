@@ -140,19 +140,19 @@ public class TicketDetailedSubmitFragment0 extends Fragment
             System.out.println("======支付方式+"+myJson.getData().getPayMode());
 
             //依次取出补贴价格
-            int aaNum =myJson.getData().getFollowRule().size();
-            double aa=0;
-            if(aaNum>0)
+            int ruleCount =myJson.getData().getFollowRule().size();
+            double allowance=0;
+            if(ruleCount>0)
             {
-                for (int i = 0; i < aaNum; i++)
+                for (int i = 0; i < ruleCount; i++)
                 {
                     System.out.println("第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
                     System.out.println("命中第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
-                    aa=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                    allowance=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
                 }
             }
 
-            System.out.println("补贴价格===="+aa);
+            System.out.println("补贴价格===="+allowance);
 
             if(myJson.getData().getFollowRule().size()>0)
             {
@@ -439,18 +439,18 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
                     //依次取出补贴价格
-                    int aaNum =myJson.getData().getFollowRule().size();
-                    double aa=0;
-                    if(aaNum>0) {
-                        for (int i = 0; i < aaNum; i++)
+                    int ruleCount =myJson.getData().getFollowRule().size();
+                    double allowance=0;
+                    if(ruleCount>0) {
+                        for (int i = 0; i < ruleCount; i++)
                         {
                             System.out.println("第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
                             System.out.println("命中第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
-                            aa=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                            allowance=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
                         }
                     }
 
-                    System.out.println("补贴价格===="+aa);
+                    System.out.println("补贴价格===="+allowance);
 
                     for (int i = 0; i < frNum; i++)
                     {
@@ -511,18 +511,18 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
                         //依次取出补贴价格
-                        int aaNum =myJson.getData().getFollowRule().size();
-                        double aa=0;
-                        if(aaNum>0) {
-                            for (int i = 0; i < aaNum; i++)
+                        int ruleCount =myJson.getData().getFollowRule().size();
+                        double allowance=0;
+                        if(ruleCount>0) {
+                            for (int i = 0; i < ruleCount; i++)
                             {
                                 System.out.println("第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
                                 System.out.println("命中第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
-                                aa=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                                allowance=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
                             }
                         }
 
-                        System.out.println("补贴价格===="+aa);
+                        System.out.println("补贴价格===="+allowance);
 
                         for (int i = 0; i < frNum; i++) {
                             if (newnum == Integer.parseInt(myJson.getData().getFollowRule().get(i).getN()))
@@ -590,18 +590,18 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
                   //依次取出补贴价格
-                    int aaNum =myJson.getData().getFollowRule().size();
-                    double aa=0;
-                    if(aaNum>0) {
-                        for (int i = 0; i < aaNum; i++)
+                    int ruleCount =myJson.getData().getFollowRule().size();
+                    double allowance=0;
+                    if(ruleCount>0) {
+                        for (int i = 0; i < ruleCount; i++)
                         {
                             System.out.println("第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
                             System.out.println("命中第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
-                            aa=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                            allowance=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
                         }
                     }
 
-                    System.out.println("补贴价格===="+aa);
+                    System.out.println("补贴价格===="+allowance);
 
 
                     followprice=myJson.getData().getFollowPrice();//重置随行价格
@@ -661,12 +661,12 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
                     //依次取出补贴价格
-                    int aaNum =myJson.getData().getFollowRule().size();
-                    double aa=0;
-                    if(aaNum>0)
+                    int ruleCount =myJson.getData().getFollowRule().size();
+                    double allowance=0;
+                    if(ruleCount>0)
                     {
 
-                        for (int i = 0; i < aaNum; i++)
+                        for (int i = 0; i < ruleCount; i++)
                         {
                             System.out.println("第" + i + "个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
 
@@ -674,7 +674,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
                             {
                                 System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 
-                                aa = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                                allowance = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
 
 
                             }
@@ -683,7 +683,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
                         }
                     }
 
-                    System.out.println("补贴价格===="+aa);
+                    System.out.println("补贴价格===="+allowance);
 
 
 
@@ -701,7 +701,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
                    mTxtFollowPrice.setText(followprice);   //随行价格
          
          
-                    sumprice = String.valueOf(df.format(Double.parseDouble(myJson.getData().getVipPrice()) - aa + Double.parseDouble(followprice) * newnum
+                    sumprice = String.valueOf(df.format(Double.parseDouble(myJson.getData().getVipPrice()) - allowance + Double.parseDouble(followprice) * newnum
                              + sumOlderPrice + sumChildPrice));
 
                     mTxtPayPrice.setText("应付金额：￥"+sumprice);
