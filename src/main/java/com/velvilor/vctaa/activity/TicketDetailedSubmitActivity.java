@@ -49,7 +49,7 @@ public class TicketDetailedSubmitActivity extends FragmentActivity implements Vi
 		mTxtHeaderName = (TextView) findViewById(R.id.header_text_name);
 		mTxtHeaderName.setText("预定下单");
 		mTxtHeaderName.setSingleLine();
-		mTxtHeaderName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		mTxtHeaderName.setEllipsize(TextUtils.TruncateAt.END);
 		// 更换皮肤颜色
 		headerColor = (RelativeLayout) findViewById(R.id.header);
 		String skinFileName = SkinConfigManagerUtils.getInstance(this).getSkinFileName();
