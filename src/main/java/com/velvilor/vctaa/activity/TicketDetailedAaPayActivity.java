@@ -62,14 +62,14 @@ public class TicketDetailedAaPayActivity extends Activity {
     public String mFollowPrice = "";
     public String mOlderPrice = "";
     public String mChildPrice = "";
-    public Boolean isReadName = true;
+    public Boolean isRealName = true;
     public ProgressDialog myDialog = null;
     private RelativeLayout followMsg;
     public String mFollowOlderNum = "0";
     public String mFollowNum = "0";
     private EditText etnameolder, etidnumberolder, etphoneolder;
     private EditText etname, etidnumber, etphone;
-    private final int REQUESTCODE = 1, REQUESTCODE1 = 3;
+    private final int REQUESTCODE = 1, REQUESTCODE_OLDER = 3;
     private String name, idnumber, phone;
 	List<String> dataList = new ArrayList<String>();
 	HashMap<Integer,String> hashMap = new HashMap<Integer, String>();
@@ -102,7 +102,7 @@ public class TicketDetailedAaPayActivity extends Activity {
             mFollowNum = bundle.getString("followNum");
 			mPayMode = bundle.getString("payMode");
             mpriceId = bundle.getString("priceId");
-			isReadName = bundle.getBoolean("isReadName");
+			isRealName = bundle.getBoolean("isReadName");
             mfollowChildNum = bundle.getString("followChildNum");
             mtime = bundle.getString("time");
             mVipPrice = bundle.getString("vip_price");
@@ -112,7 +112,7 @@ public class TicketDetailedAaPayActivity extends Activity {
 
 		}
 
-        if(isReadName){
+        if(isRealName){
 
             followMsg = (RelativeLayout) findViewById(R.id.follow_msg);
             if(Integer.valueOf(mFollowOlderNum) > 1 ||Integer.valueOf(mFollowNum) > 1) {
@@ -222,7 +222,7 @@ public class TicketDetailedAaPayActivity extends Activity {
             public void onClick(View v) {
                 boolean flag = true;
 
-                if(isReadName)
+                if(isRealName)
                 {
                     ListView list = (ListView) findViewById( R.id.followsListView );
                     tempJson = "";
@@ -268,11 +268,11 @@ public class TicketDetailedAaPayActivity extends Activity {
                     //随行人信息效验
                     for (int i = follosPeopleBeans.size()-1; i >= 0; i--) {
                         for (int j = 0; j < i; j++) {
-                            if (follosPeopleBeans.get(i).getName().toString().equals(follosPeopleBeans.get(j).getName().toString())) {
+                            if (follosPeopleBeans.get(i).getName().equals(follosPeopleBeans.get(j).getName())) {
                                 Toast.makeText(TicketDetailedAaPayActivity.this, "您输入随行人姓名重复，请核对后重新输入", Toast.LENGTH_SHORT).show();
                                 flag = false;
                             }
-                            if (!"".equals(follosPeopleBeans.get(i).getIdnumber()) && follosPeopleBeans.get(i).getIdnumber().toString().equals(follosPeopleBeans.get(j).getIdnumber().toString())) {
+                            if (!"".equals(follosPeopleBeans.get(i).getIdnumber()) && follosPeopleBeans.get(i).getIdnumber().equals(follosPeopleBeans.get(j).getIdnumber())) {
                                 Toast.makeText(TicketDetailedAaPayActivity.this, "您输入随行人身份证号重复，请核对后重新输", Toast.LENGTH_SHORT).show();
                                 flag = false;
                             }
@@ -514,7 +514,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                     Intent intent = new Intent();
                     intent.setClass(TicketDetailedAaPayActivity.this,
                             AddUserFromMsgActivity.class);
-                    startActivityForResult(intent, REQUESTCODE1);
+                    startActivityForResult(intent, REQUESTCODE_OLDER);
                 }
             });
 
@@ -577,7 +577,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                     etidnumber = (EditText) layout.findViewById(R.id.edt_idnumber);
                     etphone = (EditText) layout.findViewById(R.id.edt_phone);
 		}
-		if (requestCode == REQUESTCODE1) {
+		if (requestCode == REQUESTCODE_OLDER) {
         ListView view = (ListView) findViewById( R.id.followsOlderListView );
         LinearLayout layout1 = (LinearLayout) view.getChildAt(clickedPosition);
         etnameolder = (EditText) layout1.findViewById(R.id.edt_name);
@@ -597,7 +597,7 @@ public class TicketDetailedAaPayActivity extends Activity {
                 etidnumber.setText(idnumber);
                 etphone.setText(phone);
             }
-            if(requestCode == REQUESTCODE1){
+            if(requestCode == REQUESTCODE_OLDER){
                 name = data.getStringExtra("name");
                 idnumber = data.getStringExtra("idnumber");
                 phone = data.getStringExtra("phone");

@@ -56,7 +56,7 @@ public class TicketDetailedPayActivity extends Activity {
 	public String mpriceId= "";
 	public String mtime= "";
 	public String mfollowChildNum = "";
-	public Boolean isReadName = true;
+	public Boolean isRealName = true;
 	public Boolean mEnablechange;
 	public Boolean mEnablerefund;
 
@@ -89,7 +89,7 @@ public class TicketDetailedPayActivity extends Activity {
 	private String idnumber;
 	private String phone;
 	private final int REQUESTCODE=1;
-	private final int REQUESTCODE1=3;
+	private final int REQUESTCODE_OLDER=3;
 	private EditText editText;
 
 	private RelativeLayout headerColor;
@@ -116,7 +116,7 @@ public class TicketDetailedPayActivity extends Activity {
 				mFollowNum = bundle.getString("followNum", mFollowNum);
 				mPayMode = bundle.getString("payMode", mPayMode);
 				mpriceId = bundle.getString("priceId");
-				isReadName = bundle.getBoolean("isReadName");
+				isRealName = bundle.getBoolean("isReadName");
 				mfollowChildNum = bundle.getString("followChildNum");
 				mtime = bundle.getString("time");
 				mEnablechange =bundle.getBoolean("enablechange");
@@ -124,7 +124,7 @@ public class TicketDetailedPayActivity extends Activity {
 			}
 		}
 
-		if(isReadName){
+		if(isRealName){
 			followMsg = (RelativeLayout)findViewById(R.id.follow_msg);
 
 			if(Integer.valueOf(mFollowOlderNum) > 1 || Integer.valueOf(mFollowNum) > 1){
@@ -229,7 +229,7 @@ public class TicketDetailedPayActivity extends Activity {
 			public void onClick(View v) {
 				Boolean mtip=true;
 
-				if(isReadName){
+				if(isRealName){
 					ListView listView=(ListView)findViewById(R.id.followsListView);
 
 					tempJson="";
@@ -508,7 +508,7 @@ public class TicketDetailedPayActivity extends Activity {
 
 		if (resultCode == 2) {
 
-			if (requestCode == 1) {
+			if (requestCode == REQUESTCODE) {
 				name=data.getStringExtra("name");
 				idnumber=data.getStringExtra("idnumber");
 				phone=data.getStringExtra("phone");
@@ -517,7 +517,7 @@ public class TicketDetailedPayActivity extends Activity {
 				etidnumber.setText(idnumber);
 				etphone.setText(phone);
 			}
-			if (requestCode == 3) {
+			if (requestCode == REQUESTCODE_OLDER) {
 				name=data.getStringExtra("name");
 				idnumber=data.getStringExtra("idnumber");
 				phone=data.getStringExtra("phone");
@@ -633,7 +633,7 @@ public class TicketDetailedPayActivity extends Activity {
 					clickedPosition = position;
 					Intent intent = new Intent();
 					intent.setClass(TicketDetailedPayActivity.this, AddUserFromMsgActivity.class);
-					startActivityForResult(intent, REQUESTCODE1);
+					startActivityForResult(intent, REQUESTCODE_OLDER);
 				}
 			});
 

@@ -59,7 +59,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 	public String sumprice = "0";
 	public String followmax = "0";
 	public String payMode = "1";
-	public boolean isReadName = false;
+	public boolean isRealName = false;
 
 	public TextView mTxtScPrice;// 现场价
 	public TextView mTxtVipPrice; // 会员价
@@ -95,11 +95,6 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticket_detailed_paid_aa);
 
-		Calendar ca = Calendar.getInstance();
-		ca.add(Calendar.YEAR, 1);
-		Calendar ca_month = Calendar.getInstance();
-		ca_month.add(Calendar.MONTH, 11);
-
 		Bundle mBundle = getIntent().getExtras();
 		if (mBundle != null) {
 			if (mBundle.containsKey("id")) {
@@ -132,18 +127,18 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 
 			System.out.println("======支付方式+" + myJson.getData().getPayMode());
 			// 计算多重单独价格处理
-			int i, aaNum;
-			double aa = 0;
-			aaNum = myJson.getData().getFollowRule().size();
-			if (aaNum > 0) {
-				for (i = 0; i < aaNum; i++) {
+			int i, ruleCount;
+			double allowance = 0;
+			ruleCount = myJson.getData().getFollowRule().size();
+			if (ruleCount > 0) {
+				for (i = 0; i < ruleCount; i++) {
 					System.out.println("第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 					System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
-					aa = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
+					allowance = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
 				}
 			}
 
-			System.out.println("补贴价格====" + aa);
+			System.out.println("补贴价格====" + allowance);
 
 			if (myJson.getData().getFollowRule().size() > 0) {
 				followprice = myJson.getData().getFollowPrice();
@@ -163,7 +158,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 			followmax = myJson.getData().getFollowMax();
 			Log.v("最大随行人数", "======>" + followmax);
 			// 是否是实名制
-			isReadName = myJson.getData().getIsRealName();
+			isRealName = myJson.getData().getIsRealName();
 
 			sumprice = String.valueOf(Double.valueOf(myJson.getData().getVipPrice()));
 			Log.v("应付金额", "======>" + sumprice);
@@ -241,9 +236,9 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 		timeTip = strTime.insert(2, ":").toString();
 
 		// 最晚支付时间：最晚预订时间前半小时
-		int semipm = Integer.parseInt(myJson.getData().getLatestBookTime()) / 100 * 60 + Integer.parseInt(myJson.getData().getLatestBookTime()) % 100 - 30;
+		int endPayMinutes = Integer.parseInt(myJson.getData().getLatestBookTime()) / 100 * 60 + Integer.parseInt(myJson.getData().getLatestBookTime()) % 100 - 30;
 
-		endPayTimeTip = String.format("%02d:%02d", semipm / 60, semipm % 60);
+		endPayTimeTip = String.format("%02d:%02d", endPayMinutes / 60, endPayMinutes % 60);
 
 		Calendar ca2 = Calendar.getInstance();
 		DateFormat d2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -366,7 +361,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 		mTxtPayPrice.setText("AA预付：￥" + vipprice);
 
 		// 判断老人显示
-		View v_older = (View) findViewById(R.id.v_older);
+		View v_older = findViewById(R.id.v_older);
 		if (myJson.getData().getEnableOlder()) {
 			v_older.setVisibility(View.VISIBLE);
 		} else {
@@ -380,7 +375,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 			rl_older.setVisibility(View.GONE);
 		}
 		// 判断小孩显示
-		View v_child = (View) findViewById(R.id.v_child);
+		View v_child = findViewById(R.id.v_child);
 		if (myJson.getData().getEnableChild()) {
 			v_child.setVisibility(View.VISIBLE);
 		} else {
@@ -419,17 +414,17 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 					mN.setText(String.valueOf(newnum));
 
 					// 判断是否有补贴
-					int i, aaNum;
-					double aa = 0;
-					aaNum = myJson.getData().getFollowRule().size();
-					if (aaNum > 0) {
-						for (i = 0; i < aaNum; i++) {
+					int i, ruleCount;
+					double allowance = 0;
+					ruleCount = myJson.getData().getFollowRule().size();
+					if (ruleCount > 0) {
+						for (i = 0; i < ruleCount; i++) {
 							System.out.println("第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 							System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
-							aa = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
+							allowance = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
 						}
 					}
-					System.out.println("补贴价格====" + aa);
+					System.out.println("补贴价格====" + allowance);
 					for (i = 0; i < frNum; i++) {
 						if (newnum >= Integer.parseInt(myJson.getData().getFollowRule().get(i).getN())) {
 							System.out.println("有判断进入" + i);
@@ -505,17 +500,17 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 					mN.setText(String.valueOf(newnum));
 
 					// 判断是否有补贴
-					int i, aaNum;
-					double aa = 0;
-					aaNum = myJson.getData().getFollowRule().size();
-					if (aaNum > 0) {
-						for (i = 0; i < aaNum; i++) {
+					int i, ruleCount;
+					double allowance = 0;
+					ruleCount = myJson.getData().getFollowRule().size();
+					if (ruleCount > 0) {
+						for (i = 0; i < ruleCount; i++) {
 							System.out.println("第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 							System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
-							aa = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
+							allowance = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance());
 						}
 					}
-					System.out.println("补贴价格====" + aa);
+					System.out.println("补贴价格====" + allowance);
 					followprice = myJson.getData().getFollowPrice();// 重置随行价
 					for (i = 0; i < frNum; i++) {
 						if (newnum >= Integer.parseInt(myJson.getData().getFollowRule().get(i).getN())) {
@@ -545,10 +540,10 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 						followprice = myJson.getData().getFollowPrice();
 					}
 
-					int i, aaNum;
-					aaNum = myJson.getData().getFollowRule().size();
-					if (aaNum > 0) {
-						for (i = 0; i < aaNum; i++) {
+					int i, ruleCount;
+					ruleCount = myJson.getData().getFollowRule().size();
+					if (ruleCount > 0) {
+						for (i = 0; i < ruleCount; i++) {
 							System.out.println("第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 							if (Integer.parseInt(myJson.getData().getFollowRule().get(i).getN()) <= 0) {
 								System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
@@ -703,7 +698,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 							String jsonData = HttpUtils.post("https://app.ticketapp.example/v2/OrderV2/checkplaytime", params);
 
 							System.out.println("返回值=============" + jsonData);
-							if (!"".equals(jsonData.toString().trim())) {
+							if (!"".equals(jsonData.trim())) {
 								// 启用Gson解析
 								Gson gson = new Gson();
 								OrderSubmitBean user = gson.fromJson(jsonData, OrderSubmitBean.class);
@@ -723,9 +718,9 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 
 									intent.putExtra("time", txtPlayTime.getText().toString());
 									intent.putExtra("followChildNum", edt_n_child.getText().toString().trim());
-									intent.putExtra("isReadName", isReadName);
-									Log.i("是否是实名", "----------->" + isReadName);
-									if (isReadName) {
+									intent.putExtra("isReadName", isRealName);
+									Log.i("是否是实名", "----------->" + isRealName);
+									if (isRealName) {
 										intent.putExtra("followOlderNum", edt_n_older.getText().toString().trim());// 随行老人数量
 										intent.putExtra("followNum", edt_n.getText().toString().trim());// 随行购买数量
 									} else {
@@ -797,7 +792,7 @@ public class TicketDetailedSubmitAaPayActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		txtPlayTime = (TextView) findViewById(R.id.txt_play_time);
-		if (resultCode == 2 && requestCode == 1) {
+		if (resultCode == 2 && requestCode == REQUESTCODE) {
 			String str = data.getStringExtra("time");
 			txtPlayTime.setText(str);
 		}

@@ -66,7 +66,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
     public String followmax = "0";
 
     /**是否是实名制，默认为false，为true时提交老人随行人数*/
-    public boolean isReadName=false;
+    public boolean isRealName=false;
     /** 支付方式 */
     public String payMode="1";//1：代表在线支付，否则为景区支付
 
@@ -108,10 +108,6 @@ public class TicketDetailedSubmitFragment0 extends Fragment
        explainText= (TextView)getView().findViewById(R.id.moneyexplain);//设置说明文字
 
 
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.YEAR, 1);// 一年后的日期
-        Calendar c2 = Calendar.getInstance();
-        c2.add(Calendar.MONTH, 11);// 11个月后的日期
 
 
 
@@ -144,19 +140,19 @@ public class TicketDetailedSubmitFragment0 extends Fragment
             System.out.println("======支付方式+"+myJson.getData().getPayMode());
 
             //依次取出补贴价格
-            int aaNum =myJson.getData().getFollowRule().size();
-            double aa=0;
-            if(aaNum>0)
+            int ruleCount =myJson.getData().getFollowRule().size();
+            double allowance=0;
+            if(ruleCount>0)
             {
-                for (int i = 0; i < aaNum; i++)
+                for (int i = 0; i < ruleCount; i++)
                 {
                     System.out.println("第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
                     System.out.println("命中第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
-                    aa=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                    allowance=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
                 }
             }
 
-            System.out.println("补贴价格===="+aa);
+            System.out.println("补贴价格===="+allowance);
 
             if(myJson.getData().getFollowRule().size()>0)
             {
@@ -181,7 +177,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
             childprice = myJson.getData().getChildPrice();
             followmax = myJson.getData().getFollowMax();
             Log.v("最大随行人数", "======>"+name);
-            isReadName=myJson.getData().getIsRealName();
+            isRealName=myJson.getData().getIsRealName();
 
 
             sumprice = String.valueOf(Double.valueOf(myJson.getData().getVipPrice()));
@@ -292,12 +288,12 @@ public class TicketDetailedSubmitFragment0 extends Fragment
         c3.setTime(new Date());
         c3.add(Calendar.DAY_OF_MONTH, mTime);
         Date date = c3.getTime();
-        String mPlatTime = df.format(date);
+        String mPlayTime = df.format(date);
 
 
 
         txtPlayTime =  (TextView)getView().findViewById(R.id.txt_play_time);
-        txtPlayTime.setText(mPlatTime);
+        txtPlayTime.setText(mPlayTime);
 
         StringBuffer str1 = new StringBuffer(myJson.getData().getLatestBookTime());
         str1.insert(2, ":");
@@ -443,18 +439,18 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
                     //依次取出补贴价格
-                    int aaNum =myJson.getData().getFollowRule().size();
-                    double aa=0;
-                    if(aaNum>0) {
-                        for (int i = 0; i < aaNum; i++)
+                    int ruleCount =myJson.getData().getFollowRule().size();
+                    double allowance=0;
+                    if(ruleCount>0) {
+                        for (int i = 0; i < ruleCount; i++)
                         {
                             System.out.println("第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
                             System.out.println("命中第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
-                            aa=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                            allowance=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
                         }
                     }
 
-                    System.out.println("补贴价格===="+aa);
+                    System.out.println("补贴价格===="+allowance);
 
                     for (int i = 0; i < frNum; i++)
                     {
@@ -515,18 +511,18 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
                         //依次取出补贴价格
-                        int aaNum =myJson.getData().getFollowRule().size();
-                        double aa=0;
-                        if(aaNum>0) {
-                            for (int i = 0; i < aaNum; i++)
+                        int ruleCount =myJson.getData().getFollowRule().size();
+                        double allowance=0;
+                        if(ruleCount>0) {
+                            for (int i = 0; i < ruleCount; i++)
                             {
                                 System.out.println("第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
                                 System.out.println("命中第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
-                                aa=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                                allowance=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
                             }
                         }
 
-                        System.out.println("补贴价格===="+aa);
+                        System.out.println("补贴价格===="+allowance);
 
                         for (int i = 0; i < frNum; i++) {
                             if (newnum == Integer.parseInt(myJson.getData().getFollowRule().get(i).getN()))
@@ -594,18 +590,18 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
                   //依次取出补贴价格
-                    int aaNum =myJson.getData().getFollowRule().size();
-                    double aa=0;
-                    if(aaNum>0) {
-                        for (int i = 0; i < aaNum; i++)
+                    int ruleCount =myJson.getData().getFollowRule().size();
+                    double allowance=0;
+                    if(ruleCount>0) {
+                        for (int i = 0; i < ruleCount; i++)
                         {
                             System.out.println("第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
                             System.out.println("命中第"+i+"个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
-                            aa=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                            allowance=Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
                         }
                     }
 
-                    System.out.println("补贴价格===="+aa);
+                    System.out.println("补贴价格===="+allowance);
 
 
                     followprice=myJson.getData().getFollowPrice();//重置随行价格
@@ -665,12 +661,12 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 
 
                     //依次取出补贴价格
-                    int aaNum =myJson.getData().getFollowRule().size();
-                    double aa=0;
-                    if(aaNum>0)
+                    int ruleCount =myJson.getData().getFollowRule().size();
+                    double allowance=0;
+                    if(ruleCount>0)
                     {
 
-                        for (int i = 0; i < aaNum; i++)
+                        for (int i = 0; i < ruleCount; i++)
                         {
                             System.out.println("第" + i + "个补贴价格=="+myJson.getData().getFollowRule().get(i).getAllowance());
 
@@ -678,7 +674,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
                             {
                                 System.out.println("命中第" + i + "个补贴价格==" + myJson.getData().getFollowRule().get(i).getAllowance());
 
-                                aa = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
+                                allowance = Double.valueOf(myJson.getData().getFollowRule().get(i).getAllowance()).doubleValue();
 
 
                             }
@@ -687,7 +683,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
                         }
                     }
 
-                    System.out.println("补贴价格===="+aa);
+                    System.out.println("补贴价格===="+allowance);
 
 
 
@@ -705,7 +701,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
                    mTxtFollowPrice.setText(followprice);   //随行价格
          
          
-                    sumprice = String.valueOf(df.format(Double.parseDouble(myJson.getData().getVipPrice()) - aa + Double.parseDouble(followprice) * newnum
+                    sumprice = String.valueOf(df.format(Double.parseDouble(myJson.getData().getVipPrice()) - allowance + Double.parseDouble(followprice) * newnum
                              + sumOlderPrice + sumChildPrice));
 
                     mTxtPayPrice.setText("应付金额：￥"+sumprice);
@@ -933,7 +929,7 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 		      	                      String path ="https://app.android.tickets.example/v2/OrderV2/checkplaytime";
 		      	                      String jsonData=HttpUtils.post(path, params);
 		      	                        System.out.println("返回值============="+jsonData);
-		      	                      if(!jsonData.toString().trim().isEmpty())
+		      	                      if(!jsonData.trim().isEmpty())
 		      	                      {
 		      	                    	  Gson gson = new Gson();
 		      	                          OrderSubmitBean user = gson.fromJson(jsonData, OrderSubmitBean.class);
@@ -948,10 +944,10 @@ public class TicketDetailedSubmitFragment0 extends Fragment
 		      	                          		 intent.putExtra("followChildNum", edt_n_child.getText().toString().trim());
 		      	                          		 intent.putExtra("enablechange", myJson.getData().getEnableChange());
                                                  intent.putExtra("enablerefund", myJson.getData().getEnableRefund());
-                                                 intent.putExtra("isReadName", isReadName);
-                                                 Log.i("是否是实名", "----------->"+isReadName);
+                                                 intent.putExtra("isReadName", isRealName);
+                                                 Log.i("是否是实名", "----------->"+isRealName);
 
-		      	                          		 if(isReadName){
+		      	                          		 if(isRealName){
 			      	                          		 intent.putExtra("followOlderNum", edt_n_older.getText().toString().trim());
 			      	                          		 intent.putExtra("followNum", edt_n.getText().toString().trim());
 		      	                          		 }else{
