@@ -112,7 +112,7 @@ public class OrderFinishedDetailedActivity extends Activity{
 				RelativeLayout sale_ticket=(RelativeLayout)findViewById(R.id.sale_ticket_info);
 				// Only an empty string hides the row. A null extra makes equalsIgnoreCase return
 				// false, so the row stays visible.
-				if(((String)"").equalsIgnoreCase(bundle.getString("sale_ticket_info")))
+				if("".equalsIgnoreCase(bundle.getString("sale_ticket_info")))
 				{
 					sale_ticket.setVisibility(View.GONE);
 				}else{
@@ -131,7 +131,7 @@ public class OrderFinishedDetailedActivity extends Activity{
 				
 				// Only "1" (case-insensitive) means online payment. Any other value, including
 				// null, shows the offline text.
-				if(((String)"1").equalsIgnoreCase(bundle.getString("payMode")))
+				if("1".equalsIgnoreCase(bundle.getString("payMode")))
 				{
 					mTxtPayMode.setText("在线支付");
 				}else{
