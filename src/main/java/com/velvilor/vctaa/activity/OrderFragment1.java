@@ -304,9 +304,7 @@ public class OrderFragment1 extends Fragment implements XListView.IXListViewList
                     showRows(rows, false);
 
                     if (dataNum == 10) {
-                        int allPage = Integer.valueOf(page);
-                        allPage++;
-                        page = String.valueOf(allPage);
+                        page = String.valueOf(Integer.valueOf(page) + 1);
                         // 成功，还有数据
                         Message msg = myHandler.obtainMessage();
                         msg.what = 4;

@@ -405,9 +405,7 @@ public class OrderFragment2 extends Fragment implements XListView.IXListViewList
 					showRows(rows, false);
 
 					if (dataNum == 10) {// 表示数据还没有加载完
-						int temPage = Integer.valueOf(page);
-						temPage++;
-						page = String.valueOf(temPage);
+						page = String.valueOf(Integer.valueOf(page) + 1);
 						msg = myHandler.obtainMessage();
 						msg.what = 4;
 						myHandler.sendMessage(msg);

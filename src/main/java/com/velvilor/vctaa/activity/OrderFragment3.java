@@ -526,9 +526,7 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 					// 10 rows becomes "1". A shorter page keeps the number and sends 5, which
 					// turns pull-to-load off.
 					if (dataNum == 10) {
-						int j = Integer.valueOf(page);
-						j += 1;
-						page = String.valueOf(j);
+						page = String.valueOf(Integer.valueOf(page) + 1);
 						Message msg = myHandler.obtainMessage();
 						msg.what = 4;
 						myHandler.sendMessage(msg);
