@@ -128,10 +128,9 @@ public class OrderPaidAdapter extends BaseAdapter {
 		// missing key leaves that field null.
 		for (int j = 0; j < Integer.valueOf(mFollowsnum); j++) {
 			FollowsInforBean followsInforBean=new FollowsInforBean();
-			String k = String.valueOf(j);
-			followsInforBean.setIdnumber((String) data.get(position).get("idnumber"+k));
-			followsInforBean.setName(	 (String) data.get(position).get("fname"+k));
-			followsInforBean.setPhone(	 (String) data.get(position).get("phone"+k));
+			followsInforBean.setIdnumber((String) data.get(position).get("idnumber"+j));
+			followsInforBean.setName(	 (String) data.get(position).get("fname"+j));
+			followsInforBean.setPhone(	 (String) data.get(position).get("phone"+j));
 			followsInforBeans.add(followsInforBean);
 		}
 		if(Integer.valueOf(mFollowsnum) != 0){
