@@ -183,18 +183,18 @@ public class OrderFragment3 extends Fragment implements XListView.IXListViewList
 		mListView.setXListViewListener(this);
 		mListView.setDividerHeight(0);// 设置listview中的分割线的高度即为0，不在listview中显示分隔线
 		mListView.setCacheColorHint(0);// 去掉listview选中滑动时 前一条的背景。
-		TextView searchNull = new TextView(getActivity());
+		TextView emptyView = new TextView(getActivity());
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		searchNull.setLayoutParams(layoutParams);
-		searchNull.setText("你的已关闭订单空空如也");
-		searchNull.setTextSize(20);
-		searchNull.setGravity(Gravity.CENTER);
+		emptyView.setLayoutParams(layoutParams);
+		emptyView.setText("你的已关闭订单空空如也");
+		emptyView.setTextSize(20);
+		emptyView.setGravity(Gravity.CENTER);
 		// It starts hidden, and the list shows it when the adapter has no rows.
-		searchNull.setVisibility(View.GONE);
-		((ViewGroup) mListView.getParent()).addView(searchNull);
-		mListView.setEmptyView(searchNull);
+		emptyView.setVisibility(View.GONE);
+		((ViewGroup) mListView.getParent()).addView(emptyView);
+		mListView.setEmptyView(emptyView);
 	}
 
 	// 初始化数据，设置布局显示数据

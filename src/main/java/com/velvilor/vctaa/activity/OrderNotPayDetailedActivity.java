@@ -174,22 +174,22 @@ public class OrderNotPayDetailedActivity extends Activity {
 							new String[] { "name", "idnumber", "phone" },
 							new int[] { R.id.edt_name, R.id.edt_idnumber,R.id.edt_phone });
 					listView.setAdapter(adapter);	
-					int totalHeightOlder = 0;
+					int totalHeight = 0;
 					int len = followsInforBeans.size();
 					for (i = 0; i < len; i++) {
                         View listItem = adapter.getView(i, null, listView);
                         // Measuring with 0, 0 (UNSPECIFIED) lets each row report its natural
                         // height before it is attached.
                         listItem.measure(0, 0);
-                        totalHeightOlder += listItem.getMeasuredHeight(); //统计所有子项的总高度 
+                        totalHeight += listItem.getMeasuredHeight(); //统计所有子项的总高度 
                 }
-					ViewGroup.LayoutParams paramsOlder = listView.getLayoutParams();
+					ViewGroup.LayoutParams params = listView.getLayoutParams();
 					// Fixes the list height to the sum of its rows plus the gaps between them, so
 					// every row shows without the list scrolling. Example: 3 rows of 120 px with a
 					// 2 px divider give 360 + 2 * 2 = 364.
-					paramsOlder.height = totalHeightOlder
+					params.height = totalHeight
                     + (listView.getDividerHeight() * (adapter.getCount() - 1)); //listView.getDividerHeight()获取子项间分隔符占用的高度 
-					listView.setLayoutParams(paramsOlder);
+					listView.setLayoutParams(params);
 					
 				}
 				/*****  随行人 **************/
