@@ -696,7 +696,6 @@ public class HomePageLoginActivity extends Activity {
 				if (AuthorBean != null) {
 					String access_token = AuthorBean.getAccess_token();
 					String openid = AuthorBean.getOpenid();
-					String unionid = AuthorBean.getUnionid();
 					// 获取信息
 					try {
 						String access_token_user = HttpUtils

@@ -843,12 +843,10 @@ public class LoginActivity extends Activity {
 			
 				String access_token = mWeiXinBean.getAccess_token();
 				String openid = mWeiXinBean.getOpenid();
-				String unionid  =mWeiXinBean.getUnionid();
 				try {
 					String getUserInfo = HttpUtils.get("https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid);
 						Log.i("微信授权成功获取用户信息数据", "=================>" + getUserInfo);	
 						
-						Gson gsonInfo = new Gson();
 						WeiXinUserInfoBean mWeiXinUserInfoBean  = gson.fromJson(getUserInfo,WeiXinUserInfoBean.class);
 						if (mWeiXinUserInfoBean != null) {
 							String union_id = mWeiXinUserInfoBean.getUnionid();

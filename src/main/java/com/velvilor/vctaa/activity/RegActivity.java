@@ -80,8 +80,6 @@ public class RegActivity extends Activity {
 			public void onClick(View v) {
 				if(isPhone(mEdtPhone.getText().toString())){
 					myDialog = ProgressDialog.show(RegActivity.this, "", "正在检查手机号...");
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("token", "YOUR_TOKEN");
 					// 多线程开始请求验证码
 					new Thread() {
 						public void run() {

@@ -78,8 +78,6 @@ public class RetrieveActivity extends Activity {
 				//发送短信前验证手机号是否正规
 				if(isPhone(mEdtPhone.getText().toString())){
 					myDialog = ProgressDialog.show(RetrieveActivity.this, "", "正在检查手机号...");
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("token", "YOUR_TOKEN");
 					// 多线程开始请求验证码
 					new Thread() {
 						public void run() {
