@@ -186,7 +186,7 @@ public class HomePageLoginActivity extends Activity {
 								try {
 									String result = HttpUtils.post("https://app.login-api.example/v2/Login/checkLogin", params);
 									System.out.println("登录返回值=============3");
-									if (!"".equals(result.toString().trim())) {
+									if (!"".equals(result.trim())) {
 										Gson gson = new Gson();
 										user = gson.fromJson(result, LoginBean.class);
 										if ("SUCCESS".equalsIgnoreCase(user.getTag())) {

@@ -92,7 +92,7 @@ public class RegActivity extends Activity {
 						CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
 						//解析返回的json数据
 						if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
-							verifPhone = cmb.getPhone().toString().trim();
+							verifPhone = cmb.getPhone().trim();
 							Message msg = myHandler.obtainMessage();
 									msg.what = 7;
 							myHandler.sendMessage(msg);

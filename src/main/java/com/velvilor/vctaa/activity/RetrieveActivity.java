@@ -90,7 +90,7 @@ public class RetrieveActivity extends Activity {
 						CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
 						//解析返回的json数据
 						if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
-							verifPhone = cmb.getPhone().toString().trim();
+							verifPhone = cmb.getPhone().trim();
 									handler.sendEmptyMessage(1);
 						}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
 									handler.sendEmptyMessage(2);

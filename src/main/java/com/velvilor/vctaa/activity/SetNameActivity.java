@@ -103,7 +103,7 @@ public class SetNameActivity extends Activity {
 							try{ 
 								String urlPath ="https://app.android.tickets.example/v2/rename"; 
 								String jsonData= HttpUtils.post(urlPath, params);
-								if(!"".equals(jsonData.toString().trim())){ 
+								if(!"".equals(jsonData.trim())){ 
 									Gson gson = new Gson();
 									SetNameBean bean= gson.fromJson(jsonData, SetNameBean.class); 
 									if("SUCCESS".equalsIgnoreCase(bean.getTag())){
