@@ -170,7 +170,7 @@ public class HomePageLoginActivity extends Activity {
 			public void onClick(View v) {
 				Long now_sec = System.currentTimeMillis() / 1000;
 				final String now = now_sec.toString();
-				String calString = edt_phone.getText().toString().trim() + "" + edt_verif.getText().toString().trim() + now;
+				String calString = edt_phone.getText().toString().trim() + edt_verif.getText().toString().trim() + now;
 				Sha1Utils sha1Utils = new Sha1Utils();
 				final String shaSign = sha1Utils.getDigestOfString(calString.getBytes());
 				if (!("").equalsIgnoreCase(edt_phone.getText().toString().trim())) {
@@ -670,7 +670,7 @@ public class HomePageLoginActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart("SplashScreen"); // 统计页面，"SplashScreen"为页面名称
 		MobclickAgent.onResume(this);
-		SharedPreferences preferences = getSharedPreferences("Config", 0);
+		SharedPreferences preferences = getSharedPreferences("Config", MODE_PRIVATE);
 		wXcode = preferences.getString("code", "");
 		Log.i("微信授权成功返回的code", "=================>");
 		if (!wXcode.isEmpty()) {
