@@ -101,10 +101,10 @@ public class HomePageLoginActivity extends Activity {
 		RelativeLayout header = (RelativeLayout) this
 				.findViewById(R.id.imageview_header);
 		/* 获取屏幕信息 */
-		int W = getWindowManager().getDefaultDisplay().getHeight();
+		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		android.view.ViewGroup.LayoutParams params = header.getLayoutParams();
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		params.height = (W * 2 / 5);
+		params.height = (screenHeight * 2 / 5);
 		header.setLayoutParams(params);
 
 		edt_phone = (EditText) findViewById(R.id.edt_phone);
@@ -170,9 +170,9 @@ public class HomePageLoginActivity extends Activity {
 			public void onClick(View v) {
 				Long now_sec = System.currentTimeMillis() / 1000;
 				final String now = now_sec.toString();
-				String calString = edt_phone.getText().toString().trim() + edt_verif.getText().toString().trim() + now;
+				String signText = edt_phone.getText().toString().trim() + edt_verif.getText().toString().trim() + now;
 				Sha1Utils sha1Utils = new Sha1Utils();
-				final String shaSign = sha1Utils.getDigestOfString(calString.getBytes());
+				final String shaSign = sha1Utils.getDigestOfString(signText.getBytes());
 				if (!("").equalsIgnoreCase(edt_phone.getText().toString().trim())) {
 					if (!("").equalsIgnoreCase(edt_verif.getText().toString().trim())) {
 						myDialog = ProgressDialog.show(HomePageLoginActivity.this, "", "正在登录...");
@@ -691,26 +691,26 @@ public class HomePageLoginActivity extends Activity {
 
 				Log.i("微信授权成功返回的结果", "=================>");
 				Gson gson = new Gson();
-				WeiXinBean AuthorBean = gson.fromJson(access_token_result,
+				WeiXinBean weiXinBean = gson.fromJson(access_token_result,
 						WeiXinBean.class);
-				if (AuthorBean != null) {
-					String access_token = AuthorBean.getAccess_token();
-					String openid = AuthorBean.getOpenid();
+				if (weiXinBean != null) {
+					String access_token = weiXinBean.getAccess_token();
+					String openid = weiXinBean.getOpenid();
 					// 获取信息
 					try {
-						String access_token_user = HttpUtils
+						String userInfoResult = HttpUtils
 								.get("https://api.weixin.qq.com/sns/userinfo?access_token="
 										+ access_token + "&openid=" + openid);
 						Log.i("微信授权成功获取用户信息数据", "=================>"
-								+ access_token_user);
+								+ userInfoResult);
 						Gson gson2 = new Gson();
-						WeiXinUserInfoBean AuthorUserInfoBean = gson2.fromJson(
-								access_token_user, WeiXinUserInfoBean.class);
+						WeiXinUserInfoBean weiXinUserInfoBean = gson2.fromJson(
+								userInfoResult, WeiXinUserInfoBean.class);
 
-						if (AuthorUserInfoBean != null) {
-							String union_id = AuthorUserInfoBean.getUnionid();
-							String nickname = AuthorUserInfoBean.getNickname();
-							weixinPhoto = AuthorUserInfoBean.getHeadimgurl();
+						if (weiXinUserInfoBean != null) {
+							String union_id = weiXinUserInfoBean.getUnionid();
+							String nickname = weiXinUserInfoBean.getNickname();
+							weixinPhoto = weiXinUserInfoBean.getHeadimgurl();
 
 							// 登录
 							Map<String, String> params = new HashMap<String, String>();

@@ -73,10 +73,10 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.activity_login);
 		// 头部图片设置大小
 		ImageView header = (ImageView) findViewById(R.id.imageview_header);
-		int W = getWindowManager().getDefaultDisplay().getHeight();
+		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		ViewGroup.LayoutParams p = header.getLayoutParams();
 		p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		p.height = W * 2 / 5;
+		p.height = screenHeight * 2 / 5;
 		header.setLayoutParams(p);
 
 		edt_phone = (EditText) findViewById(R.id.edt_phone);
@@ -134,9 +134,9 @@ public class LoginActivity extends Activity {
 				Long time = System.currentTimeMillis()/1000;
 				final String strTime = time.toString(); 
 				// 签名：手机号 + 验证码 + 时间戳 的 SHA1
-				String md5 =edt_phone.getText().toString().trim() + edt_verif.getText().toString().trim() + strTime;
+				String signText =edt_phone.getText().toString().trim() + edt_verif.getText().toString().trim() + strTime;
 				
-				final String shaSign = new Sha1Utils().getDigestOfString(md5.getBytes());
+				final String shaSign = new Sha1Utils().getDigestOfString(signText.getBytes());
 				if (!"".equalsIgnoreCase(edt_phone.getText().toString().trim())) {
 					if (!"".equalsIgnoreCase(edt_verif.getText().toString()
 							.trim())) {
@@ -835,19 +835,19 @@ public class LoginActivity extends Activity {
 			@Override
 			public void run() {
 		try {
-			String getCode = HttpUtils.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+wXcode+"&grant_type=authorization_code");
+			String tokenResult = HttpUtils.get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+wXcode+"&grant_type=authorization_code");
 			Gson gson = new Gson();
-			WeiXinBean mWeiXinBean  = gson.fromJson(getCode,WeiXinBean.class);
+			WeiXinBean mWeiXinBean  = gson.fromJson(tokenResult,WeiXinBean.class);
 			if (mWeiXinBean !=null) {
 				
 			
 				String access_token = mWeiXinBean.getAccess_token();
 				String openid = mWeiXinBean.getOpenid();
 				try {
-					String getUserInfo = HttpUtils.get("https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid);
-						Log.i("微信授权成功获取用户信息数据", "=================>" + getUserInfo);	
+					String userInfoResult = HttpUtils.get("https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid);
+						Log.i("微信授权成功获取用户信息数据", "=================>" + userInfoResult);	
 						
-						WeiXinUserInfoBean mWeiXinUserInfoBean  = gson.fromJson(getUserInfo,WeiXinUserInfoBean.class);
+						WeiXinUserInfoBean mWeiXinUserInfoBean  = gson.fromJson(userInfoResult,WeiXinUserInfoBean.class);
 						if (mWeiXinUserInfoBean != null) {
 							String union_id = mWeiXinUserInfoBean.getUnionid();
 							String nickname = mWeiXinUserInfoBean.getNickname();

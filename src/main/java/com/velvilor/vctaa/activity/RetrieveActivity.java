@@ -158,10 +158,10 @@ public class RetrieveActivity extends Activity {
 										params.put("newpwd", mEdtPwd.getText().toString().trim());
 								params.put("code", mEdtVerif.getText().toString().trim());
 										try {
-									String regInfo = HttpUtils.post("https://api.example/v2/resetpwd", params);
-											System.out.println("注册返回值="+regInfo);
+									String resetInfo = HttpUtils.post("https://api.example/v2/resetpwd", params);
+											System.out.println("注册返回值="+resetInfo);
 											Gson gson = new Gson();
-											RegBean rb = gson.fromJson(regInfo, RegBean.class);
+											RegBean rb = gson.fromJson(resetInfo, RegBean.class);
 											if("SUCCESS".equalsIgnoreCase(rb.getTag())){
 												handler.sendEmptyMessage(0);	
 												Intent intent = new Intent();
