@@ -80,8 +80,6 @@ public class RegActivity extends Activity {
 			public void onClick(View v) {
 				if(isPhone(mEdtPhone.getText().toString())){
 					myDialog = ProgressDialog.show(RegActivity.this, "", "正在检查手机号...");
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("token", "YOUR_TOKEN");
 					// 多线程开始请求验证码
 					new Thread() {
 						public void run() {
@@ -94,7 +92,7 @@ public class RegActivity extends Activity {
 						CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
 						//解析返回的json数据
 						if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
-							verifPhone = cmb.getPhone().toString().trim();
+							verifPhone = cmb.getPhone().trim();
 							Message msg = myHandler.obtainMessage();
 									msg.what = 7;
 							myHandler.sendMessage(msg);

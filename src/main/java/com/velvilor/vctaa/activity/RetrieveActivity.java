@@ -78,8 +78,6 @@ public class RetrieveActivity extends Activity {
 				//发送短信前验证手机号是否正规
 				if(isPhone(mEdtPhone.getText().toString())){
 					myDialog = ProgressDialog.show(RetrieveActivity.this, "", "正在检查手机号...");
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("token", "YOUR_TOKEN");
 					// 多线程开始请求验证码
 					new Thread() {
 						public void run() {
@@ -92,7 +90,7 @@ public class RetrieveActivity extends Activity {
 						CodeMsgBean cmb = gson.fromJson(verifmsg, CodeMsgBean.class);						
 						//解析返回的json数据
 						if("SUCCESS".equalsIgnoreCase(cmb.getTag())){
-							verifPhone = cmb.getPhone().toString().trim();
+							verifPhone = cmb.getPhone().trim();
 									handler.sendEmptyMessage(1);
 						}else if("FAIL".equalsIgnoreCase(cmb.getTag()) && "手机已经注册".equalsIgnoreCase(cmb.getError())){
 									handler.sendEmptyMessage(2);
@@ -160,10 +158,10 @@ public class RetrieveActivity extends Activity {
 										params.put("newpwd", mEdtPwd.getText().toString().trim());
 								params.put("code", mEdtVerif.getText().toString().trim());
 										try {
-									String regInfo = HttpUtils.post("https://api.example/v2/resetpwd", params);
-											System.out.println("注册返回值="+regInfo);
+									String resetInfo = HttpUtils.post("https://api.example/v2/resetpwd", params);
+											System.out.println("注册返回值="+resetInfo);
 											Gson gson = new Gson();
-											RegBean rb = gson.fromJson(regInfo, RegBean.class);
+											RegBean rb = gson.fromJson(resetInfo, RegBean.class);
 											if("SUCCESS".equalsIgnoreCase(rb.getTag())){
 												handler.sendEmptyMessage(0);	
 												Intent intent = new Intent();
