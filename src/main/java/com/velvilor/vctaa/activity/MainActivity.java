@@ -29,7 +29,6 @@ import com.umeng.analytics.MobclickAgent;
  * re-skins the toolbar.
  */
 public class MainActivity extends SkinableActivity implements View.OnClickListener {
-    private String skinKey;
     private FragmentManager fm = getSupportFragmentManager();
     /**
      * The fragmentNSelected helpers only queue add or show on this transaction. Callers must begin
@@ -81,7 +80,7 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
         fragment0 = (Fragment0) fm.findFragmentByTag("fragment0");
         fragment1 = (Fragment1) fm.findFragmentByTag("fragment1");
         fragment3 = (Fragment3) fm.findFragmentByTag("fragment3");
-        setSelected();
+        clearSelection();
         if (extras != null && extras.containsKey("fragmentStart")) {
             int startFragment = extras.getInt("fragmentStart");
             if (startFragment == 0) {
@@ -140,8 +139,7 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
             // integer string. Anything else throws NumberFormatException, which the catch below
             // swallows, so the previous skin type is kept.
             if ("SUCCESS".equalsIgnoreCase(resultSkin.getTag())) {
-                skinKey = resultSkin.getApp_skin();
-                SkinConfigManagerUtils.getInstance(MainActivity.this).setCurSkinType(Integer.valueOf(skinKey));
+                SkinConfigManagerUtils.getInstance(MainActivity.this).setCurSkinType(Integer.valueOf(resultSkin.getApp_skin()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -191,10 +189,10 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        // Each click opens a new transaction. setSelected queues hides for every added fragment
+        // Each click opens a new transaction. clearSelection queues hides for every added fragment
         // before the clicked one is added or shown.
         ft = fm.beginTransaction();
-        setSelected();
+        clearSelection();
         switch (v.getId()) {
             case R.id.ll_main_toolbar_menu_0:
                 ll_main_toolbar_menu_0.setSelected(true);
@@ -218,7 +216,7 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
     /**
      * 取消所有tab的选中状态，并隐藏已添加的fragment
      */
-    private void setSelected(){
+    private void clearSelection(){
         ll_main_toolbar_menu_0.setSelected(false);
         ll_main_toolbar_menu_1.setSelected(false);
         ll_main_toolbar_menu_3.setSelected(false);
@@ -336,30 +334,30 @@ public class MainActivity extends SkinableActivity implements View.OnClickListen
         String skinFileName = SkinConfigManagerUtils.getInstance(MainActivity.this).getSkinFileName();
         Log.d("更换皮肤", "---------->changeSkin() 被执行 / skinFileName: " + skinFileName);
         if (skinFileName != null) {
-            Drawable runningTitleBg = SkinManagerUtils.getInstance(this).getSkinDrawable(skinFileName, "maintab_toolbar_bg1.png");
-            ll_main_toolbar.setBackground(runningTitleBg);
+            Drawable toolbarBg = SkinManagerUtils.getInstance(this).getSkinDrawable(skinFileName, "maintab_toolbar_bg1.png");
+            ll_main_toolbar.setBackground(toolbarBg);
 
-            Bitmap runningTitleColor = SkinManagerUtils.getInstance(this).getSkinBitmap(skinFileName, "icon_toolbar_0_normal1.png");
-            image_main_toolbar_menu_0.setImageBitmap(runningTitleColor);
+            Bitmap tab0Icon = SkinManagerUtils.getInstance(this).getSkinBitmap(skinFileName, "icon_toolbar_0_normal1.png");
+            image_main_toolbar_menu_0.setImageBitmap(tab0Icon);
 
-            Bitmap runningTitleColor1 = SkinManagerUtils.getInstance(this).getSkinBitmap(skinFileName, "icon_toolbar_1_normal2.png");
-            image_main_toolbar_menu_1.setImageBitmap(runningTitleColor1);
+            Bitmap tab1Icon = SkinManagerUtils.getInstance(this).getSkinBitmap(skinFileName, "icon_toolbar_1_normal2.png");
+            image_main_toolbar_menu_1.setImageBitmap(tab1Icon);
 
-            Bitmap runningTitleColor2 = SkinManagerUtils.getInstance(this).getSkinBitmap(skinFileName, "icon_toolbar_3_normal2.png");
-            image_main_toolbar_menu_3.setImageBitmap(runningTitleColor2);
+            Bitmap tab3Icon = SkinManagerUtils.getInstance(this).getSkinBitmap(skinFileName, "icon_toolbar_3_normal2.png");
+            image_main_toolbar_menu_3.setImageBitmap(tab3Icon);
 
         } else {
             Resources resource = getBaseContext().getResources();
 
-            Drawable runningTitleBg = resource.getDrawable(R.drawable.maintab_toolbar_bg);
-            ll_main_toolbar.setBackgroundDrawable(runningTitleBg);
-            Drawable runningTitleColor = resource.getDrawable(R.drawable.icon_toolbar_0_normal);
-            image_main_toolbar_menu_0.setBackgroundDrawable(runningTitleColor);
+            Drawable toolbarBg = resource.getDrawable(R.drawable.maintab_toolbar_bg);
+            ll_main_toolbar.setBackgroundDrawable(toolbarBg);
+            Drawable tab0Icon = resource.getDrawable(R.drawable.icon_toolbar_0_normal);
+            image_main_toolbar_menu_0.setBackgroundDrawable(tab0Icon);
 
-            Drawable runningTitleColor1 = resource.getDrawable(R.drawable.icon_toolbar_1_normal);
-            image_main_toolbar_menu_1.setBackgroundDrawable(runningTitleColor1);
-            Drawable runningTitleColor2 = resource.getDrawable(R.drawable.icon_toolbar_3_normal);
-            image_main_toolbar_menu_3.setBackgroundDrawable(runningTitleColor2);
+            Drawable tab1Icon = resource.getDrawable(R.drawable.icon_toolbar_1_normal);
+            image_main_toolbar_menu_1.setBackgroundDrawable(tab1Icon);
+            Drawable tab3Icon = resource.getDrawable(R.drawable.icon_toolbar_3_normal);
+            image_main_toolbar_menu_3.setBackgroundDrawable(tab3Icon);
         }
     }
 }
