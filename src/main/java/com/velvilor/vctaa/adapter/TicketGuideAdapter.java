@@ -23,9 +23,9 @@ public class TicketGuideAdapter extends BaseAdapter {
 	private LinkedList<HashMap<String, Object>> data;
 	private Context mContext;
 
-	public TicketGuideAdapter(Context context, LinkedList<HashMap<String, Object>> data2) {
+	public TicketGuideAdapter(Context context, LinkedList<HashMap<String, Object>> data) {
 		mContext = context;
-		data = data2;
+		this.data = data;
 	}
 
 	public int getCount() {

@@ -33,9 +33,9 @@ public class TicketHotelAdapter extends BaseAdapter {
     private boolean mBusy = false;
     private ImageLoader mImageLoader;
  
-    public TicketHotelAdapter(Context context, LinkedList<HashMap<String, Object>> data2) {
+    public TicketHotelAdapter(Context context, LinkedList<HashMap<String, Object>> data) {
         mContext = context;
-        data = data2;   
+        this.data = data;   
         mImageLoader = new ImageLoader(mContext);
     }
     

@@ -32,9 +32,9 @@ public class TicketRestAdapter extends BaseAdapter {
     private boolean mBusy = false;
     private ImageLoader mImageLoader;
  
-    public TicketRestAdapter(Context context, LinkedList<HashMap<String, Object>> data2) {
+    public TicketRestAdapter(Context context, LinkedList<HashMap<String, Object>> data) {
         mContext = context;
-        data = data2;   
+        this.data = data;   
         mImageLoader = new ImageLoader(mContext);
     }
     
