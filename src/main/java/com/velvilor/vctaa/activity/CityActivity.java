@@ -117,7 +117,7 @@ public class CityActivity extends Activity implements TextWatcher{
 			// 获取请求数据
 			String jsonCity = HttpUtils.get(urlCityPath);
 			// 解析Json到List
-					final List<ContactItemInterface> cities = getSampleContactList(jsonCity);
+					final List<ContactItemInterface> cities = parseCityList(jsonCity);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							contactList = cities;
@@ -161,7 +161,7 @@ public class CityActivity extends Activity implements TextWatcher{
 		searchBox.addTextChangedListener(this);
 	}
 
-	public static List<ContactItemInterface> getSampleContactList(String json) {
+	public static List<ContactItemInterface> parseCityList(String json) {
 		List<ContactItemInterface> list = new ArrayList<ContactItemInterface>();
 		int i = 0;
 		try {

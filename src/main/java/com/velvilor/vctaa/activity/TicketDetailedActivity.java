@@ -160,7 +160,7 @@ public class TicketDetailedActivity extends FragmentActivity implements ViewPage
 		pager.setAdapter(new TabAdapter(getSupportFragmentManager(), fragments));
 		// 保留所有标签页面，切换时不重新创建
 		pager.setOffscreenPageLimit(fragments.size() - 1);
-		getTabState(pager.getCurrentItem());
+		checkTab(pager.getCurrentItem());
 	}
 
 	public void onPageScrollStateChanged(int state) {
@@ -170,7 +170,7 @@ public class TicketDetailedActivity extends FragmentActivity implements ViewPage
 	}
 
 	public void onPageSelected(int index) {
-		getTabState(index);
+		checkTab(index);
 	}
 
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -190,7 +190,7 @@ public class TicketDetailedActivity extends FragmentActivity implements ViewPage
 		}
 	}
 
-	private void getTabState(int index) {
+	private void checkTab(int index) {
 		RadioButton[] buttons = { button0, button1, button2, button3 };
 		buttons[index].setChecked(true);
 	}
