@@ -46,7 +46,7 @@ public class FileCache extends AbstractFileCache {
 
     public static boolean hasSDCard() {
         // Any state other than "mounted", including read-only, falls back to the data directory.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return true;
         } else
             return false;
