@@ -20,8 +20,7 @@ public class Fragment2 extends Fragment {
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_fragment_2, null);
-		return view;
+		return inflater.inflate(R.layout.activity_fragment_2, null);
 	}
 
 	@Override
