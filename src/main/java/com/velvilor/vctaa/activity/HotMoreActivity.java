@@ -121,7 +121,7 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 		mListView.setCacheColorHint(0);
 	}
 
-	private void onInit(String mCity) throws Exception {
+	private void onInit(String city) throws Exception {
 		mTip.setText("正在加载景区...");
 		mTip.setTextColor(Color.rgb(121, 118, 117));
 		mRelativeLayoutTip.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class HotMoreActivity extends Activity implements XListView.IXListViewLis
 						// The city is URL-encoded as UTF-8 so non-ASCII names survive in the query
 						// string.
 						String urlPath = "http://api.scenic-tickets.example/v2/Ticket/gethotall?city="
-								+ URLEncoder.encode(mCity, "UTF-8")
+								+ URLEncoder.encode(city, "UTF-8")
 								+ "&page="
 								+ 0;
 						String json = HttpUtils.get(urlPath);

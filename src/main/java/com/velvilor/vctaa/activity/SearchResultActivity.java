@@ -211,11 +211,11 @@ public class SearchResultActivity extends Activity implements
      */
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {
-        public void handleMessage(Message mMessage) {
+        public void handleMessage(Message msg) {
             // The fetch thread sends these codes: 0 means the request or parsing threw and shows
             // the failure with the retry button, 1 carries at least one row, and 2 means zero rows.
             // Load-more is switched off in every case, so no further page is requested.
-            switch (mMessage.what) {
+            switch (msg.what) {
                 case 0:
                     mTip.setText("加载失败");
                     mTipProgressBar.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class SearchResultActivity extends Activity implements
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     mListView.setPullLoadEnable(false);
-                    mSearchResultList.addAll((LinkedList<HashMap<String, Object>>) mMessage.obj);
+                    mSearchResultList.addAll((LinkedList<HashMap<String, Object>>) msg.obj);
                     mSearchResultAdapter.notifyDataSetChanged();
                     break;
                 case 2:

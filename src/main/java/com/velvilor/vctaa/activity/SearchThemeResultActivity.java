@@ -215,11 +215,11 @@ public class SearchThemeResultActivity extends Activity implements
      */
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {
-        public void handleMessage(Message mMessage) {
+        public void handleMessage(Message msg) {
             // Codes from the fetch thread: 0 means an exception during the request or parsing and
             // shows the failure with the retry button, 1 carries one or more rows, and 2 means the
             // response had no rows. Only 1 and 2 refresh the adapter.
-            switch (mMessage.what) {
+            switch (msg.what) {
                 case 0:
                     mTip.setText("加载失败");
                     mTipProgressBar.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class SearchThemeResultActivity extends Activity implements
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     mListView.setPullLoadEnable(false);
-                    mSearchResultList.addAll((LinkedList<HashMap<String, Object>>) mMessage.obj);
+                    mSearchResultList.addAll((LinkedList<HashMap<String, Object>>) msg.obj);
                     mSearchResultAdapter.notifyDataSetChanged();
                     break;
                 case 2:

@@ -169,21 +169,21 @@ public class TicketDetailedGuideActivity extends Activity {
 		new Thread() {
 			public void run() {
     	try {
-		String json2 = HttpUtils.get("http://app.android.vctaa.com/v2/ticketguideword?ticketId="+ticketId);
-        Gson gson2 = new Gson();
-        myJson = gson2.fromJson(json2, TicketGuideBean.class);
-        int iSize2 = myJson.getData().size();
+		String json = HttpUtils.get("http://app.android.vctaa.com/v2/ticketguideword?ticketId="+ticketId);
+        Gson gson = new Gson();
+        myJson = gson.fromJson(json, TicketGuideBean.class);
+        int count = myJson.getData().size();
         LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
-        for(int n=0;n<iSize2;n++){
-        	HashMap<String, Object> map2 = new HashMap<String, Object>();
-        	map2.put("name", myJson.getData().get(n).getName());
-        	map2.put("word", myJson.getData().get(n).getWord());
-        	rows.add(map2);
+        for(int n=0;n<count;n++){
+        	HashMap<String, Object> row = new HashMap<String, Object>();
+        	row.put("name", myJson.getData().get(n).getName());
+        	row.put("word", myJson.getData().get(n).getWord());
+        	rows.add(row);
         }
-        Message msg2=myHandler.obtainMessage();
-		msg2.what=1;
-		msg2.obj=rows;
-		myHandler.sendMessage(msg2);
+        Message msg=myHandler.obtainMessage();
+		msg.what=1;
+		msg.obj=rows;
+		myHandler.sendMessage(msg);
 		} catch (Exception e) {  
 		e.printStackTrace();
 		}
