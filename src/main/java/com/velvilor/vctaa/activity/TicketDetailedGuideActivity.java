@@ -40,7 +40,6 @@ public class TicketDetailedGuideActivity extends Activity {
 	private TicketGuideAdapter mTicketGuideAdapter;
 	public LinkedList<HashMap<String, Object>> mTicketGuideList = new LinkedList<HashMap<String, Object>>();
 	private ListView mListView;
-	private TicketGuideBean myJson;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler myHandler = new Handler() {
@@ -171,7 +170,7 @@ public class TicketDetailedGuideActivity extends Activity {
     	try {
 		String json = HttpUtils.get("http://app.android.vctaa.com/v2/ticketguideword?ticketId="+ticketId);
         Gson gson = new Gson();
-        myJson = gson.fromJson(json, TicketGuideBean.class);
+        TicketGuideBean myJson = gson.fromJson(json, TicketGuideBean.class);
         int count = myJson.getData().size();
         LinkedList<HashMap<String, Object>> rows = new LinkedList<HashMap<String, Object>>();
         for(int n=0;n<count;n++){
