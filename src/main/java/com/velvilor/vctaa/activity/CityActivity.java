@@ -43,7 +43,6 @@ public class CityActivity extends Activity implements TextWatcher{
 	private ContactListViewImpl listview;
 	private EditText searchBox;
 	private String searchString;
-	private Context context_ = this;
 	private Object searchLock = new Object();
 	boolean inSearchMode = false;
 	private SearchListTask curSearchTask = null;
@@ -213,13 +212,13 @@ public class CityActivity extends Activity implements TextWatcher{
 				filterList = found;
 				inSearchMode = searching;
 				if (inSearchMode) {
-					CityAdapter adapter = new CityAdapter(context_,
+					CityAdapter adapter = new CityAdapter(CityActivity.this,
 							R.layout.activity_city_item, filterList);
 					adapter.setInSearchMode(true);
 					listview.setInSearchMode(true);
 					listview.setAdapter(adapter);
 				} else {
-					CityAdapter adapter = new CityAdapter(context_,
+					CityAdapter adapter = new CityAdapter(CityActivity.this,
 							R.layout.activity_city_item, contactList);
 					adapter.setInSearchMode(false);
 					listview.setInSearchMode(false);
