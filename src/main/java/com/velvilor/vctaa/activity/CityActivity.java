@@ -43,7 +43,6 @@ public class CityActivity extends Activity implements TextWatcher{
 	private ContactListViewImpl listview;
 	private EditText searchBox;
 	private String searchString;
-	private Context context_ = this;
 	private Object searchLock = new Object();
 	boolean inSearchMode = false;
 	private SearchListTask curSearchTask = null;
@@ -117,7 +116,7 @@ public class CityActivity extends Activity implements TextWatcher{
 			// 获取请求数据
 			String jsonCity = HttpUtils.get(urlCityPath);
 			// 解析Json到List
-					final List<ContactItemInterface> cities = getSampleContactList(jsonCity);
+					final List<ContactItemInterface> cities = parseCityList(jsonCity);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							contactList = cities;
@@ -161,7 +160,7 @@ public class CityActivity extends Activity implements TextWatcher{
 		searchBox.addTextChangedListener(this);
 	}
 
-	public static List<ContactItemInterface> getSampleContactList(String json) {
+	public static List<ContactItemInterface> parseCityList(String json) {
 		List<ContactItemInterface> list = new ArrayList<ContactItemInterface>();
 		int i = 0;
 		try {
@@ -213,13 +212,13 @@ public class CityActivity extends Activity implements TextWatcher{
 				filterList = found;
 				inSearchMode = searching;
 				if (inSearchMode) {
-					CityAdapter adapter = new CityAdapter(context_,
+					CityAdapter adapter = new CityAdapter(CityActivity.this,
 							R.layout.activity_city_item, filterList);
 					adapter.setInSearchMode(true);
 					listview.setInSearchMode(true);
 					listview.setAdapter(adapter);
 				} else {
-					CityAdapter adapter = new CityAdapter(context_,
+					CityAdapter adapter = new CityAdapter(CityActivity.this,
 							R.layout.activity_city_item, contactList);
 					adapter.setInSearchMode(false);
 					listview.setInSearchMode(false);
