@@ -118,7 +118,7 @@ public class TicketDetailedSubmitActivity extends FragmentActivity implements Vi
 	}
 	
 	public void onPageSelected(int index) {
-		this.getTabState(index);
+		this.checkTab(index);
 	}
 		
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -132,7 +132,7 @@ public class TicketDetailedSubmitActivity extends FragmentActivity implements Vi
 		}
 	}
 	
-	private void getTabState(int index) {
+	private void checkTab(int index) {
 		button0.setChecked(false);
 		button1.setChecked(false);
 		
